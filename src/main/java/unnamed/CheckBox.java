@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text toggle whose label widens to upper case while selected, with a small square that grows and
+ * shrinks to show the state.
+ */
+public final class CheckBox extends Button {
+	private String upperText;
+	private String text;
+	private int anim;
+	private int onPosition;
+	private int offPosition;
+	private int knobSize;
+
+	public CheckBox(int id, ComponentGroup group, int x, int y, String label, int anchor) {
+		super(id, group, x, y, label, anchor);
+		this.anim = 0;
+		// Even size from the font height, e.g. height 14 gives 12; the off state is half of it.
+		this.onPosition = (font.getHeight() - 2) / 2 << 1;
+		this.offPosition = this.onPosition / 2;
+		this.knobSize = this.onPosition;
+	}
+
+	public final void setText(String value) {
+		this.upperText = value.toUpperCase();
+		this.text = value;
+		super.setText(value);
+		this.updateSize();
+	}
+
+	public final void onFocus() {
+		super.onFocus();
+		this.updateSize();
+	}
+
+	public final void onBlur() {
+		super.onBlur();
+		this.updateSize();
+	}
+
+	public final int hitTest(int x, int y) {
+		int result = 0;
+		// 0 for a miss, 1 for a hit on an unselected box, 2 for a hit on a selected one.
+		if(x >= super.left + super.hitLeft && x < super.left + super.hitLeft + super.width && y >= super.top + super.hitTop && y < super.top + super.hitTop + super.height) {
+			if(super.selected) {
+				result = 2;
+			} else {
+				result = 1;
+			}
+		}
+
+		return result;
+	}
+
+	protected final void updateSize() {
+		// Width follows the shown text, so it must be recomputed on every focus change.
+		if(super.font != null && this.upperText != null && this.text != null) {
+			super.width = super.font.stringWidth(super.selected?this.upperText:this.text);
+			super.height = super.font.getHeight();
+		}
+
+		this.applyAnchor();
+	}
+
+	public final int animate(int elapsed) {
+		boolean moving = false;
+		int target = 0;
+		if(super.selected && this.anim != this.onPosition) {
+			moving = true;
+			target = this.onPosition;
+		}
+
+		if(!super.selected && this.anim != this.offPosition) {
+			moving = true;
+			target = this.offPosition;
+		}
+
+		if(moving) {
+			// Moves one pixel per call; 50 asks for the next frame in 50 ms, MAX_VALUE means idle.
+			this.anim += this.anim < target?1:-1;
+			return 50;
+		} else {
+			return Integer.MAX_VALUE;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setColor(super.color);
+		int fontHeight = super.font.getHeight();
+		// Square stays centred on a fixed point as it grows, left of the label.
+		g.drawRect(super.left - 5 - (this.knobSize >> 1) - (this.anim >> 1), super.top + (fontHeight >> 1) - (this.anim >> 1), this.anim, this.anim);
+		if(super.label != null) {
+			g.setFont(super.font);
+			g.setColor(super.color);
+			g.drawString(super.label, super.left, super.top, super.anchor);
+		}
+
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FadingShape extends ShapeObject {
+	private int fadeColor = 0xffffff;
+	private float scale;
+	private int centerX;
+	private int elapsed;
+
+	public FadingShape(int id, ComponentGroup parent, int type, int x, int y, int width, int height) {
+		super(id, parent, type, x, y, width, height);
+		// Type 3 opens vertically from its centre over 600 units, then fills with a fade from
+		// white to black until 1000. centerX actually holds the centre Y.
+		if (type == 3) {
+			this.scale = (float)height / 600.0F;
+			this.centerX = y + height / 2;
+			this.elapsed = 0;
+			this.y = this.centerX;
+			this.contentHeight = 0;
+		}
+	}
+
+	/**
+	 * Returns 50 while animating and Integer.MAX_VALUE when idle or finished; each call advances
+	 * elapsed by delta.
+	 */
+	public final int getMaxWidth(int delta) {
+		if (!this.enabled || this.shapeType != 3) {
+			return Integer.MAX_VALUE;
+		}
+		this.elapsed += delta;
+		if (this.elapsed < 600) {
+			if (this.elapsed > 600) {
+				this.elapsed = 600;
+			}
+			this.contentHeight = (int)(this.scale * (float)this.elapsed);
+			this.y = this.centerX - this.contentHeight / 2;
+			return 50;
+		} else if (this.elapsed < 1000) {
+			this.contentHeight = (int)(this.scale * 600.0F);
+			this.y = this.centerX - this.contentHeight / 2;
+			// Example: at elapsed 800, the value is 255*200/400 = 127.
+			int _cR = (int)(255 * (1000 - this.elapsed) / 400.0F);
+			this.fadeColor = GameUtil.packRgb(_cR, _cR, _cR);
+			return 50;
+		} else {
+			return Integer.MAX_VALUE;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		if (!this.enabled || this.shapeType != 3) {
+			super.paint(g);
+			return;
+		}
+		// There is no fill during the open phase, only the outline.
+		if (this.elapsed > 600 && this.elapsed < 1000) {
+			g.setColor(this.fadeColor);
+			g.fillRect(this.x + 1, this.y + 1, this.contentWidth - 1, this.contentHeight - 1);
+		}
+		// fontHeight is passed as the drawing colour, as in ShapeObject.
+		g.setColor(this.fontHeight);
+		g.drawRect(this.x, this.y, this.contentWidth, this.contentHeight);
+	}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ProgressBar extends ImageWidget
+{
+	private int maxWidth;
+	private int filledWidth;
+	private int progress;
+	private int border;
+
+	public ProgressBar(int id, ComponentGroup group, int key, int frame, Image image, int align, int width, int y)
+	{
+		super(id, group, key, frame, image, align);
+		maxWidth = width;
+		border = y;
+	}
+
+	/**
+	 * Adds to progress, capped at 3000; returns 50 while filling and Integer.MAX_VALUE once full.
+	 */
+	public final int getMaxWidth(int a0)
+	{
+		if (progress < 3000)
+		{
+			progress += a0;
+
+			if (progress > 3000)
+				progress = 3000;
+
+			// Scales to maxWidth; e.g. progress 1500 with maxWidth 100 gives 50.
+			filledWidth = (int)(maxWidth * (progress / 3e3f));
+			return 50;
+		}
+		return Integer.MAX_VALUE;
+	}
+
+	public final void paint(Graphics g)
+	{
+		if (!enabled)
+			return;
+		if (border > 0)
+			g.drawRect(width, height, contentWidth + (border << 1), contentHeight + (border << 1));
+		g.drawRegion(image, 0, 0, filledWidth * contentWidth / 100, contentHeight, 0, width + border, height + border, 20);
+	}
+}

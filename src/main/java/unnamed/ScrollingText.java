@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 滚动文本框
+ */
+public final class ScrollingText extends ScrollText implements Lifecycle {
+	//  构造函数
+	public ScrollingText(int xPos, ComponentGroup owner, int x, int y,
+			String text, int anchor, int color, int length, int line) {
+		super(xPos, owner, x, y, text, anchor, color, length);
+		
+		// 起始点。
+		scrollOffset = -visibleRows;
+		
+		// 滚动速度。
+		acceleration = 0.02f;
+		speed = acceleration;
+		maxSpeed = speed * 5.0f;
+		
+		contentWidth = color;
+		contentHeight = line;
+		applyAnchor();
+	}
+	//  移动文本，按滚动速度移动文本的部分区块。
+	public final int getMaxWidth(int ticks) {
+		// Positive speed moves the text up. Offset keeps fractional pixels between frames.
+		offset -= speed * ticks;
+		
+		// 每行的高度
+		final int fontHeight = font.getHeight();
+		// Each whole row of movement is folded into scrollOffset, so offset stays within one font
+		// height.
+		if (offset <= -fontHeight) {
+			offset += fontHeight;
+			
+			
+			scrollOffset++;
+			// Past the last line, the text restarts below the view.
+			if (scrollOffset > lineCount) {
+				scrollOffset = -visibleRows;
+			}
+		} else if (offset >= fontHeight) {
+			offset -= fontHeight; // one row
+			
+			scrollOffset--;
+			if (scrollOffset < -lineCount) {
+				scrollOffset = 0;
+			}
+		}
+		
+		// Asks to be updated again within 50 ticks.
+		return 50;
+	}
+	//  根据偏移值绘制可见行，draw str
+	public final void paint(Graphics canvas) {
+		if (!enabled) {
+			return;
+		}
+		
+		canvas.setFont(font);
+		canvas.setColor(fontHeight);
+		
+		final int lineHeight = font.getHeight();
+		int textOffset = y + (int) offset;
+		
+		saveClip(canvas);
+		
+		canvas.setClip(x + offsetX, y + offsetY, contentWidth, contentHeight);
+		
+		for (int i = 0; i < visibleRows; i++) {
+			final int drawLine = scrollOffset + i;
+			if (drawLine >= 0 && drawLine < lineCount) {
+				canvas.drawString(lines[drawLine], x, textOffset, anchor);
+			}
+			textOffset += lineHeight;
+		}
+		
+		restoreClip(canvas);
+		
+		// The clip is reset to the full 360x640 screen after the restore.
+		canvas.setClip(0, 0, 360, 640);
+	}
+	//  暂停方法，滚动速度递增，直至最大速度。
+	public final void pause() {
+		if (speed < maxSpeed) {
+			speed += acceleration;
+		}
+	}
+	//  运行方法，滚动速度递减，直至反向最大速度。
+	public final void start() {
+		if (speed > -maxSpeed) {
+			speed -= acceleration;
+		}
+	}
+	
+	// 滚动速度
+	private float speed;
+	private float acceleration;
+	private float maxSpeed;
+
+	// 偏移值
+	private float offset = 0.0f;
+	
+}

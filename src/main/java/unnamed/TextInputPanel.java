@@ -1,0 +1,205 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextInputPanel extends Menu implements KeyTarget {
+
+	private LabelSprite textDisplay;
+	private LabelSprite modeLabel;
+    private int keysPerRow;
+    private String spaceText;
+    private String backspaceText;
+    
+    private StringBuffer typed = new StringBuffer();
+	private int     modeIndex;
+	private int     modeCount;
+	
+    /**
+     * Each mode's keys cover the character range from startChars to endChars inclusive, but
+     * modeCount of 4 leaves the last two ranges unreachable.
+     */
+    private static final char[] startChars = new char[]{
+    					'A', 'a', '0', '!', '\u3041', '\u30A2'};
+    private static final char[] endChars   = new char[]{
+    					'Z', 'z', '9', '/', '\u3090', '\u30FF'};
+    private static final String[] modeNames  = new String[]{
+    					Strings.get("CS0"), Strings.get("CS1"),
+    					Strings.get("CS2"), Strings.get("CS3"),
+						Strings.get("CS4"), Strings.get("CS5")};
+
+	public TextInputPanel(int index, ComponentGroup container, int skin, int elements, int text, int itemHeight, int keysPerRow, int inputAnchor, int inputFont, int modeAnchor, int modeFont) {
+        super(index, container, skin, elements, itemHeight, true);
+       
+        this.keysPerRow = keysPerRow;
+        this.spaceText       = Strings.get("ENSpace");
+        this.backspaceText  = Strings.get("ENBackSpace");
+        this.modeIndex  = 0;
+        this.modeCount  = 4;
+
+        textDisplay = new LabelSprite(0, scene, inputAnchor, inputFont, typed.toString(), text);
+        textDisplay.setAlignment(0);
+        textDisplay.setColor(0xFF0000);
+        modeLabel = new LabelSprite(0, scene, modeAnchor, modeFont, modeNames[modeIndex], text);
+        modeLabel.setColor(0xFFFF00);
+        rebuildKeys();
+    }
+
+	public final void append2(String s){
+		typed.append(s);
+		refreshText();
+	}
+	
+	public final String getText(){
+		return typed.toString();
+	}
+	
+    private void rebuildKeys() {
+    	// Row height divides the 360-pixel width by one more than the keys per row.
+    	int rowHeight = 360 / (keysPerRow +1);
+    	int index = this.baseHeight;
+    	
+        items.removeAllElements();
+        selectedIndex = 0;
+        
+        char   ch  = startChars[modeIndex];
+        int    len = 0;
+
+        // Sized for at most 15 rows; a range plus its two extra keys needing more rows overflows
+        // this array.
+        Menu[] rows = new Menu[15];
+        
+        // Each row holds up to keysPerRow keys; backspace and space follow the last character
+        while (ch <= endChars[modeIndex] + 2) {
+            rows[len]  = new Menu(len + 1, scene, rowHeight, index, keysPerRow, true);
+            rows[len].setFixedHeight(rowHeight);
+            
+            for (int col = 0; col < keysPerRow && ch <= endChars[modeIndex] + 2; col++, ch++) {
+                if (ch <= endChars[modeIndex]) {
+                    Button key = new Button(ch, scene, baseWidth, this.baseHeight, ch + "", Graphics.HCENTER | Graphics.TOP);
+                    rows[len].addItem(key);
+
+                } else if (ch == endChars[modeIndex] + 1) {
+                	rows[len].addItem(new Button(-10, scene, baseWidth, this.baseHeight, backspaceText, Graphics.HCENTER | Graphics.TOP));
+                	
+                } else if (ch == endChars[modeIndex] + 2) {
+                	rows[len].addItem(new Button(' ', scene, baseWidth, this.baseHeight, spaceText, Graphics.HCENTER | Graphics.TOP));
+                }
+            }
+
+            addItem(rows[len]);
+            index += this.getFont().getHeight();
+            len++;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        textDisplay.paint(g);
+        modeLabel.paint(g);
+        super.paint(g);
+    }
+
+    public final void pause() {
+        int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
+
+        // Moving past the last row switches to the next mode and restarts at the top row.
+        if (getSelectedIndex() == getItemCount() - 1) {
+            modeIndex++;
+            if (modeIndex == modeCount) {
+            	modeIndex = 0;
+            }
+            modeLabel.setText(modeNames[modeIndex]);
+            rebuildKeys();
+            setSelectedIndex(0);
+            scrollOffset = 0;
+
+        } else {
+            super.pause();
+        }
+
+        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
+    }
+
+    public final void start() {
+        int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
+
+        // Moving above the first row switches to the previous mode and selects the last visible
+        // row.
+        if (getSelectedIndex() == 0) {
+        	modeIndex--;
+            if (modeIndex < 0) {
+                modeIndex = modeCount - 1;
+            }
+            modeLabel.setText(modeNames[modeIndex]);
+            rebuildKeys();
+            setSelectedIndex(visibleCount - 1);
+            scrollOffset = 0;
+
+        } else {
+            super.start();
+        }
+
+        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
+    }
+
+    public final void resume() {
+        super.resume();
+    }
+
+    public final void stop() {
+        super.stop();
+    }
+
+    public final boolean confirm() {
+        Button key = (Button) ((Menu) items.elementAt(selectedIndex)).getSelectedItem();
+        int index = key.getType();
+        
+        // The text "M.Sped" is cleared before the next key is applied.
+        if(typed.toString().compareTo("M.Sped") == 0){
+    		typed.setLength(0);
+    	}
+        if (index == -10) {
+        	if(typed.length() > 0){
+        		typed.deleteCharAt(typed.length() - 1);
+        	}
+        } else {
+            // Text is capped at 6 characters; further keys overwrite the last one.
+            if(typed.length() >= 6){
+                typed.setCharAt(typed.length() - 1, (char)index);
+            }else{
+            	typed.append((char)index);
+            }
+        }
+        
+        refreshText();
+        return super.confirm();
+	}
+	
+    public final boolean eraseChar() {
+
+    	if(typed.toString().compareTo("M.Sped") == 0){
+    		typed.setLength(0);
+    	}
+    	
+    	if (KeyInput.backPressed) {
+    		if (typed.length() > 0) {
+    			typed.deleteCharAt(typed.length() - 1);
+    		}
+    		
+    	} else {
+    		// Anything other than back inserts or overwrites with a NUL character under the same
+    		// 6-character cap.
+    		if(typed.length() >= 6){
+                typed.setCharAt(typed.length() - 1, '\0');
+            }else{
+            	typed.append('\0');
+            }
+        }
+    	
+    	refreshText();
+        return super.eraseChar();
+    }
+    
+    private void refreshText(){
+    	textDisplay.setText(typed.toString());
+    }
+}
