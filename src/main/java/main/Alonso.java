@@ -2,8 +2,6 @@ package main;
 
 import com.nokia.mid.ui.DeviceControl;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Display;
 
 import unnamed.CarScene;
@@ -96,7 +94,7 @@ public class Alonso extends GameMIDlet{
 			gameScreen = new MenuItem(5,this,level,state,sceneID);
 			addObject(gameScreen);
 		}
-		catch(IOException e){
+		catch(Exception e){
 		}
 	}
 
@@ -131,6 +129,7 @@ public class Alonso extends GameMIDlet{
 		hidePause();
 		if(playState!=null){
 			playState.dispose();
+			removeObject(playState);
 			playState = null;
 		}
 		ResourceCache.unload("bg0.m3g");

@@ -256,13 +256,13 @@ public final class CarEntity extends SceneActor {
          }
       }
 
-      if (this.typeId >= 0 && this.checkpointIndex < this.context.checkpointCount && this.accel > this.context.checkpoints[this.checkpointIndex][0]) {
+      if (this.typeId >= 0 && this.checkpointIndex < this.context.tripleCount && this.accel > this.context.triples[this.checkpointIndex][0]) {
          // Fade runs from 255 at the checkpoint start to 0 at its end, packed into the green byte
          // with red fixed at full.
-         int fade = (this.context.checkpoints[this.checkpointIndex][0] + this.context.checkpoints[this.checkpointIndex][2] - (int)this.accel) * 255 / this.context.checkpoints[this.checkpointIndex][2];
-         this.effects.setFlag(fade << 8 | 16711680, this.context.checkpoints[this.checkpointIndex][1]);
-         if (this.accel > this.context.checkpoints[this.checkpointIndex][0] + this.context.checkpoints[this.checkpointIndex][2]) {
-            if (this.checkpointIndex < this.context.checkpointCount) {
+         int fade = (this.context.triples[this.checkpointIndex][0] + this.context.triples[this.checkpointIndex][2] - (int)this.accel) * 255 / this.context.triples[this.checkpointIndex][2];
+         this.effects.setFlag(fade << 8 | 16711680, this.context.triples[this.checkpointIndex][1]);
+         if (this.accel > this.context.triples[this.checkpointIndex][0] + this.context.triples[this.checkpointIndex][2]) {
+            if (this.checkpointIndex < this.context.tripleCount) {
                ++this.checkpointIndex;
             }
          }
@@ -273,7 +273,7 @@ public final class CarEntity extends SceneActor {
       // After a crash, the chase camera eases back and control of the view returns to the car
       // camera once it arrives.
       if (this.finished && this.camera.follow(elapsed, this.posX, this.posY, this.speed)) {
-         this.world.setActiveCamera(this.viewCamera);
+         this.world.setActiveCamera(this.layer);
          this.effectGroup.setRenderingEnable(false);
          this.finished = false;
       }
@@ -312,8 +312,8 @@ public final class CarEntity extends SceneActor {
          float radians;
          this.velX = -((float)Math.sin((double)(radians = this.speed * 0.017453292F)));
          this.velY = (float)Math.cos((double)radians);
-         if (this.viewCamera != null) {
-            this.viewCamera.setHeading(this.speed);
+         if (this.layer != null) {
+            this.layer.setHeading(this.speed);
          }
 
          this.carGroup.setOrientation(this.speed, 0.0F, 0.0F, 1.0F);
@@ -346,8 +346,8 @@ public final class CarEntity extends SceneActor {
          this.effects.updateSpeed(this.distance);
       }
 
-      if (this.viewCamera != null) {
-         this.viewCamera.setSpeed(this.distance);
+      if (this.layer != null) {
+         this.layer.setSpeed(this.distance);
       }
 
       // Both wheel groups turn with the current steer tilt, 90 degrees offset to the model axes.

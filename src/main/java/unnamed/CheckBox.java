@@ -23,6 +23,10 @@ public final class CheckBox extends Button {
 		this.knobSize = this.onPosition;
 	}
 
+	public final void setKnobSize(int size) {
+		this.knobSize = size;
+	}
+
 	public final void setText(String value) {
 		this.upperText = value.toUpperCase();
 		this.text = value;
@@ -30,20 +34,20 @@ public final class CheckBox extends Button {
 		this.updateSize();
 	}
 
-	public final void onFocus() {
-		super.onFocus();
+	public final void onShow() {
+		super.onShow();
 		this.updateSize();
 	}
 
-	public final void onBlur() {
-		super.onBlur();
+	public final void onHide() {
+		super.onHide();
 		this.updateSize();
 	}
 
 	public final int hitTest(int x, int y) {
 		int result = 0;
 		// 0 for a miss, 1 for a hit on an unselected box, 2 for a hit on a selected one.
-		if(x >= super.left + super.hitLeft && x < super.left + super.hitLeft + super.width && y >= super.top + super.hitTop && y < super.top + super.hitTop + super.height) {
+		if(x >= super.x + super.offsetX && x < super.x + super.offsetX + super.contentWidth && y >= super.y + super.offsetY && y < super.y + super.offsetY + super.contentHeight) {
 			if(super.selected) {
 				result = 2;
 			} else {
@@ -57,14 +61,14 @@ public final class CheckBox extends Button {
 	protected final void updateSize() {
 		// Width follows the shown text, so it must be recomputed on every focus change.
 		if(super.font != null && this.upperText != null && this.text != null) {
-			super.width = super.font.stringWidth(super.selected?this.upperText:this.text);
-			super.height = super.font.getHeight();
+			super.contentWidth = super.font.stringWidth(super.selected?this.upperText:this.text);
+			super.contentHeight = super.font.getHeight();
 		}
 
 		this.applyAnchor();
 	}
 
-	public final int animate(int elapsed) {
+	public final int getMaxWidth(int elapsed) {
 		boolean moving = false;
 		int target = 0;
 		if(super.selected && this.anim != this.onPosition) {
@@ -90,11 +94,11 @@ public final class CheckBox extends Button {
 		g.setColor(super.color);
 		int fontHeight = super.font.getHeight();
 		// Square stays centred on a fixed point as it grows, left of the label.
-		g.drawRect(super.left - 5 - (this.knobSize >> 1) - (this.anim >> 1), super.top + (fontHeight >> 1) - (this.anim >> 1), this.anim, this.anim);
-		if(super.label != null) {
+		g.drawRect(super.x - 5 - (this.knobSize >> 1) - (this.anim >> 1), super.y + (fontHeight >> 1) - (this.anim >> 1), this.anim, this.anim);
+		if(super.text != null) {
 			g.setFont(super.font);
 			g.setColor(super.color);
-			g.drawString(super.label, super.left, super.top, super.anchor);
+			g.drawString(super.text, super.x, super.y, super.anchor);
 		}
 
 	}

@@ -92,12 +92,12 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         }
     }
 
-    public final void setScheduler(Scheduler scheduler)
+    public final void setScheduler(AnimationState scheduler)
     {
         _scheduler = scheduler;
     }
 
-    public final Scheduler getScheduler()
+    public final AnimationState getScheduler()
     {
         return _scheduler;
     }
@@ -105,7 +105,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
     public final void resetScheduler()
     {
         if (_scheduler != null)
-          _scheduler.start(0);
+          _scheduler.reset(0);
     }
 
     public final int getIndex()
@@ -220,7 +220,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
 
         // Go through the scheduler
         if (_scheduler != null)
-            activeTime = _scheduler.update(timeslice);
+            activeTime = _scheduler.next(timeslice);
 
         // Request updates from all children
         for (int i = _children.size() - 1; i >= 0; i--)
@@ -230,7 +230,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
             if (state != null)
                 widget.attach(state);
 
-            int childTime = widget.update(timeslice);
+            int childTime = widget.getMaxWidth(timeslice);
             if (childTime < activeTime)
                 activeTime = childTime;
         }
@@ -252,6 +252,11 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return 1;
     }
 
+    public final int getY()
+    {
+        return -2;
+    }
+
     public final void setPendingCommand(int pendingCommand)
     {
         _pendingCommand = pendingCommand;
@@ -269,7 +274,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
 
     public final boolean confirm()
     {
-        return InterfaceScreen.getController().confirmSelection(_owner.getScreenId(), _id , _currentIndex, -1, null);
+        return InterfaceScreen.getController().checkArea(_owner.getScreenId(), _id , _currentIndex, -1, null);
     }
 
     public final boolean eraseChar()
@@ -365,7 +370,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         while (e.hasMoreElements())
         {
             Widget child = (Widget)e.nextElement();
-            child.dispose();
+            child.detach();
         }
 
         _children.removeAllElements();
@@ -386,7 +391,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
     private boolean _backgroundDirty = true;
 
     private InterfaceScreen _owner;
-    private Scheduler _scheduler;
+    private AnimationState _scheduler;
     private boolean _visible = true;
 
     private Font _font;

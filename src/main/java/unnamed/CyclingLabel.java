@@ -39,7 +39,7 @@ public final class CyclingLabel extends Button implements KeyTarget
         // Loading stops at the first missing key, so a gap in the numbering cuts the list short.
         do
         {
-            label = strings.get(strs + i);
+            label = Strings.get(strs + i);
             if (label != null)
                 _labels.addElement(label);
             i++;

@@ -59,8 +59,7 @@ public final class FadingShape extends ShapeObject {
 			g.setColor(this.fadeColor);
 			g.fillRect(this.x + 1, this.y + 1, this.contentWidth - 1, this.contentHeight - 1);
 		}
-		// fontHeight is passed as the drawing colour, as in ShapeObject.
-		g.setColor(this.fontHeight);
+		g.setColor(this.color);
 		g.drawRect(this.x, this.y, this.contentWidth, this.contentHeight);
 	}
 }

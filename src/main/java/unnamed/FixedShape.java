@@ -16,4 +16,25 @@ public final class FixedShape extends Widget {
 
 	public final void paint(Graphics g) {
 	}
+
+	public final int getX() {
+		return this.x;
+	}
+
+	public final int getY() {
+		return this.y;
+	}
+
+	public final int getWidth() {
+		return this.contentWidth;
+	}
+
+	public final int getHeight() {
+		return this.contentHeight;
+	}
+
+	/** Half the width: the needle that RaceHud draws from the shape's position. */
+	public final int getRadius() {
+		return this.contentWidth / 2;
+	}
 }

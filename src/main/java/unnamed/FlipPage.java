@@ -35,7 +35,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 		// by gap.
 		backPage = new Button(0, owner, x + (this.layout == 1 ? gap : 0), y + ((this.layout == 0 || this.layout == 2) ? gap : 0), null, anchor);
 		
-		defaultsDirty = false;
+		dirty = false;
 		
 		applyAnchor();
 	}
@@ -108,7 +108,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 				
 				frontPage.onHide();
 				
-				InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), type, 1, this);
+				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 1, this);
 			} else if (keyInput.isUp()) {
 				if (listener != null) {
 					listener.start();
@@ -119,7 +119,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 				
 				backPage.onHide();
 				
-				InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), type, 0, this);
+				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 0, this);
 			}
 		}
 		
@@ -134,7 +134,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 				
 				frontPage.onHide();
 				
-				InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), type, 2, this);
+				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 2, this);
 			} else if (keyInput.isLeft()) {
 				if (listener != null) {
 					listener.stop();
@@ -145,7 +145,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 				
 				backPage.onHide();
 				
-				InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), type, 3, this);
+				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 3, this);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 		frontPage.onShow();
 		backPage.onHide();
 		
-		InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), this.type, 0, this);
+		InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), this.type, 0, this);
 	}
 	
 	private void flipDown() {
@@ -172,14 +172,14 @@ public final class FlipPage extends Widget implements KeyTarget {
 		
 		frontPage.onHide();
 		
-		InterfaceScreen.getController().dispatch(scene.getCursorX(), scene.getCursorY(), type, 1, this);
+		InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 1, this);
 	}
 	//更新正反两面位置。
 	protected final void layout() {
 		applyAnchor();
 	}
 	// 根据光标的坐标判定交互，调用flipUp和flipDown方法实现翻转
-	public final int getHint(int cursor_x, int cursor_y) {
+	public final int hitTest(int cursor_x, int cursor_y) {
 		// Each hit box runs from 1.5 content sizes before the origin to 3 content sizes after it.
 		// The front box is tested first, so the front face wins where the boxes overlap.
 		if (layout == 1) {

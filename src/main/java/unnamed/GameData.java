@@ -74,10 +74,10 @@ public final class GameData extends RecordStoreManager
 		}
 	}
 
-	public final boolean openStore(String name, boolean keep)
+	public final boolean open(String name, boolean keep)
 	{
 		boolean opened;
-		if (opened = super.openStore(name, keep))
+		if (opened = super.open(name, keep))
 			instance = this;
 		return opened;
 	}
@@ -240,6 +240,7 @@ public final class GameData extends RecordStoreManager
 	{
 		int tmpScore = -1;
 		String tmpName = "";
+		boolean tmpFlag = false;
 		if (score < getScoreValue(mode, 4))
 		{
 			boolean searching = true;
@@ -250,9 +251,10 @@ public final class GameData extends RecordStoreManager
 				{
 					tmpScore = getScoreValue(mode, i);
 					tmpName = getScoreName(mode, i);
+					tmpFlag = isScoreFlagged(mode, i);
 					if (score < tmpScore)
 					{
-						writeScore(mode, i, getPlayerName(), score);
+						writeScore(mode, i, getPlayerName(), visible, score);
 						searching = false;
 					}
 				}
@@ -260,22 +262,24 @@ public final class GameData extends RecordStoreManager
 				{
 					int tmpScore2 = getScoreValue(mode, i);
 					String tmpName2 = getScoreName(mode, i);
-					writeScore(mode, i, tmpName, tmpScore);
+					boolean tmpFlag2 = isScoreFlagged(mode, i);
+					writeScore(mode, i, tmpName, tmpFlag, tmpScore);
 					tmpScore = tmpScore2;
 					tmpName = tmpName2;
+					tmpFlag = tmpFlag2;
 				}
 				++i;
 			}
 		}
 	}
 
-	private static void writeScore(int mode, int index, String name, int value)
+	private static void writeScore(int mode, int index, String name, boolean flagged, int value)
 	{
 		if (rankings == null)
 			rankings = instance.loadRankings(7);
 		ScoreEntry se = rankings[mode * 5 + index];
 		se.name = name;
-		se.flagged = visible;
+		se.flagged = flagged;
 		se.score = value;
 		instance.saveRankings(7, rankings);
 	}

@@ -137,7 +137,7 @@ public final class GameScene extends BaseScene {
 
                     // The position banner changes only when the lead car (id 0) was one of the two
                     // swapped.
-                    if (scene.leadActor.lapCount >= 0
+                    if (scene.leadActor.typeId >= 0
                             && (prevId == 0 || nextId == 0)) {
                         sceneRenderer.showPosition(scene.actors[0].state + 1);
                     }
@@ -145,7 +145,7 @@ public final class GameScene extends BaseScene {
             }
 
             // The race ends once the lead car completes spinCount laps, which is 3.
-            if (leadActor.lapCount >= spinCount) {
+            if (leadActor.typeId >= spinCount) {
                 state = 4;
                 GameData.setBonusThresholds(leadActor.lapScores);
                 GameData.resetSlots();
@@ -154,6 +154,7 @@ public final class GameScene extends BaseScene {
                     GameData.slotOrder[slot] = slot;
                     GameData.slotIds[slot] = actors[slot].getType();
                 }
+                GameData.finished = GameData.slotIds[0] < GameData.getSlotScore(GameData.rankCount);
 
                 leadActor.setRendering(true);
                 sceneRenderer.clearFlag();

@@ -52,6 +52,9 @@ public class GameState {
 	public void pause() {
 	}
 
+	public void resume() {
+	}
+
 	/**
 	 * Integer.MAX_VALUE means no specific next update time.
 	 */

@@ -21,6 +21,14 @@ public final class GameView extends GameCanvas
         this.graphics = getGraphics();
     }
     
+    /**
+     * The host may give the canvas a new off-screen buffer when its size or screen mode changes
+     * (MicroEmulator does), so the Graphics is taken again here and when the canvas is shown.
+     */
+    protected final void sizeChanged(int w, int h) {
+        this.graphics = getGraphics();
+    }
+
     public final void paintToScreen() {
         midlet.render(graphics);
         flushGraphics();
@@ -63,6 +71,7 @@ public final class GameView extends GameCanvas
      * Resumes and wakes the loop when the canvas becomes visible again.
      */
     protected final void showNotify() {
+        this.graphics = getGraphics();
         midlet.resumeAll();
         midlet.wakeUp();
     }

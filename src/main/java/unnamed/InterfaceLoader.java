@@ -97,7 +97,7 @@ public class InterfaceLoader
                     if (loadThis) {
                     	// The child's index is its position at creation, so records must be built
                     	// in stream order.
-                    	glt = new LabelSprite(container.children.size(),
+                    	glt = new LabelSprite(container._children.size(),
                     		container, lx, ly, resolveString(ltxt), lanchor);
                     	container.addChild(glt);
                     }
@@ -123,7 +123,7 @@ public class InterfaceLoader
                     }
                     ImageWidget gimg = null;
                     if (loadThis) {
-                    	gimg = new ImageWidget(container.children.size(),
+                    	gimg = new ImageWidget(container._children.size(),
                     		container, imgx, imgy,
                     		(Image) ResourceCache.load(imgpath), imgAnchor);
 
@@ -153,7 +153,7 @@ public class InterfaceLoader
                     if (stream.readBoolean())   bcmd = stream.readInt();
                     Button btn   = null;
                     if (loadThis) {
-                        btn = new Button(container.children.size(),
+                        btn = new Button(container._children.size(),
                         	container, bx, by, resolveString(btxt), banchor);
                         if (fi != null)
                             btn.setImage((Image) ResourceCache.load(fi));
@@ -250,7 +250,7 @@ public class InterfaceLoader
                     int theight = stream.readInt();
                     ScrollText tanim = null;
                     if (loadThis) {
-                        tanim = new ScrollText(container.children.size(),
+                        tanim = new ScrollText(container._children.size(),
                         	container, tx, ty, resolveString(ttext),
                         	tanchor, twid, theight);
                         container.addChild(tanim);
@@ -278,7 +278,7 @@ public class InterfaceLoader
                         // index already added to the group.
                         if (flevel != -1 && flevel != Integer.MIN_VALUE)
                             reference = (Lifecycle) container.getChild(flevel);
-                        fbg = new FlipPage(container.children.size(),
+                        fbg = new FlipPage(container._children.size(),
                         	container, fx, fy, fw, fh,
                         	finterval, reference);
                         container.addChild(fbg);
@@ -307,7 +307,7 @@ public class InterfaceLoader
                     int mlevel  = stream.readInt();
                     Menu menu  = null;
                     if (loadThis) {
-                        menu = new Menu(container.children.size(),
+                        menu = new Menu(container._children.size(),
                         	container, mleft, mtop, mlevel, true);
                         // Opens a menu scope: following buttons and checkboxes are added to it
                         // until a case 17 record.
@@ -328,7 +328,7 @@ public class InterfaceLoader
                     int cbtmin = stream.readInt();
                     ProgressBar cb = null;
                     if (loadThis) {
-                    	cb = new ProgressBar(container.children.size(), container,
+                    	cb = new ProgressBar(container._children.size(), container,
                 	    	cbx, cby, (Image) ResourceCache.load(cbpath), cbanchor,
                 		    cbstart, cbtmin);
                         container.addChild(cb);
@@ -342,7 +342,7 @@ public class InterfaceLoader
                     break;
                 
                 case 22:
-                    // StatusBar
+                    // Scrolling text that moves by itself
                     loadThis = isActive();
                     int shx = stream.readInt();
                     int shy = stream.readInt();
@@ -351,9 +351,9 @@ public class InterfaceLoader
                     int swid = stream.readInt();
                     int sheight = stream.readInt();
                     int snrows = stream.readInt();
-                    StatusBar sh = null;
+                    ScrollingText sh = null;
                     if (loadThis) {
-                    	sh = new StatusBar(container.children.size(), container,
+                    	sh = new ScrollingText(container._children.size(), container,
                 		    shx, shy, resolveString(stext), sanchor,
                 		    swid, sheight, snrows);
                         container.addChild(sh);
@@ -362,7 +362,7 @@ public class InterfaceLoader
                     break;
                 
                 case 23:
-                    // GuiGroup, optionally a region of its image
+                    // Frame selector, optionally a region of its image
                     loadThis = isActive();
                     int sdx = stream.readInt();
                     int sdy = stream.readInt();
@@ -376,9 +376,9 @@ public class InterfaceLoader
                     	sdW = stream.readInt();
                     	sdH = stream.readInt();
                     }
-                    GuiGroup sd = null;
+                    CyclicSelector sd = null;
                     if (loadThis) {
-                    	sd = new GuiGroup(container.children.size(),
+                    	sd = new CyclicSelector(container._children.size(),
                 		    container, sdx, sdy,
                 		    (Image) ResourceCache.load(sdpath),
                 		    sdanchor);
@@ -391,7 +391,7 @@ public class InterfaceLoader
                     break;
                 
                 case 25:
-                    // Checkbox
+                    // Cycling label
                     loadThis = isActive();
                     int ctx = stream.readInt();
                     int cty = stream.readInt();
@@ -401,14 +401,14 @@ public class InterfaceLoader
                     String layViewActive = null;
                     if (stream.readBoolean())   layViewInactive = stream.readUTF();
                     if (stream.readBoolean())   layViewActive   = stream.readUTF();
-                    layCheckbox cth = null;
+                    CyclingLabel cth = null;
                     if (loadThis) {
-                    	cth = new layCheckbox(container.children.size(), container,
+                    	cth = new CyclingLabel(container._children.size(), container,
                 		    ctx, cty, resolveString(ctpath), ctanchor);
                         if (layViewInactive != null)
-                        	cth.setInactiveImage((Image) ResourceCache.load(layViewInactive));
+                        	cth.setImage((Image) ResourceCache.load(layViewInactive));
                         if (layViewActive != null)
-                            cth.setActiveImage((Image) ResourceCache.load(layViewActive));
+                            cth.setPressedImage((Image) ResourceCache.load(layViewActive));
                         if (host != null)
                             host.addItem(cth);
                         else
@@ -427,7 +427,7 @@ public class InterfaceLoader
                     int llparam1 = stream.readInt();
                     FixedShape ll = null;
                     if (loadThis) {
-                        ll = new FixedShape(container.children.size(), container, lltx, llty, llparam0, llparam1, lllevel);
+                        ll = new FixedShape(container._children.size(), container, lltx, llty, llparam0, llparam1, lllevel);
                         container.addChild(ll);
                     }
                     readCommon(stream, ll, loadThis);
@@ -506,7 +506,7 @@ public class InterfaceLoader
         int fpsmax = stream.readInt();
         ShapeObject glFPS = null;
         if (loadThis) {
-        	glFPS = new ShapeObject(container.children.size(), container, fpsx, fpsy,
+        	glFPS = new ShapeObject(container._children.size(), container, fpsx, fpsy,
         		fpscolor1, fpscolor2, fpsmax);
             container.addChild(glFPS);
         }

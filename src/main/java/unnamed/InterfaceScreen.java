@@ -138,7 +138,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         {
             labelObj.setIndex(index);
             labelObj.setText(label);
-            labelObj.setSpacing(command);
+            labelObj.setCommand(command);
         }
     }
 
@@ -155,11 +155,11 @@ public class InterfaceScreen extends GameState implements Callbacks
         // Mouse & touch
         //
 
-        int x = keys.pointerX();
-        int y = keys.pointerY();
+        int x = currentInput.getPointerX();
+        int y = currentInput.getPointerY();
 
         // A touch selects the child under the pointer
-        if (keys.pointerDown())
+        if (currentInput.isPointerDown())
         {
             // A press selects the child under the pointer; its index is kept in _lastFocus so a
             // later release can be compared with it.
@@ -169,13 +169,13 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         // Dragging moves the selection along with the pointer
-        if (keys.pointerDragging())
+        if (currentInput.isPointerDragging())
         {
             _content.handleEvent(x, y);
             _focusIndex = _content.getIndex();
         }
 
-        if (keys.pointerUp)
+        if (currentInput.pointerUp)
         {
             for (int i = 0; i < _content._children.size(); i++)
             {
@@ -189,7 +189,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         // Remember which softkey the pointer is on
-        if (keys.pointerActive())
+        if (currentInput.isPointerActive())
         {
             _leftTap = false;
             _rightTap = false;
@@ -201,7 +201,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         // Releasing the pointer over a softkey turns into a softkey press
-        if (keys.pointerUp)
+        if (currentInput.pointerUp)
         {
             // If both were pressed, the left one wins, and the right one stays pressed until the
             // next release.
@@ -222,7 +222,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         //
 
         // Softkeys override focus
-        if (_leftSoftkey != null && (keys.softKey0() || _leftTap))
+        if (_leftSoftkey != null && (currentInput.isSoftLeft() || _leftTap))
         {
             // Softkeys are checked before fire and focus moves. A left softkey with no command
             // acts as a fire press on the focused child.
@@ -234,7 +234,7 @@ public class InterfaceScreen extends GameState implements Callbacks
 
             _leftTap = false;
         }
-        else if (_rightSoftkey != null && (keys.softKey1() || _rightTap))
+        else if (_rightSoftkey != null && (currentInput.isSoftRight() || _rightTap))
         {
             int newIndex = _rightSoftkey.getCommandIndex();
             if (newIndex != 0x80000000)
@@ -243,17 +243,17 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         // Respond to the fire button
-        else if (keys.fire())
+        else if (currentInput.isFire())
         {
             handleSoftkeyTap();
         }
 
         // Move the focus
-        else if (keys.upAxis())
+        else if (currentInput.isUpOrLeftAxis())
         {
             _focusIndex = _content.selectNext();
         }
-        else if (keys.downAxis())
+        else if (currentInput.isDownOrRightAxis())
         {
             _focusIndex = _content.selectPrevious();
         }
@@ -276,16 +276,16 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         if (_content != null)
-            result = _content.updateFocus(period, keys);
+            result = _content.updateFocus(period, currentInput);
 
         if (_leftSoftkey != null)
-            _leftSoftkey.update(period);
+            _leftSoftkey.getMaxWidth(period);
 
         if (_rightSoftkey != null)
-            _rightSoftkey.update(period);
+            _rightSoftkey.getMaxWidth(period);
 
         // We're done.
-        keys.reset();
+        currentInput.reset();
         return result;
     }
 
@@ -302,7 +302,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         setSoftkeyLabel(-1, "", 0x80000000);
         setSoftkeyLabel(-2, "", 0x80000000);
 
-        int newIndex = _mapQuery.panelWithIndex(_screenId, panelIndex);
+        int newIndex = _mapQuery.indexAt(_screenId, panelIndex);
         if (newIndex != 0x80000000)
         {
             if (_content != null)
@@ -368,7 +368,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         if (newPanelIndex == -1)
         {
             // Boot us out
-            midlet.updatable = false;
+            midlet.running = false;
         }
         else if (newPanelIndex == -3)
         {
@@ -414,7 +414,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         if (midlet != null)
-          midlet.refresh();
+          midlet.resetTimer();
     }
 
     public void paint(Graphics g)
@@ -458,13 +458,13 @@ public class InterfaceScreen extends GameState implements Callbacks
 
         if (_leftSoftkey != null)
         {
-            _leftSoftkey.dispose();
+            _leftSoftkey.detach();
             _leftSoftkey = null;
         }
 
         if (_rightSoftkey != null)
         {
-            _rightSoftkey.dispose();
+            _rightSoftkey.detach();
             _rightSoftkey = null;
         }
 
@@ -487,7 +487,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         {
             try
             {
-                loaderClass = Class.forName("k");
+                loaderClass = Class.forName("unnamed.TrackRecordReader");
             }
             catch (ClassNotFoundException e)
             {

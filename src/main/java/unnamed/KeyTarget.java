@@ -8,4 +8,5 @@ public interface KeyTarget {
     int getY();
     boolean confirm();
     boolean eraseChar();
+    int getCommandIndex();
 }

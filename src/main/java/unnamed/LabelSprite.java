@@ -11,6 +11,10 @@ public class LabelSprite extends Widget {
     setText(text1);
   }
 
+  public final void setAlignment(int anchor1) {
+    anchor = anchor1;
+  }
+
   public void setText(String text1) {
     text = text1;
   }
@@ -27,9 +31,8 @@ public class LabelSprite extends Widget {
   public void paint(Graphics g) {
     if (enabled) {
       g.setFont(font);
-      g.setColor(fontHeight);
-      // fontHeight serves as the colour here, and width and height serve as the draw position.
-      g.drawString(text, width, height, anchor);
+      g.setColor(color);
+      g.drawString(text, x, y, anchor);
     }
   }
 

@@ -101,9 +101,9 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	{
 		if (!enabled)
 			return;
-		// Mode 0 stacks items down from height by font height; mode 1 places them across from
-		// width by fixed or per-item sizes.
-		int offset = layoutMode == 0 ? height : width + (sizes == null ? fixedSize : sizes[0]);
+		// Mode 0 stacks items down from y by font height; mode 1 places them across from x by
+		// fixed or per-item sizes.
+		int offset = layoutMode == 0 ? y : x + (sizes == null ? fixedSize : sizes[0]);
 		int size = items.size();
 		int i = 0;
 		// With wrap set, item 0 always paints first and occupies one of the visible places.
@@ -125,7 +125,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			int itemHeight;
 			if (layoutMode == 0)
 			{
-				item.setWidth(width);
+				item.setWidth(x);
 				item.setHeight(offset);
 				newOffset = offset;
 				itemHeight = item.getFont().getHeight();
@@ -133,7 +133,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			else
 			{
 				item.setWidth(offset);
-				item.setHeight(height);
+				item.setHeight(y);
 				newOffset = offset;
 				// Advances by the size of the following item, and by 0 after the last one.
 				itemHeight = sizes == null ? fixedSize : index + 1 < items.size() ? sizes[index + 1] : 0;
@@ -240,7 +240,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 
 	public boolean confirm()
 	{
-		return screen.getController().handleConfirm(scene.getScreenId(), scene.getId(), type, selectedIndex, this);
+		return InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, selectedIndex, this);
 	}
 
 	public boolean eraseChar()
@@ -251,7 +251,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	/**
 	 * Selects the first item that returns a nonzero hint.
 	 */
-	public final int getHint(int columnIndex, int rowIndex)
+	public final int hitTest(int columnIndex, int rowIndex)
 	{
 		int value = 0;
 
@@ -261,7 +261,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			int i = 0;
 			while (i < items.size() && !done)
 			{
-				value = ((Widget)items.elementAt(i)).getHint(columnIndex, rowIndex);
+				value = ((Widget)items.elementAt(i)).hitTest(columnIndex, rowIndex);
 				if (value != 0)
 				{
 					done = true;

@@ -15,9 +15,9 @@ public final class MenuItem extends InterfaceScreen {
 	public final void loadScreen(int _prevState) {
 		super.loadScreen(_prevState);
 		if (this.owner != null) {
-			AnimationState sched = this.content.getScheduler();
+			AnimationState sched = this._content.getScheduler();
 			if (sched != null) {
-				switch (this.content.getScheduler().currentValue(0)) {
+				switch (this._content.getScheduler().currentValue(0)) {
 					case -1:
 						this.owner.hide();
 						break;
@@ -37,13 +37,13 @@ public final class MenuItem extends InterfaceScreen {
 
 	public final synchronized void paint(Graphics g) {
 		super.paint(g);
-		this.dirty = true;
+		this._dirty = true;
 	}
 
 	public final void handleSoftkeys() {
 		this.owner.release();
-		this.manager.remove(this.owner);
-		this.manager.remove(this);
+		this.midlet.removeObject(this.owner);
+		this.midlet.removeObject(this);
 	}
 
 	public final void enter() {

@@ -41,7 +41,7 @@ public final class ProgressBar extends ImageWidget
 		if (!enabled)
 			return;
 		if (border > 0)
-			g.drawRect(width, height, contentWidth + (border << 1), contentHeight + (border << 1));
-		g.drawRegion(image, 0, 0, filledWidth * contentWidth / 100, contentHeight, 0, width + border, height + border, 20);
+			g.drawRect(x, y, contentWidth + (border << 1), contentHeight + (border << 1));
+		g.drawRegion(image, 0, 0, filledWidth * contentWidth / 100, contentHeight, 0, x + border, y + border, 20);
 	}
 }

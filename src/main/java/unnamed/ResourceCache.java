@@ -12,8 +12,6 @@ public final class ResourceCache {
 	
 	private static Hashtable cache = new Hashtable(30);
 
-	private static ResourceLoader loader;
-	
 	private static boolean verbose;
 	
 	public static Object load(String resName) {

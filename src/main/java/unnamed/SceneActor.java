@@ -85,7 +85,7 @@ abstract class SceneActor {
 	}
 
 	/** Drops the references to the layer and the node. */
-	public void dispose() {
+	public void clearRefs() {
 		this.layer = null;
 		this.node = null;
 	}

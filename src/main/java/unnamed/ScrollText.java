@@ -93,7 +93,7 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 	}
 
 	public void paint(Graphics g) {
-		if (! visible) return;
+		if (! enabled) return;
 		g.setFont(font);
 		g.setColor(color);
 		int rowOffset = font.getHeight();

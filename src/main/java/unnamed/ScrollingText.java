@@ -60,7 +60,7 @@ public final class ScrollingText extends ScrollText implements Lifecycle {
 		}
 		
 		canvas.setFont(font);
-		canvas.setColor(fontHeight);
+		canvas.setColor(color);
 		
 		final int lineHeight = font.getHeight();
 		int textOffset = y + (int) offset;

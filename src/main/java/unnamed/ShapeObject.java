@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * shapeType 1 draws a line, 2 a filled rectangle and 3 an outlined rectangle; any other type draws
- * nothing. fontHeight is used as the colour.
+ * nothing.
  */
 public class ShapeObject extends Widget {
 	protected int shapeType;
@@ -18,7 +18,7 @@ public class ShapeObject extends Widget {
 
 	public void paint(Graphics g) {
 		if (! this.enabled) return;
-		g.setColor(this.fontHeight);
+		g.setColor(this.color);
 		switch (this.shapeType) {
 		case 1:
 			g.drawLine(this.x, this.y, this.x + this.contentWidth, this.y + this.contentHeight);

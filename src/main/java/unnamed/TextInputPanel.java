@@ -38,9 +38,9 @@ public final class TextInputPanel extends Menu implements KeyTarget {
 
         textDisplay = new LabelSprite(0, scene, inputAnchor, inputFont, typed.toString(), text);
         textDisplay.setAlignment(0);
-        textDisplay.setColor(0xFF0000);
+        textDisplay.setLevel(0xFF0000);
         modeLabel = new LabelSprite(0, scene, modeAnchor, modeFont, modeNames[modeIndex], text);
-        modeLabel.setColor(0xFFFF00);
+        modeLabel.setLevel(0xFFFF00);
         rebuildKeys();
     }
 
@@ -56,7 +56,7 @@ public final class TextInputPanel extends Menu implements KeyTarget {
     private void rebuildKeys() {
     	// Row height divides the 360-pixel width by one more than the keys per row.
     	int rowHeight = 360 / (keysPerRow +1);
-    	int index = this.baseHeight;
+    	int index = this.y;
     	
         items.removeAllElements();
         selectedIndex = 0;
@@ -75,14 +75,14 @@ public final class TextInputPanel extends Menu implements KeyTarget {
             
             for (int col = 0; col < keysPerRow && ch <= endChars[modeIndex] + 2; col++, ch++) {
                 if (ch <= endChars[modeIndex]) {
-                    Button key = new Button(ch, scene, baseWidth, this.baseHeight, ch + "", Graphics.HCENTER | Graphics.TOP);
+                    Button key = new Button(ch, scene, x, this.y, ch + "", Graphics.HCENTER | Graphics.TOP);
                     rows[len].addItem(key);
 
                 } else if (ch == endChars[modeIndex] + 1) {
-                	rows[len].addItem(new Button(-10, scene, baseWidth, this.baseHeight, backspaceText, Graphics.HCENTER | Graphics.TOP));
+                	rows[len].addItem(new Button(-10, scene, x, this.y, backspaceText, Graphics.HCENTER | Graphics.TOP));
                 	
                 } else if (ch == endChars[modeIndex] + 2) {
-                	rows[len].addItem(new Button(' ', scene, baseWidth, this.baseHeight, spaceText, Graphics.HCENTER | Graphics.TOP));
+                	rows[len].addItem(new Button(' ', scene, x, this.y, spaceText, Graphics.HCENTER | Graphics.TOP));
                 }
             }
 

@@ -3,8 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Reuses Button fields for label state: clipX holds the draw colour, width and height hold the
- * text position, and type holds the command index.
+ * Softkey label: a Button without a group; type holds the softkey index.
  */
 public final class TextLabel extends Button {
 
@@ -15,9 +14,9 @@ public final class TextLabel extends Button {
         this.screen = container;
         if (screen != null) {
             font  = screen.getFont();
-            // Colour and baseX both take the container's font size, so a label with no container
-            // keeps the Button defaults.
-            clipX = baseX = screen.getFontSize();
+            // The colour takes the container's font size, so a label with no container keeps the
+            // Button defaults.
+            color = screen.getFontSize();
         }
         dirty = false;
     }
@@ -26,20 +25,20 @@ public final class TextLabel extends Button {
         type = index;
     }
 
-    public final void drawLabel(Graphics g) {
+    public final void paint(Graphics g) {
         if (!enabled) {
             return;
         }
         
         g.setFont(font);
-        g.setColor(clipX);
-        g.drawString(text, width, height, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     public final boolean activate() {
         // Dispatches with the owning screen's id and selection, so a label built with a null
         // container throws here.
-        return InterfaceScreen.getController().activateCommand(screen.getScreenId(), screen.getSelectedIndex(), type, -1, this);
+        return InterfaceScreen.getController().checkArea(screen.getScreenId(), screen.getSelectedIndex(), type, -1, this);
     }
 
     protected final void layoutText() {
@@ -52,13 +51,13 @@ public final class TextLabel extends Button {
 
     @Override
     public final int hitTest(int x, int y){
-        if (width < 180) {
-            // The band reaches three text heights above the baseline and one below; with
-            // contentHeight 20 and height+offsetX 600 it spans 540 to 619.
-            if (x < 180 && y >= height+ offsetX - contentHeight * 3 && y < height+ offsetX + contentHeight) {
+        if (this.x < 180) {
+            // The band reaches three text heights above the top and one below; with contentHeight
+            // 20 and y+offsetY 600 it spans 540 to 619.
+            if (x < 180 && y >= this.y + offsetY - contentHeight * 3 && y < this.y + offsetY + contentHeight) {
                 return 2;
             }
-        } else if (x >= 180 && y >= height+ offsetX - contentHeight * 3 && y < height+ offsetX + contentHeight) {
+        } else if (x >= 180 && y >= this.y + offsetY - contentHeight * 3 && y < this.y + offsetY + contentHeight) {
             return 2;
         }
 

@@ -166,7 +166,7 @@ public class Track
 	 */
 	private void readTrackFile(String filename) throws java.io.IOException
 	{
-		java.io.DataInputStream d = new java.io.DataInputStream((classCache == null ? (classCache = loadClass("ac")) : classCache).getResourceAsStream('/' + filename));
+		java.io.DataInputStream d = new java.io.DataInputStream((classCache == null ? (classCache = loadClass("unnamed.Track")) : classCache).getResourceAsStream('/' + filename));
 
 		GameUtil.skipUntil(d, TRACK_SIGNATURE);
 

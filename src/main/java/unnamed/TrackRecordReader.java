@@ -20,7 +20,7 @@ public class TrackRecordReader extends InterfaceLoader {
     if (active) {
       // The index passed is the child count before insertion, so each widget's index equals its
       // position in the container.
-      w = new FadingShape(container.children.size(), container, px, py, count, id, anchor);
+      w = new FadingShape(container._children.size(), container, px, py, count, id, anchor);
       container.addChild(w);
     }
     // Called with a null widget when inactive, so that readCommon still consumes the shared
@@ -41,7 +41,7 @@ public class TrackRecordReader extends InterfaceLoader {
       // Assumes the current object is a ComponentGroup whenever the record is active; any other
       // type throws ClassCastException.
       ComponentGroup g = (ComponentGroup) current;
-      g.addChild(new RotateAnimation(g, groupId, startFrames));
+      g.setScheduler(new RotateAnimation(g, groupId, startFrames));
     }
   }
 
@@ -79,12 +79,12 @@ public class TrackRecordReader extends InterfaceLoader {
         CheckBox w = null;
         if (active) {
           name = resolveString(name);
-          w = new CheckBox(container.children.size(), container, id, sw, name, width);
+          w = new CheckBox(container._children.size(), container, id, sw, name, width);
           if (s != null) {
-            w.setOnImage((Image) ResourceCache.load(s));
+            w.setImage((Image) ResourceCache.load(s));
           }
           if (s2 != null) {
-            w.setOffImage((Image) ResourceCache.load(s2));
+            w.setPressedImage((Image) ResourceCache.load(s2));
           }
           if (min != Integer.MIN_VALUE) {
             w.setKnobSize(min);
@@ -92,7 +92,7 @@ public class TrackRecordReader extends InterfaceLoader {
           // A check box goes under host when one is set. The index still comes from container's
           // child count either way.
           if (host != null) {
-            host.addChild(w);
+            host.addItem(w);
           } else {
             container.addChild(w);
           }
@@ -118,7 +118,7 @@ public class TrackRecordReader extends InterfaceLoader {
         }
         SegmentEntity w = null;
         if (active) {
-          w = new SegmentEntity(container.children.size(), container, flags, rowCount, itemsPerRow, visibleRows, selectedRow, labelIds);
+          w = new SegmentEntity(container._children.size(), container, flags, rowCount, itemsPerRow, visibleRows, selectedRow, labelIds);
           container.addChild(w);
         }
         readCommon(is, w, active);
@@ -137,7 +137,7 @@ public class TrackRecordReader extends InterfaceLoader {
         int tag8 = is.readInt();
         TextInputPanel w = null;
         if (active) {
-          w = new TextInputPanel(container.children.size(), container, tag0, tag1, tag2, tag3, tag4, tag5, tag6, tag7, tag8);
+          w = new TextInputPanel(container._children.size(), container, tag0, tag1, tag2, tag3, tag4, tag5, tag6, tag7, tag8);
           container.addChild(w);
         }
         readCommon(is, w, active);

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * One line of a track's best times; an empty line holds no name and the largest time, so any
+ * race time beats it.
+ */
+final class ScoreEntry {
+	String name = "";
+	boolean flagged;
+	int score = Integer.MAX_VALUE;
+
+	ScoreEntry(GameData store) {
+	}
+
+	void set(String name, boolean flagged, int score) {
+		this.name = name;
+		this.flagged = flagged;
+		this.score = score;
+	}
+}

@@ -1,0 +1,41 @@
+/* Stand-in for JSR-184 (M3G), which no registry serves: keeps what the game sets and renders no geometry. */
+package javax.microedition.m3g;
+
+import javax.microedition.lcdui.Image;
+
+public class Image2D extends Object3D {
+    public static final int ALPHA = 96;
+    public static final int LUMINANCE = 97;
+    public static final int LUMINANCE_ALPHA = 98;
+    public static final int RGB = 99;
+    public static final int RGBA = 100;
+
+    private int format;
+    private int width, height;
+    private byte[] pixels;
+
+    public Image2D(int format, Object image) {
+        this.format = format;
+        width = ((Image) image).getWidth();
+        height = ((Image) image).getHeight();
+    }
+
+    public Image2D(int format, int width, int height, byte[] pixels) {
+        this.format = format;
+        this.width = width;
+        this.height = height;
+        this.pixels = pixels;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

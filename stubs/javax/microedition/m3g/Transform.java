@@ -1,0 +1,7 @@
+/* Stand-in for JSR-184 (M3G), which no registry serves: keeps what the game sets and renders no geometry. */
+package javax.microedition.m3g;
+
+public class Transform {
+    public Transform() {
+    }
+}
