@@ -157,11 +157,11 @@ def track_choice(db, title, hint):
     db.label(20, 175, "%LapsCaption", TL)                  # 2
     db.label(340, 175, "%CarsCaption", TR)                 # 3
     db.selector(180, 80, "tracks.png", (0, 0, 160, 90))    # 4
-    db.label(20, 280, "%CountryCaption", TL)               # 5
-    db.label(340, 280, "%LengthCaption", TR)               # 6
+    db.label(20, 260, "%NameCaption", TL)                  # 5
+    db.label(20, 290, "%CountryCaption", TL)               # 6
     db.selector(180, 205, "flags.png", (0, 0, 60, 40))     # 7
-    db.label(180, 250, "%M11T0")                           # 8
-    db.label(180, 300, "%M12T0")                           # 9
+    db.label(340, 260, "%M11T0", TR)                       # 8
+    db.label(340, 290, "%M12T0", TR)                       # 9
     db.label(180, 330, "")                                 # 10
     db.label(180, 560, hint)                               # 11
     db.flip(40, 115, 280, "arrowOff.png", "arrowOn.png")   # 12
@@ -457,7 +457,7 @@ IMAGES = {
     "hud1.png": (90, 90, (60, 90, 60, 255)),
     "hud2.png": (90, 90, (60, 90, 60, 255)),
     "smoke.png": (16, 16, (200, 200, 200, 128)),
-    "vpad_wheel.png": (360, 200, (50, 50, 50, 255)),
+    "vpad_wheel.png": (360, 200, (90, 90, 90, 80)),
     "vpad_pressed.png": (360, 200, (110, 110, 110, 255)),
     "tracks.png": (480, 90, (70, 110, 70, 255)),         # 3 frames of 160x90
     "flags.png": (180, 40, (150, 60, 60, 255)),          # 3 frames of 60x40

@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import main.Alonso;
+
+public class RaceTest {
+	/** A race as GameControl.pause starts it, driven frame by frame at the game's 90 ms. */
+	@Test
+	public void aQuickRaceCountsDownDrivesThreeLapsAndEndsWithTheResults() throws Exception {
+		Alonso game = Game.idle();
+		GameData.rankCount = 2;
+		GameState.setInput(new DiagonalKeyInput());
+		GameScene scene = new GameScene(1);
+		scene.start(game);
+		int frames = 0;
+		while (scene.state < 3) {
+			scene.update(90);
+			frames++;
+		}
+		// one warm-up frame, then 3000 ms of countdown
+		assertEquals(35, frames);
+		CarEntity lead = (CarEntity) SceneActor.pool[0];
+		int lap = -1;
+		while (scene.state < 4) {
+			scene.update(90);
+			if (lead.typeId != lap) {
+				// a lap counts as the car crosses the start line, at point 0
+				assertEquals(lap + 1, lead.typeId);
+				assertEquals(1, lead.gridX);
+				lap = lead.typeId;
+			}
+			assertTrue(++frames < 3000);
+		}
+		assertEquals(3, lap);
+		assertEquals(lead.getType(), GameData.slotIds[0]);
+		assertTrue(GameData.finished);
+		GameData.loadSlots();
+		for (int place = 1; place < 4; place++) {
+			assertTrue(GameData.slotIds[place - 1] <= GameData.slotIds[place]);
+		}
+		// the race-over popup opens once the car has rolled to a stop
+		while (scene.state == 4 && ++frames < 3000) {
+			scene.update(90);
+		}
+		assertEquals(5, scene.state);
+	}
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import main.Alonso;
+
+public class RecordsTest {
+	private static String table(int track) {
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < 5; i++) {
+			rows.append(GameData.getScoreName(track, i)).append(' ').append(GameData.getScoreValue(track, i))
+					.append(GameData.isScoreFlagged(track, i) ? " aid" : "").append(';');
+		}
+		return rows.toString();
+	}
+
+	/** A quick race with a best time: panel 13, then OK enters it under the player's name. */
+	@Test
+	public void aTimeThatBeatsTheFifthEntersAtItsPlaceUnderThePlayersName() throws Exception {
+		Alonso game = Game.idle();
+		GameData.rankCount = 1;
+		GameData.deleteStore("ANA");
+		for (int time = 50000; time <= 90000; time += 10000) {
+			GameData.insertScore(1, time);
+		}
+		GameData.deleteStore("BEA");
+		GameData.visible = false;
+		GameData.score = 0;
+		GameData.resetSlots();
+		GameData.slotIds[0] = 65000;
+		GameData.finished = true;
+		GameControl.selectStage();
+		assertEquals(13, game.gameScreen.getSelectedIndex());
+		assertEquals("01:05:00", ((LabelSprite) game.gameScreen.getContent().getChild(1)).text);
+		assertEquals(3, InterfaceScreen.getController().valueAt(0, 13, 9));
+		assertEquals("ANA 50000 aid;ANA 60000 aid;BEA 65000;ANA 70000 aid;ANA 80000 aid;", table(1));
+		GameData.insertScore(1, 95000);
+		assertEquals("ANA 50000 aid;ANA 60000 aid;BEA 65000;ANA 70000 aid;ANA 80000 aid;", table(1));
+		assertEquals(" 2147483647;", table(0).substring(0, 12));
+	}
+
+	@Test
+	public void theKeyboardTypesSixCharactersErasesAndChangesModePastTheLastRow() throws Exception {
+		Game.start();
+		TextInputPanel keys = (TextInputPanel) new InterfaceScreen(0, 0, 6).getContent().getChild(1);
+		assertEquals("M.Sped", keys.getText());
+		keys.confirm();
+		assertEquals("A", keys.getText());
+		for (int i = 0; i < 6; i++) {
+			keys.resume();
+			keys.confirm();
+		}
+		assertEquals("ABCDEG", keys.getText());
+		keys.pause();
+		keys.pause();
+		keys.pause();
+		keys.stop();
+		keys.confirm();
+		assertEquals("ABCDE", keys.getText());
+		keys.pause();
+		keys.confirm();
+		assertEquals("ABCDEf", keys.getText());
+	}
+
+	@Test
+	public void thePlayersNameIsKeptAcrossAReopen() throws Exception {
+		Game.start();
+		GameData.deleteStore("ZED");
+		RecordStoreManager store = new RecordStoreManager("hswc", false, true);
+		assertEquals("ZED", store.readStringRecord(8));
+		store.close();
+	}
+}
