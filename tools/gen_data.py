@@ -265,7 +265,7 @@ def layouts():
     for n in range(4):                                     # 1..8 places
         db.label(30, 90 + 32 * n, "", TL)
         db.label(330, 90 + 32 * n, "", TR)
-    db.label(180, 250, "")                                 # 9 standings caption
+    db.label(180, 250, "%ChampStandings")                  # 9
     for n in range(4):                                     # 10..17 standings
         db.label(30, 290 + 32 * n, "", TL)
         db.label(330, 290 + 32 * n, "", TR)

@@ -74,6 +74,9 @@ public class KeyInput {
 		this.lastChar = '\0';
 		backPressed = false;
 		this.keyState = 0;
+		// The soft and back keys come only as events, so a press that the last update saw must not
+		// hide the next one when this input is taken up again.
+		this.prevKeyState &= ~(KEY_SOFT_LEFT | KEY_SOFT_RIGHT | KEY_BACK);
 		this.currentKeys = 0;
 	}
 

@@ -138,6 +138,8 @@ public final class LoadingScreen implements MapQuery {
 			}
 			if (GameData.score == 1) {
 				showStandings(group, RESULT_STANDING_ROWS);
+			} else {
+				setText(group, RESULT_STANDING_ROWS - 1, "");
 			}
 			break;
 		}

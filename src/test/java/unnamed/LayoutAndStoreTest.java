@@ -37,8 +37,15 @@ public class LayoutAndStoreTest {
 	}
 
 	@Test
-	public void menuInputReportsAHeldKeyOnlyOnce() {
+	public void menuInputReportsAHeldKeyOnlyOnceAndASoftKeyAfterItIsTakenUpAgain() throws Exception {
+		Canvas canvas = Game.canvas(Game.start());
 		EdgeKeyInput keys = new EdgeKeyInput();
+		keys.keyPressed(canvas, -6);
+		assertTrue(keys.updateKeys(0));
+		keys.reset();
+		keys.keyPressed(canvas, -6);
+		keys.updateKeys(0);
+		assertTrue(keys.isSoftLeft());
 		assertTrue(keys.updateKeys(GameCanvas.DOWN_PRESSED));
 		assertTrue(keys.isDown());
 		assertFalse(keys.updateKeys(GameCanvas.DOWN_PRESSED));
