@@ -277,6 +277,10 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	                        if (k < i) {
 	                            i = k;
 	                        }
+	                    } else if (gameState.visible && i > 90) {
+	                        // A race frozen behind the pause popup keeps the loop at its pace, so the
+	                        // popup's keys and taps are still polled.
+	                        i = 90;
 	                    }
 
 	                    iNextObject++;
