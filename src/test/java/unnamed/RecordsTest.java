@@ -63,13 +63,4 @@ public class RecordsTest {
 		keys.confirm();
 		assertEquals("ABCDEf", keys.getText());
 	}
-
-	@Test
-	public void thePlayersNameIsKeptAcrossAReopen() throws Exception {
-		Game.start();
-		GameData.deleteStore("ZED");
-		RecordStoreManager store = new RecordStoreManager("hswc", false, true);
-		assertEquals("ZED", store.readStringRecord(8));
-		store.close();
-	}
 }

@@ -3,36 +3,20 @@ package javax.microedition.m3g;
 
 public class AnimationController extends Object3D {
     private float speed = 1;
-    private float weight = 1;
     private int activeStart, activeEnd;
     private float referenceSequenceTime;
     private int referenceWorldTime;
 
     /* start == end means always active. */
     public void setActiveInterval(int start, int end) {
-        if (start > end) {
-            throw new IllegalArgumentException();
-        }
         activeStart = start;
         activeEnd = end;
-    }
-
-    public int getActiveIntervalStart() {
-        return activeStart;
-    }
-
-    public int getActiveIntervalEnd() {
-        return activeEnd;
     }
 
     public void setSpeed(float speed, int worldTime) {
         referenceSequenceTime = getPosition(worldTime);
         referenceWorldTime = worldTime;
         this.speed = speed;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     public void setPosition(float sequenceTime, int worldTime) {
@@ -42,22 +26,6 @@ public class AnimationController extends Object3D {
 
     public float getPosition(int worldTime) {
         return referenceSequenceTime + speed * (worldTime - referenceWorldTime);
-    }
-
-    public int getRefWorldTime() {
-        return referenceWorldTime;
-    }
-
-    /* Kept only: tracks are not blended. */
-    public void setWeight(float weight) {
-        if (weight < 0) {
-            throw new IllegalArgumentException();
-        }
-        this.weight = weight;
-    }
-
-    public float getWeight() {
-        return weight;
     }
 
     boolean isActive(int worldTime) {

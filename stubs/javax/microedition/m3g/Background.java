@@ -18,16 +18,8 @@ public class Background extends Object3D {
         return color;
     }
 
-    /* As in M3G, a new image resets the crop rectangle to the whole image. */
     public void setImage(Image2D image) {
         this.image = image;
-        if (image != null) {
-            setCrop(0, 0, image.getWidth(), image.getHeight());
-        }
-    }
-
-    public Image2D getImage() {
-        return image;
     }
 
     public void setImageMode(int modeX, int modeY) {
@@ -40,21 +32,5 @@ public class Background extends Object3D {
         cropY = y;
         cropWidth = width;
         cropHeight = height;
-    }
-
-    public int getCropX() {
-        return cropX;
-    }
-
-    public int getCropY() {
-        return cropY;
-    }
-
-    public int getCropWidth() {
-        return cropWidth;
-    }
-
-    public int getCropHeight() {
-        return cropHeight;
     }
 }

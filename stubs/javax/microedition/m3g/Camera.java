@@ -3,7 +3,6 @@ package javax.microedition.m3g;
 
 public class Camera extends Node {
     public static final int GENERIC = 48;
-    public static final int PARALLEL = 49;
     public static final int PERSPECTIVE = 50;
 
     private int projection = GENERIC;

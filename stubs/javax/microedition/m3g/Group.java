@@ -7,14 +7,8 @@ public class Group extends Node {
     private Vector children = new Vector();
 
     public void addChild(Node child) {
-        if (child == null) {
-            throw new NullPointerException();
-        }
         if (child.parent == this) {
             return;
-        }
-        if (child.parent != null || child == this) {
-            throw new IllegalArgumentException("node already has a parent");
         }
         children.addElement(child);
         child.parent = this;

@@ -2,10 +2,8 @@
 package javax.microedition.m3g;
 
 public class KeyframeSequence extends Object3D {
-    public static final int LINEAR = 176;
     public static final int SLERP = 177;
-    public static final int SPLINE = 178;   // sampled as LINEAR
-    public static final int SQUAD = 179;    // sampled as SLERP
+    public static final int SQUAD = 179;    // sampled as SLERP; LINEAR and SPLINE linearly
     public static final int STEP = 180;
     public static final int CONSTANT = 192;
     public static final int LOOP = 193;
@@ -18,69 +16,27 @@ public class KeyframeSequence extends Object3D {
     private int first, last;
 
     public KeyframeSequence(int numKeyframes, int numComponents, int interpolation) {
-        if (numKeyframes < 1 || numComponents < 1 || interpolation < LINEAR || interpolation > STEP
-                || (interpolation == SLERP || interpolation == SQUAD) && numComponents != 4) {
-            throw new IllegalArgumentException();
-        }
         this.interpolation = interpolation;
         times = new int[numKeyframes];
         values = new float[numKeyframes][numComponents];
         last = numKeyframes - 1;
     }
 
-    public int getKeyframeCount() {
-        return times.length;
-    }
-
-    public int getComponentCount() {
-        return values[0].length;
-    }
-
-    public int getInterpolationType() {
-        return interpolation;
-    }
-
     public void setKeyframe(int index, int time, float[] value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        if (index < 0 || index >= times.length) {
-            throw new IndexOutOfBoundsException();
-        }
-        if (time < 0 || value.length < values[index].length) {
-            throw new IllegalArgumentException();
-        }
         times[index] = time;
         System.arraycopy(value, 0, values[index], 0, values[index].length);
     }
 
     public void setDuration(int duration) {
-        if (duration <= 0) {
-            throw new IllegalArgumentException();
-        }
         this.duration = duration;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setRepeatMode(int mode) {
-        if (mode != CONSTANT && mode != LOOP) {
-            throw new IllegalArgumentException();
-        }
         repeatMode = mode;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     /* first > last wraps round the end, as in M3G. */
     public void setValidRange(int first, int last) {
-        if (first < 0 || first >= times.length || last < 0 || last >= times.length) {
-            throw new IndexOutOfBoundsException();
-        }
         this.first = first;
         this.last = last;
     }
@@ -92,9 +48,6 @@ public class KeyframeSequence extends Object3D {
         int a = n - 1, b = 0;                   // the segment from keyframe a to b, as range offsets
         float ta = end, tb = start;
         if (repeatMode == LOOP) {
-            if (duration <= 0) {
-                throw new IllegalStateException("looping sequence without a duration");
-            }
             t %= duration;
             if (t < 0) {
                 t += duration;

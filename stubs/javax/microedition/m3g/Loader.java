@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.Adler32;
 
 public class Loader {
     private static final byte[] IDENTIFIER = {
@@ -48,7 +47,7 @@ public class Loader {
 
     private Object3D[] readFile() throws IOException {
         for (int i = 0; i < IDENTIFIER.length; i++) {
-            if (byte8() != (IDENTIFIER[i] & 0xFF)) {
+            if (pos >= data.length || byte8() != (IDENTIFIER[i] & 0xFF)) {
                 throw new IOException("not an M3G file");
             }
         }
@@ -68,45 +67,23 @@ public class Loader {
     }
 
     /* CompressionScheme, TotalSectionLength, UncompressedLength, Objects, Checksum. */
-    private void readSection() throws IOException {
+    private void readSection() {
         int start = pos;
-        int scheme = byte8();
-        int total = int32();
-        int uncompressed = int32();
-        if (scheme != 0) {
-            throw new IOException("unsupported compression scheme " + scheme);
-        }
-        int objects = pos;
-        int end = start + total - 4;
-        if (total < 13 || end + 4 > data.length || uncompressed != total - 13) {
-            throw new IOException("bad section length");
-        }
-        Adler32 adler = new Adler32();
-        adler.update(data, start, end - start);
-        pos = end;
-        if ((int32() & 0xFFFFFFFFL) != adler.getValue()) {
-            throw new IOException("bad section checksum");
-        }
-        pos = objects;
+        byte8();                    // compression: none in the shipped models
+        int end = start + int32() - 4;
+        int32();
         while (pos < end) {
             readObject();
-        }
-        if (pos != end) {
-            throw new IOException("object overruns its section");
         }
         pos = end + 4;
     }
 
-    private void readObject() throws IOException {
+    private void readObject() {
         int type = byte8();
         int length = int32();
         int end = pos + length;
         Object3D object;
         switch (type) {
-            case 0:
-                pos = end;          // header: version, sizes, authoring string
-                table.addElement(null);
-                return;
             case 1:
                 object = readAnimationController();
                 break;
@@ -132,15 +109,14 @@ public class Loader {
             case 22:
                 World world = new World();
                 readGroup(world);
-                world.setActiveCamera((Camera) reference(Camera.class));
-                world.setBackground((Background) reference(Background.class));
+                world.setActiveCamera((Camera) reference());
+                world.setBackground((Background) reference());
                 object = world;
                 break;
             default:
-                throw new IOException("unsupported object type " + type);
-        }
-        if (pos != end) {
-            throw new IOException("object of type " + type + " has the wrong length");
+                pos = end;          // the header (type 0), or a type the game's models do not hold
+                table.addElement(null);
+                return;
         }
         for (int i = 0; i < tracks.size(); i++) {
             object.addAnimationTrack((AnimationTrack) tracks.elementAt(i));
@@ -150,15 +126,11 @@ public class Loader {
 
     /* Object3D data; returns the user ID and keeps the animation tracks for readObject to */
     /* attach. User parameters are dropped. */
-    private int readObject3D() throws IOException {
+    private int readObject3D() {
         int userID = int32();
         tracks = new Vector();
         for (int n = int32(); n > 0; n--) {
-            Object3D track = reference(AnimationTrack.class);
-            if (track == null || tracks.contains(track)) {
-                throw new IOException("bad animation track reference");
-            }
-            tracks.addElement(track);
+            tracks.addElement(reference());
         }
         for (int n = int32(); n > 0; n--) {
             int32();                // parameter ID
@@ -167,7 +139,7 @@ public class Loader {
         return userID;
     }
 
-    private void readTransformable(Transformable t) throws IOException {
+    private void readTransformable(Transformable t) {
         t.setUserID(readObject3D());
         if (bool()) {
             t.setTranslation(float32(), float32(), float32());
@@ -179,7 +151,7 @@ public class Loader {
         }
     }
 
-    private void readNode(Node node) throws IOException {
+    private void readNode(Node node) {
         readTransformable(node);
         node.setRenderingEnable(bool());
         bool();                     // enablePicking
@@ -188,19 +160,19 @@ public class Loader {
         if (bool()) {
             byte8();                // zTarget
             byte8();                // yTarget
-            reference(Node.class);  // zReference
-            reference(Node.class);  // yReference
+            reference();            // zReference
+            reference();            // yReference
         }
     }
 
-    private void readGroup(Group group) throws IOException {
+    private void readGroup(Group group) {
         readNode(group);
         for (int n = int32(); n > 0; n--) {
-            group.addChild((Node) reference(Node.class));
+            group.addChild((Node) reference());
         }
     }
 
-    private Camera readCamera() throws IOException {
+    private Camera readCamera() {
         Camera camera = new Camera();
         readNode(camera);
         int projection = byte8();
@@ -213,83 +185,59 @@ public class Loader {
         return camera;
     }
 
-    private AnimationController readAnimationController() throws IOException {
+    private AnimationController readAnimationController() {
         AnimationController controller = new AnimationController();
         controller.setUserID(readObject3D());
-        float speed = float32();
-        float weight = float32();
-        int start = int32();
-        int end = int32();
-        try {
-            controller.setSpeed(speed, 0);
-            controller.setWeight(weight);
-            controller.setActiveInterval(start, end);
-        } catch (IllegalArgumentException e) {
-            throw new IOException("bad animation controller");
-        }
+        controller.setSpeed(float32(), 0);
+        float32();                  // weight: tracks are not blended
+        controller.setActiveInterval(int32(), int32());
         controller.setPosition(float32(), int32());     // reference sequence and world time
         return controller;
     }
 
-    private AnimationTrack readAnimationTrack() throws IOException {
+    private AnimationTrack readAnimationTrack() {
         int userID = readObject3D();
-        KeyframeSequence sequence = (KeyframeSequence) reference(KeyframeSequence.class);
-        AnimationController controller = (AnimationController) reference(AnimationController.class);
-        AnimationTrack track;
-        try {
-            track = new AnimationTrack(sequence, int32());
-        } catch (RuntimeException e) {                  // no sequence, or the wrong property
-            throw new IOException("bad animation track");
-        }
+        KeyframeSequence sequence = (KeyframeSequence) reference();
+        AnimationController controller = (AnimationController) reference();
+        AnimationTrack track = new AnimationTrack(sequence, int32());
         track.setUserID(userID);
         track.setController(controller);
         return track;
     }
 
-    private KeyframeSequence readKeyframeSequence() throws IOException {
+    /* Float keyframes only (encoding 0). */
+    private KeyframeSequence readKeyframeSequence() {
         int userID = readObject3D();
         int interpolation = byte8();
         int repeatMode = byte8();
-        int encoding = byte8();
+        byte8();                    // encoding
         int duration = int32();
         int first = int32();
         int last = int32();
         int components = int32();
         int count = int32();
-        if (encoding != 0) {
-            throw new IOException("unsupported keyframe encoding " + encoding);
-        }
-        if (components < 1 || count < 1 || count * (4 + 4L * components) > data.length - pos) {
-            throw new IOException("bad keyframe count");
-        }
-        try {
-            KeyframeSequence sequence = new KeyframeSequence(count, components, interpolation);
-            float[] value = new float[components];
-            for (int k = 0; k < count; k++) {
-                int time = int32();
-                for (int c = 0; c < components; c++) {
-                    value[c] = float32();
-                }
-                sequence.setKeyframe(k, time, value);
+        KeyframeSequence sequence = new KeyframeSequence(count, components, interpolation);
+        float[] value = new float[components];
+        for (int k = 0; k < count; k++) {
+            int time = int32();
+            for (int c = 0; c < components; c++) {
+                value[c] = float32();
             }
-            if (duration != 0) {
-                sequence.setDuration(duration);
-            }
-            sequence.setRepeatMode(repeatMode);
-            sequence.setValidRange(first, last);
-            sequence.setUserID(userID);
-            return sequence;
-        } catch (RuntimeException e) {                  // bad interpolation, time, range or mode
-            throw new IOException("bad keyframe sequence");
+            sequence.setKeyframe(k, time, value);
         }
+        sequence.setDuration(duration);
+        sequence.setRepeatMode(repeatMode);
+        sequence.setValidRange(first, last);
+        sequence.setUserID(userID);
+        return sequence;
     }
 
-    private Background readBackground() throws IOException {
+    private Background readBackground() {
         Background background = new Background();
         background.setUserID(readObject3D());
         int r = byte8(), g = byte8(), b = byte8(), a = byte8();
         background.setColor(a << 24 | r << 16 | g << 8 | b);
-        background.setImage((Image2D) reference(Image2D.class));
+        background.setImage((Image2D) reference());
         background.setImageMode(byte8(), byte8());
         background.setCrop(int32(), int32(), int32(), int32());
         bool();                     // depthClearEnabled
@@ -297,7 +245,7 @@ public class Loader {
         return background;
     }
 
-    private Image2D readImage2D() throws IOException {
+    private Image2D readImage2D() {
         int userID = readObject3D();
         int format = byte8();
         boolean mutable = bool();
@@ -316,16 +264,11 @@ public class Loader {
     }
 
     /* An ObjectIndex: 0 is null, otherwise an object read earlier in the file. */
-    private Object3D reference(Class type) throws IOException {
-        int index = int32();
-        if (index == 0) {
-            return null;
+    private Object3D reference() {
+        Object o = table.elementAt(int32());
+        if (o != null) {
+            referenced.put(o, o);
         }
-        Object o = index > 0 && index < table.size() ? table.elementAt(index) : null;
-        if (!type.isInstance(o)) {
-            throw new IOException("bad object index " + index);
-        }
-        referenced.put(o, o);
         return (Object3D) o;
     }
 
@@ -333,22 +276,19 @@ public class Loader {
         pos += count;
     }
 
-    private int byte8() throws IOException {
-        if (pos >= data.length) {
-            throw new IOException("unexpected end of file");
-        }
+    private int byte8() {
         return data[pos++] & 0xFF;
     }
 
-    private boolean bool() throws IOException {
+    private boolean bool() {
         return byte8() != 0;
     }
 
-    private int int32() throws IOException {
+    private int int32() {
         return byte8() | byte8() << 8 | byte8() << 16 | byte8() << 24;
     }
 
-    private float float32() throws IOException {
+    private float float32() {
         return Float.intBitsToFloat(int32());
     }
 }

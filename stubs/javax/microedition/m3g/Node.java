@@ -18,10 +18,6 @@ public abstract class Node extends Transformable {
         this.alphaFactor = alphaFactor;
     }
 
-    public float getAlphaFactor() {
-        return alphaFactor;
-    }
-
     public Node getParent() {
         return parent;
     }

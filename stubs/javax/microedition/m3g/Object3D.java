@@ -7,34 +7,16 @@ public abstract class Object3D implements Cloneable {
     private int userID;
     private Vector tracks = new Vector();
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
     }
 
     public void addAnimationTrack(AnimationTrack track) {
-        if (track == null) {
-            throw new NullPointerException();
-        }
-        if (tracks.contains(track)) {
-            throw new IllegalArgumentException("track already added");
-        }
         tracks.addElement(track);
-    }
-
-    public void removeAnimationTrack(AnimationTrack track) {
-        tracks.removeElement(track);
     }
 
     public AnimationTrack getAnimationTrack(int index) {
         return (AnimationTrack) tracks.elementAt(index);
-    }
-
-    public int getAnimationTrackCount() {
-        return tracks.size();
     }
 
     public Object3D find(int userID) {

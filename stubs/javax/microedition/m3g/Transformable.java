@@ -31,12 +31,6 @@ public abstract class Transformable extends Object3D {
         sz = z;
     }
 
-    public void getScale(float[] xyz) {
-        xyz[0] = sx;
-        xyz[1] = sy;
-        xyz[2] = sz;
-    }
-
     public void setOrientation(float angle, float ax, float ay, float az) {
         float[] q = quaternion(angle, ax, ay, az);
         qx = q[0];
@@ -73,28 +67,6 @@ public abstract class Transformable extends Object3D {
         } else {
             super.animateProperty(property, v);
         }
-    }
-
-    public void getOrientation(float[] angleAxis) {
-        float x = qx, y = qy, z = qz, w = qw;
-        if (w < 0) {
-            x = -x;
-            y = -y;
-            z = -z;
-            w = -w;
-        }
-        float s = (float) Math.sqrt(x * x + y * y + z * z);
-        if (s < 1e-6f) {
-            angleAxis[0] = 0;
-            angleAxis[1] = 0;
-            angleAxis[2] = 0;
-            angleAxis[3] = 1;
-            return;
-        }
-        angleAxis[0] = (float) Math.toDegrees(2 * Math.atan2(s, w));
-        angleAxis[1] = x / s;
-        angleAxis[2] = y / s;
-        angleAxis[3] = z / s;
     }
 
     private static float[] quaternion(float angle, float ax, float ay, float az) {
