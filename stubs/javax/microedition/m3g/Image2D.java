@@ -8,7 +8,6 @@ public class Image2D extends Object3D {
 
     private int format;
     private int width, height;
-    private byte[] pixels;
 
     public Image2D(int format, Object image) {
         this.format = format;
@@ -20,6 +19,5 @@ public class Image2D extends Object3D {
         this.format = format;
         this.width = width;
         this.height = height;
-        this.pixels = pixels;
     }
 }

@@ -251,14 +251,11 @@ public class Loader {
         boolean mutable = bool();
         int width = int32();
         int height = int32();
-        byte[] pixels = null;
         if (!mutable) {
             skip(int32());          // palette
-            pixels = new byte[int32()];
-            System.arraycopy(data, pos, pixels, 0, pixels.length);
-            pos += pixels.length;
+            skip(int32());          // pixels: nothing draws them
         }
-        Image2D image = new Image2D(format, width, height, pixels);
+        Image2D image = new Image2D(format, width, height, null);
         image.setUserID(userID);
         return image;
     }
