@@ -141,7 +141,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	            new Thread(this).start();
 	        } else if (state == 1) {
 	            // + Resume from pause
-	        	if(Alonso.renderer != null)
+	        	if(Alonso.renderer != null && !Alonso.inGame)
 					Alonso.renderer.playLooped(-1);
 	            state = 2;
 	            resumeAll();
@@ -219,9 +219,9 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	                    synchronized (lock) {
 	                        try {
 	                            // Object.wait(0) waits with no timeout, so "no request" sleeps
-	                            // until wakeUp notifies.
+	                            // until wakeUp notifies; a wakeUp since runFrame only waits 1 ms.
 	                            if (0x7fffffff == i) {
-	                                i = 0;
+	                                i = frameReady ? 1 : 0;
 	                            }
 
 	                            lock.wait(i);

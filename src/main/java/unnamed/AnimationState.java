@@ -18,9 +18,9 @@ public abstract class AnimationState {
 		onReset();
 	}
 
-	/** Returns the first exposed animation value. */
+	/** Returns the exposed animation value at idx. */
 	public final int currentValue(int idx) {
-		return values[0];
+		return values[idx];
 	}
 
 	// ------------------------------------------------------------------ //

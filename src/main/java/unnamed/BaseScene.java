@@ -18,13 +18,14 @@ public abstract class BaseScene extends GameState {
     protected abstract World buildWorld();
 
     /**
-     * A failing build is swallowed and leaves the world null.
+     * A failing build leaves the world null; its trace is printed.
      */
     public void start(GameMIDlet midlet){
         super.start(midlet);
         try {
             world = buildWorld();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

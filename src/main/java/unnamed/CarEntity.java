@@ -602,8 +602,13 @@ public final class CarEntity extends SceneActor {
          }
 
          float difference;
+         // Taken the short way round, so 179 and -179 are 2 degrees apart.
+         if ((difference = Math.abs(heading - this.speed)) > 180.0F) {
+            difference = 360.0F - difference;
+         }
+
          // Between 5 and 35 degrees the car is snapped to the edge heading; above 35 it crashes.
-         if ((difference = Math.abs(heading - this.speed)) > 35.0F) {
+         if (difference > 35.0F) {
             crashed = true;
          } else if (difference > 5.0F) {
             this.speed = heading;

@@ -98,7 +98,7 @@ public final class CheckBox extends Button {
 		if(super.text != null) {
 			g.setFont(super.font);
 			g.setColor(super.color);
-			g.drawString(super.text, super.x, super.y, super.anchor);
+			g.drawString(super.selected ? this.upperText : super.text, super.x, super.y, super.anchor);
 		}
 
 	}

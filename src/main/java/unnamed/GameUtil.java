@@ -201,9 +201,9 @@ public final class GameUtil {
 	            }
 	
 	        } else {
-	            // Resets without rechecking the current byte, so overlapping prefixes such as
-	            // "aab" in "aaab" are missed.
-	            markerStep = 0;
+	            // The current byte may begin the marker again; longer overlapping prefixes, such
+	            // as "aab" in "aaab", are still missed.
+	            markerStep = b == marker.charAt(0) ? 1 : 0;
 	        }
 	    }
 	}

@@ -194,10 +194,9 @@ public class InterfaceScreen extends GameState implements Callbacks
             _leftTap = false;
             _rightTap = false;
 
-            // Both softkeys are hit-tested on every active pointer frame; this needs both labels
-            // to be non-null.
-            _leftPressed = _leftSoftkey.hitTest(x, y) != 0;
-            _rightPressed = _rightSoftkey.hitTest(x, y) != 0;
+            // Both softkeys are hit-tested on every active pointer frame; a missing one is never hit.
+            _leftPressed = _leftSoftkey != null && _leftSoftkey.hitTest(x, y) != 0;
+            _rightPressed = _rightSoftkey != null && _rightSoftkey.hitTest(x, y) != 0;
         }
 
         // Releasing the pointer over a softkey turns into a softkey press
@@ -261,7 +260,8 @@ public class InterfaceScreen extends GameState implements Callbacks
         // Erase a character in the focused text field
         else if (KeyInput.backPressed)
         {
-            ((KeyTarget)_content.getChild(_focusIndex)).eraseChar();
+            if (_focusIndex != -1)
+                ((KeyTarget)_content.getChild(_focusIndex)).eraseChar();
 
             // The pending character and back flag are cleared so the erase happens once per press.
             KeyInput.lastChar = 0;
@@ -511,6 +511,13 @@ public class InterfaceScreen extends GameState implements Callbacks
 
     public static void release()
     {
+        try
+        {
+            _stream.close();
+        }
+        catch (Exception e)
+        {
+        }
         _stream = null;
         _loader = null;
     }

@@ -167,9 +167,12 @@ public class KeyInput {
 			this.keyState &= ~KEY_BACK;
 			return;
 		}
-		// Unlike keyPressed, this call is not guarded, so an exception thrown here reaches the
-		// caller.
-		int action = canvas.getGameAction(keyCode);
+		// As in keyPressed, a code with no mapping is action 0 and matches no case.
+		int action = 0;
+		try {
+			action = canvas.getGameAction(keyCode);
+		} catch (Exception e) {
+		}
 		switch (action) {
 		case Canvas.UP:
 			this.keyState &= ~KEY_UP;

@@ -42,6 +42,6 @@ public final class ProgressBar extends ImageWidget
 			return;
 		if (border > 0)
 			g.drawRect(x, y, contentWidth + (border << 1), contentHeight + (border << 1));
-		g.drawRegion(image, 0, 0, filledWidth * contentWidth / 100, contentHeight, 0, x + border, y + border, 20);
+		g.drawRegion(image, 0, 0, filledWidth * contentWidth / maxWidth, contentHeight, 0, x + border, y + border, 20);
 	}
 }

@@ -253,7 +253,7 @@ public class RaceHud {
       // The text is drawn one pixel down and right in black first, giving it a shadow. The same is
       // done for messages.
       g.drawString(String.valueOf(this.lapLabel) + GameUtil.formatTime(this.lapTimeMs), 1, this.headerHeight + 15 + 1, 20);
-      g.setColor(this.messageTimer % 500 > 300 ? 16776960 : 16711680);
+      g.setColor(this.lapRecordTimer % 500 > 300 ? 16776960 : 16711680);
       g.drawString(String.valueOf(this.lapLabel) + GameUtil.formatTime(this.lapTimeMs), 0, this.headerHeight + 15, 20);
     } else if (this.messageTimer > 0) {
       g.setFont(Font.getFont(32, 1, 0));

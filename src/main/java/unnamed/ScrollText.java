@@ -37,9 +37,9 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 		int nextSpace = this.text.indexOf(' ');
 		int nextSimb = this.text.indexOf('\u00B6');
 		boolean isPar = false;
-		// Only the first break is checked here, so a leading pilcrow before any space starts a
-		// paragraph. When the text has no space, nextSpace is -1 and the pilcrow test fails.
-		if (nextSimb != -1 && nextSimb < nextSpace) {
+		// Only the first break is checked here, so a leading pilcrow before any space, or in a
+		// text with no space, starts a paragraph.
+		if (nextSimb != -1 && (nextSpace == -1 || nextSimb < nextSpace)) {
 			nextSpace = nextSimb;
 			isPar = true;
 		}

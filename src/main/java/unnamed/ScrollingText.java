@@ -45,8 +45,9 @@ public final class ScrollingText extends ScrollText implements Lifecycle {
 			offset -= fontHeight; // one row
 			
 			scrollOffset--;
-			if (scrollOffset < -lineCount) {
-				scrollOffset = 0;
+			// Below the view, the text comes back from above with its last line.
+			if (scrollOffset < -visibleRows) {
+				scrollOffset = lineCount;
 			}
 		}
 		

@@ -90,7 +90,7 @@ public class Track
 
 	/**
 	 * Drops every array so the track can be collected; any getter called afterwards throws
-	 * NullPointerException until loadTrack runs again.
+	 * NullPointerException until loadTrack runs again, which makes them anew.
 	 */
 	public final void release()
 	{
@@ -171,6 +171,9 @@ public class Track
 		GameUtil.skipUntil(d, TRACK_SIGNATURE);
 
 		pointCount = d.readInt();
+		waypoints = new float[10][3];
+		waypointTimes = new float[10];
+		triples = new int[50][3];
 		for (int j, i = 0; i < 10; ++i)
 			for (j = 0; j < 3; ++j)
 				waypoints[i][j] = d.readFloat();

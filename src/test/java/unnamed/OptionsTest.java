@@ -33,7 +33,7 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void helpTextWrapsAtItsWidthAndBreaksAtThePilcrow() throws Exception {
+	public void helpTextWrapsAtItsWidthBreaksAtThePilcrowAndTakesTheBackKey() throws Exception {
 		Game.start();
 		ComponentGroup group = new InterfaceScreen(0, 0, 5).getContent();
 		int width = group.getFont().stringWidth("aaa bbb");
@@ -44,5 +44,10 @@ public class OptionsTest {
 		ScrollText narrow = new ScrollText(0, group, 0, 0, "aaa bbb\u00B6ccc", 0, width - 1, 5);
 		assertEquals(3, narrow.lineCount);
 		assertEquals("bbb", narrow.lines[1]);
+		// the back key where nothing takes the focus erases nothing and is used up
+		InterfaceScreen help = new InterfaceScreen(0, 0, 5);
+		KeyInput.backPressed = true;
+		help.update(0);
+		assertFalse(KeyInput.backPressed);
 	}
 }

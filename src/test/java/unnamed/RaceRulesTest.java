@@ -58,6 +58,17 @@ public class RaceRulesTest {
 	}
 
 	@Test
+	public void aReleasedTrackLoadsAnotherTrack() {
+		Track track = track(new World(), 0);
+		int points = track.getPointCount();
+		track.release();
+		ResourceCache.unload("track1.m3g");
+		track.loadTrack(new World(), 1);
+		assertTrue(track.getPointCount() != points);
+		assertEquals(track.totalLength, track.getCumulativeLength(track.getPointCount() - 1), 0.01);
+	}
+
+	@Test
 	public void theVisibleSegmentsMoveWithTheCarBothWays() {
 		World world = new World();
 		Track track = track(world, 0);
@@ -111,6 +122,30 @@ public class RaceRulesTest {
 			assertTrue(++frames < 200);
 		}
 		assertEquals(0, lead.timer);
+	}
+
+	/** Halfway round track 1 the edges head nearly south, where headings wrap from 180 to -180. */
+	@Test
+	public void scrapingAnEdgeAtAHeadingAcrossTheWrapIsNoCrash() throws Exception {
+		GameScene scene = race(1);
+		CarEntity lead = (CarEntity) SceneActor.pool[0];
+		int n = SceneActor.context.getPointCount();
+		while (lead.gridX != n / 2) {
+			scene.update(90);
+		}
+		float edge = SceneActor.context.getAngle(1, lead.gridX) - 90.0F;
+		if (edge > 180.0F) {
+			edge -= 360.0F;
+		}
+		// 30 degrees off the edge, on the other side of the wrap
+		lead.speed = edge > 0 ? edge - 330.0F : edge + 330.0F;
+		float out = 1.0F - lead.radius;
+		lead.posX += out * SceneActor.context.slopeY[lead.gridY];
+		lead.posY -= out * SceneActor.context.slopeX[lead.gridY];
+		lead.update3(90);
+		assertEquals(0, lead.timer);
+		// snapped along the edge
+		assertEquals(edge, lead.speed, 0.01);
 	}
 
 	@Test
