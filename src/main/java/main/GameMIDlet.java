@@ -108,7 +108,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	     * Only flags the object; it is exited and dropped on the next applyPending.
 	     */
 	    public final void removeObject(GameState gameState) {
-	        gameState.paused = true;
+	        gameState.removed = true;
 	        dirty = true;
 	    }
 
@@ -342,7 +342,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	    		int count = objects.size();
 	    		while (i < count) {
 	    			GameState item = (GameState) objects.elementAt(i);
-	         		if (item.paused) {
+	         		if (item.removed) {
 	         			objects.removeElementAt(i);
 	         			item.exit();
 	         			// The current index is not advanced after a removal because the next

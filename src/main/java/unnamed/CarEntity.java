@@ -9,7 +9,7 @@ import javax.microedition.m3g.World;
  * nearby pool slots and tracks laps, checkpoints and crashes.
  */
 public final class CarEntity extends SceneActor {
-   private GameScene context2;
+   private GameScene scene;
    private World world;
    private KeyInput input;
    private Group carGroup;
@@ -20,19 +20,19 @@ public final class CarEntity extends SceneActor {
    private Group effectGroup;
    private Node frontNode;
    private Node rearNode;
-   private ChaseCamera camera;
+   private CrashCamera crashCamera;
    private float[] tmpPos;
-   private boolean finished;
-   private RaceHud effects;
+   private boolean cameraReturning;
+   private RaceHud hud;
    private SmokeEmitter driftFx;
    public int[] lapScores;
    private int lapCount;
-   private boolean steering;
-   private int steerDir;
+   private boolean scraping;
+   private int scrapeSide;
    private float velocityX;
    private float velocityY;
    private float spinRate;
-   private boolean impact2;
+   private boolean bumped;
    private float yawRate;
    private int slideCounter;
    private float lateralSpeed;
@@ -46,25 +46,25 @@ public final class CarEntity extends SceneActor {
       this.tmpPos = new float[2];
       this.lapCount = laps;
       this.input = input;
-      this.effects = hud;
+      this.hud = hud;
       this.world = world;
-      this.context2 = scene;
-      this.typeId = -1;
-      this.gridX = 0;
-      this.gridY = this.count - 1;
-      this.steering = false;
+      this.scene = scene;
+      this.lap = -1;
+      this.nextSegment = 0;
+      this.segment = this.pointCount - 1;
+      this.scraping = false;
       float[] fxOffset = new float[]{0.075F, -0.21F, 0.0F};
       this.driftFx = new SmokeEmitter(this, fxOffset);
       // Starts at a value throttle never reaches, so the first init() always pushes the speed to
       // the HUD.
       this.lastThrottle = 360.0F;
-      this.camera = new ChaseCamera(GameScene.getAngleStep());
-      this.camera.attach(world);
-      this.finished = false;
+      this.crashCamera = new CrashCamera(GameScene.getAngleStep());
+      this.crashCamera.attach(world);
+      this.cameraReturning = false;
       this.checkpointIndex = 0;
-      this.impact2 = false;
+      this.bumped = false;
       // One timing slot per pool entry; laps past the valid range accumulate into slot 0.
-      this.lapScores = new int[this.poolSize];
+      this.lapScores = new int[this.raceLaps];
    }
 
    public final void setRendering(boolean enabled) {
@@ -118,7 +118,7 @@ public final class CarEntity extends SceneActor {
          this.carGroup.addChild(this.effectGroup);
       }
 
-      // Effect group stays hidden until a crash turns it on in setTimer.
+      // Effect group stays hidden until a crash turns it on in setSpinDirection.
       this.setRendering(false);
       targetWorld.addChild(this.carGroup);
       super.node = this.carGroup;
@@ -128,11 +128,11 @@ public final class CarEntity extends SceneActor {
       return this.carGroup;
    }
 
-   public final void update3(int elapsed) {
+   public final void update(int elapsed) {
       // Out-of-range lap indices, including the -1 before the first line crossing, are charged to
       // slot 0.
-      if (this.typeId >= 0 && this.typeId < this.lapCount) {
-         this.lapScores[this.typeId] += elapsed;
+      if (this.lap >= 0 && this.lap < this.lapCount) {
+         this.lapScores[this.lap] += elapsed;
       } else {
          this.lapScores[0] += elapsed;
       }
@@ -142,147 +142,148 @@ public final class CarEntity extends SceneActor {
       // Touch zones are measured from the top of the wheel image drawn at the bottom of a
       // 640-pixel-high screen.
       int pointerBase = 640 - GameScene.wheelImage.getHeight();
-      GameScene.showHud = false;
-      GameScene.showIcons = false;
-      GameScene.touchLocked = false;
+      GameScene.leftPressed = false;
+      GameScene.rightPressed = false;
+      GameScene.brakePressed = false;
       if (keys.isPointerActive()) {
          if (keys.getPointerX() < Settings.frameRects[0][4] + Settings.frameRects[0][2] && keys.getPointerY() > pointerBase + Settings.frameRects[0][5] && keys.getPointerY() < pointerBase + Settings.frameRects[0][5] + Settings.frameRects[0][3]) {
-            GameScene.showHud = true;
+            GameScene.leftPressed = true;
          } else if (keys.getPointerX() > Settings.frameRects[1][4] && keys.getPointerY() > pointerBase + Settings.frameRects[1][5] && keys.getPointerY() < pointerBase + Settings.frameRects[1][5] + Settings.frameRects[1][3]) {
-            GameScene.showIcons = true;
+            GameScene.rightPressed = true;
          } else if (keys.getPointerX() > Settings.frameRects[2][4] && keys.getPointerX() < Settings.frameRects[2][4] + Settings.frameRects[2][2] && keys.getPointerY() > pointerBase + Settings.frameRects[2][5] && keys.getPointerY() < pointerBase + Settings.frameRects[2][5] + Settings.frameRects[2][3]) {
-            GameScene.touchLocked = true;
+            GameScene.brakePressed = true;
          }
       }
 
       // Once all laps are done, throttle only bleeds down to zero; input is ignored.
-      if (this.typeId >= this.lapCount) {
-         if (this.distance < 0.0F) {
-            this.distance = 0.0F;
-         } else if (this.distance > 0.0F) {
-            this.distance -= 0.022994999F;
+      if (this.lap >= this.lapCount) {
+         if (this.throttle < 0.0F) {
+            this.throttle = 0.0F;
+         } else if (this.throttle > 0.0F) {
+            this.throttle -= 0.022994999F;
          }
-      } else if ((keys.isDown() || GameScene.touchLocked) && !GameData.visible) {
-         if (this.distance > 0.074999996F) {
-            this.distance -= 0.022994999F;
+      } else if ((keys.isDown() || GameScene.brakePressed) && !GameData.visible) {
+         if (this.throttle > 0.074999996F) {
+            this.throttle -= 0.022994999F;
          }
-      } else if (this.timer == 0) {
-         if (this.steering) {
-            if (this.distance < this.maxThrottle) {
-               this.distance += this.getScale();
+      } else if (this.spinDirection == 0) {
+         if (this.scraping) {
+            if (this.throttle < this.maxThrottle) {
+               this.throttle += this.getAcceleration();
             }
          } else if (GameData.visible) {
-            float targetSpeed = this.context.scaledValues[this.gridX];
-            if (this.distance < targetSpeed && this.distance < 0.775F) {
-               this.distance += this.getScale();
-            } else if (this.distance >= targetSpeed + this.getScale()) {
-               this.distance -= 0.022994999F;
+            float targetSpeed = this.track.targetSpeeds[this.nextSegment];
+            if (this.throttle < targetSpeed && this.throttle < 0.775F) {
+               this.throttle += this.getAcceleration();
+            } else if (this.throttle >= targetSpeed + this.getAcceleration()) {
+               this.throttle -= 0.022994999F;
             }
-         } else if (this.distance < 0.074999996F || this.distance < 0.775F) {
-            this.distance += this.getScale();
+         } else if (this.throttle < 0.074999996F || this.throttle < 0.775F) {
+            this.throttle += this.getAcceleration();
          }
       }
 
-      if (keys.isRight() || GameScene.showIcons) {
+      if (keys.isRight() || GameScene.rightPressed) {
          this.targetTilt = 45.0F;
          this.applySteering(-1.0F, elapsed);
-      } else if (keys.isLeft() || GameScene.showHud) {
+      } else if (keys.isLeft() || GameScene.leftPressed) {
          this.targetTilt = -45.0F;
          this.applySteering(1.0F, elapsed);
       } else {
          this.targetTilt = 0.0F;
          // Releasing steer decays the slide time by 1/18 per frame and the yaw rate to 35 percent,
          // so the next turn starts gentle.
-         this.slideCounter = (int)((float)this.slideCounter * 0.055555556F);
+         this.slideCounter = (int)(this.slideCounter * 0.055555556F);
          this.yawRate *= 0.35F;
       }
 
-      if (this.context2.state == 3 && this.input.pointerUp && this.input.getPointerX() > 180 && this.input.getPointerY() >= 560) {
+      if (this.scene.state == 3 && this.input.pointerUp && this.input.getPointerX() > 180 && this.input.getPointerY() >= 560) {
          GameControl.enterGame();
          this.input.clearTransient();
       }
 
       this.init();
       float[] offset = new float[]{0.0F, 0.0F};
-      this.context.getPoint(0, this.gridY, offset);
+      this.track.getPoint(0, this.segment, offset);
       offset[0] = this.posX - offset[0];
       offset[1] = this.posY - offset[1];
       // Signed lateral offset from the segment line; its sign picks which edge is checked below.
-      this.radius = offset[0] * this.context.slopeY[this.gridY] - this.context.slopeX[this.gridY] * offset[1];
+      this.lateralOffset = offset[0] * this.track.slopeY[this.segment] - this.track.slopeX[this.segment] * offset[1];
       int side;
-      if ((side = this.context.compareToTolerance(this.radius)) == 1) {
-         this.setSteerInput(-this.radius, 1);
+      if ((side = this.track.compareToTolerance(this.lateralOffset)) == 1) {
+         this.scrapeEdge(-this.lateralOffset, 1);
          if (this.snapToTrack(1)) {
-            // Hitting the right edge spins one way (timer 2), the left edge the other (timer 1).
-            this.setTimer(2);
+            // Hitting the right edge spins one way (direction 2), the left edge the other
+            // (direction 1).
+            this.setSpinDirection(2);
          }
       } else if (side == -1) {
-         this.setSteerInput(this.radius, -1);
+         this.scrapeEdge(this.lateralOffset, -1);
          if (this.snapToTrack(2)) {
-            this.setTimer(1);
+            this.setSpinDirection(1);
          }
       } else {
-         this.steering = false;
+         this.scraping = false;
       }
 
-      if (this.timer != 0) {
+      if (this.spinDirection != 0) {
          float spin;
-         if (this.timer == 1) {
+         if (this.spinDirection == 1) {
             // Spin speed scales with throttle; throttle drains at three times the scale each frame
             // until the car stops.
-            spin = -this.distance * 40.0F;
+            spin = -this.throttle * 40.0F;
          } else {
-            spin = this.distance * 40.0F;
+            spin = this.throttle * 40.0F;
          }
 
          this.carGroup.postRotate(spin, 0.0F, 0.0F, 1.0F);
-         this.distance -= this.getScale() * 3.0F;
-         if (this.distance < 0.0F) {
+         this.throttle -= this.getAcceleration() * 3.0F;
+         if (this.throttle < 0.0F) {
             // Stopped: put the car back on the segment start, facing the track, with a 3000-unit
             // blink during which bumps do not push it.
-            this.distance = 0.0F;
+            this.throttle = 0.0F;
             float[] resetPoint = new float[]{0.0F, 0.0F};
-            this.context.getPoint(0, this.gridY, resetPoint);
+            this.track.getPoint(0, this.segment, resetPoint);
             this.posX = resetPoint[0];
             this.posY = resetPoint[1];
             this.blinkTimer = 3000;
-            this.timer = 0;
-            this.steering = false;
+            this.spinDirection = 0;
+            this.scraping = false;
             this.carGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
-            this.speed = this.context.rollAngles[this.gridX] - 90.0F;
-            this.finished = true;
+            this.heading = this.track.controlAngles[this.nextSegment] - 90.0F;
+            this.cameraReturning = true;
          } else {
-            this.camera.snapTo(this.posX, this.posY, this.posZ, this.speed);
+            this.crashCamera.snapTo(this.posX, this.posY, this.posZ, this.heading);
          }
       }
 
-      if (this.typeId >= 0 && this.checkpointIndex < this.context.tripleCount && this.accel > this.context.triples[this.checkpointIndex][0]) {
+      if (this.lap >= 0 && this.checkpointIndex < this.track.checkpointCount && this.lapDistance > this.track.checkpoints[this.checkpointIndex][0]) {
          // Fade runs from 255 at the checkpoint start to 0 at its end, packed into the green byte
          // with red fixed at full.
-         int fade = (this.context.triples[this.checkpointIndex][0] + this.context.triples[this.checkpointIndex][2] - (int)this.accel) * 255 / this.context.triples[this.checkpointIndex][2];
-         this.effects.setFlag(fade << 8 | 16711680, this.context.triples[this.checkpointIndex][1]);
-         if (this.accel > this.context.triples[this.checkpointIndex][0] + this.context.triples[this.checkpointIndex][2]) {
-            if (this.checkpointIndex < this.context.tripleCount) {
+         int fade = (this.track.checkpoints[this.checkpointIndex][0] + this.track.checkpoints[this.checkpointIndex][2] - (int)this.lapDistance) * 255 / this.track.checkpoints[this.checkpointIndex][2];
+         this.hud.setFlag(fade << 8 | 16711680, this.track.checkpoints[this.checkpointIndex][1]);
+         if (this.lapDistance > this.track.checkpoints[this.checkpointIndex][0] + this.track.checkpoints[this.checkpointIndex][2]) {
+            if (this.checkpointIndex < this.track.checkpointCount) {
                ++this.checkpointIndex;
             }
          }
       } else {
-         this.effects.clearFlag();
+         this.hud.clearFlag();
       }
 
-      // After a crash, the chase camera eases back and control of the view returns to the car
+      // After a crash, the crash camera eases back and control of the view returns to the car
       // camera once it arrives.
-      if (this.finished && this.camera.follow(elapsed, this.posX, this.posY, this.speed)) {
-         this.world.setActiveCamera(this.layer);
+      if (this.cameraReturning && this.crashCamera.follow(elapsed, this.posX, this.posY, this.heading)) {
+         this.world.setActiveCamera(this.chaseCamera);
          this.effectGroup.setRenderingEnable(false);
-         this.finished = false;
+         this.cameraReturning = false;
       }
 
       // Edge smoke only when scraping above a minimal throttle.
-      if (this.steering && this.distance > 0.024999999F) {
-         if (this.steerDir == 1) {
+      if (this.scraping && this.throttle > 0.024999999F) {
+         if (this.scrapeSide == 1) {
             this.driftFx.emitA();
-         } else if (this.steerDir == -1) {
+         } else if (this.scrapeSide == -1) {
             this.driftFx.emitB();
          } else {
             this.driftFx.emitBoth();
@@ -293,7 +294,7 @@ public final class CarEntity extends SceneActor {
    }
 
    public final float getThrottle() {
-      return this.distance;
+      return this.throttle;
    }
 
    /**
@@ -301,53 +302,52 @@ public final class CarEntity extends SceneActor {
     * heading changed.
     */
    protected final void init() {
-      if (this.speed != this.prevDistance) {
+      if (this.heading != this.lastHeading) {
          // Keeps heading within [-180, 180]; e.g. 190 becomes -170.
-         if (this.speed > 180.0F) {
-            this.speed = -360.0F + this.speed;
-         } else if (this.speed < -180.0F) {
-            this.speed = 360.0F + this.speed;
+         if (this.heading > 180.0F) {
+            this.heading = -360.0F + this.heading;
+         } else if (this.heading < -180.0F) {
+            this.heading = 360.0F + this.heading;
          }
 
          float radians;
-         this.velX = -((float)Math.sin((double)(radians = this.speed * 0.017453292F)));
-         this.velY = (float)Math.cos((double)radians);
-         if (this.layer != null) {
-            this.layer.setHeading(this.speed);
+         this.dirX = -((float)Math.sin((radians = this.heading * 0.017453292F)));
+         this.dirY = (float)Math.cos(radians);
+         if (this.chaseCamera != null) {
+            this.chaseCamera.setHeading(this.heading);
          }
 
-         this.carGroup.setOrientation(this.speed, 0.0F, 0.0F, 1.0F);
-         this.prevDistance = this.speed;
+         this.carGroup.setOrientation(this.heading, 0.0F, 0.0F, 1.0F);
+         this.lastHeading = this.heading;
       }
 
       // Bump recoil halves every frame and ends once both components fall under 0.005.
-      if (this.impact2) {
+      if (this.bumped) {
          this.velocityX *= 0.5F;
          this.velocityY *= 0.5F;
          this.spinRate *= 0.5F;
          this.posX -= this.velocityX;
          this.posY -= this.velocityY;
-         this.speed += this.spinRate;
+         this.heading += this.spinRate;
          if (RaceHud.absValue(this.velocityX) < 0.005F && RaceHud.absValue(this.velocityY) < 0.005F) {
-            this.impact2 = false;
+            this.bumped = false;
          }
 
-         this.distance -= this.getScale() / 3.0F;
+         this.throttle -= this.getAcceleration() / 3.0F;
       }
 
-      float throttle;
-      float stepX = (throttle = this.distance) * this.velX;
-      float stepY = throttle * this.velY;
+      float stepX = this.throttle * this.dirX;
+      float stepY = this.throttle * this.dirY;
       this.posX += stepX;
       this.posY += stepY;
       this.node.setTranslation(this.posX, this.posY, this.posZ);
-      if (this.distance != this.lastThrottle) {
-         this.lastThrottle = this.distance;
-         this.effects.updateSpeed(this.distance);
+      if (this.throttle != this.lastThrottle) {
+         this.lastThrottle = this.throttle;
+         this.hud.updateSpeed(this.throttle);
       }
 
-      if (this.layer != null) {
-         this.layer.setSpeed(this.distance);
+      if (this.chaseCamera != null) {
+         this.chaseCamera.setSpeed(this.throttle);
       }
 
       // Both wheel groups turn with the current steer tilt, 90 degrees offset to the model axes.
@@ -356,83 +356,83 @@ public final class CarEntity extends SceneActor {
       float[] linePoint = new float[]{0.0F, 0.0F};
       float[] relative = new float[]{0.0F, 0.0F};
       float[] lineDir = new float[]{0.0F, 0.0F};
-      this.context.getPoint(1, this.gridX, linePoint);
+      this.track.getPoint(1, this.nextSegment, linePoint);
       relative[0] = this.posX - linePoint[0];
       relative[1] = this.posY - linePoint[1];
-      this.context.getPoint(3, this.gridX, lineDir);
+      this.track.getPoint(3, this.nextSegment, lineDir);
       // crossing into the next or back into the previous track segment
       if (RaceHud.isLeftOf(relative, lineDir)) {
-         this.gridY = this.gridX;
-         if (this.gridX == 0) {
+         this.segment = this.nextSegment;
+         if (this.nextSegment == 0) {
             // Crossing segment 0's line forward starts a new lap; the just-finished lap's time is
             // reported.
-            ++this.typeId;
+            ++this.lap;
             this.checkpointIndex = 0;
-            if (this.typeId > 0) {
-               this.effects.recordLap(this.typeId, this.lapScores[this.typeId - 1]);
+            if (this.lap > 0) {
+               this.hud.recordLap(this.lap, this.lapScores[this.lap - 1]);
             }
          }
 
-         ++this.gridX;
+         ++this.nextSegment;
          // Segment index wraps around the track.
-         if (this.gridX >= this.count) {
-            this.gridX = 0;
+         if (this.nextSegment >= this.pointCount) {
+            this.nextSegment = 0;
          }
 
-         this.context.advanceSegment(this.posX, this.posY);
+         this.track.advanceSegment(this.posX, this.posY);
       } else {
-         this.context.getPoint(1, this.gridY, linePoint);
+         this.track.getPoint(1, this.segment, linePoint);
          relative[0] = this.posX - linePoint[0];
          relative[1] = this.posY - linePoint[1];
-         this.context.getPoint(3, this.gridY, lineDir);
+         this.track.getPoint(3, this.segment, lineDir);
          if (RaceHud.isLeftOf(lineDir, relative)) {
-            this.gridX = this.gridY;
+            this.nextSegment = this.segment;
             // Reversing over the start line takes the lap back.
-            if (this.gridX == 0) {
-               --this.typeId;
+            if (this.nextSegment == 0) {
+               --this.lap;
             }
 
-            --this.gridY;
-            if (this.gridY < 0) {
-               this.gridY = this.count - 1;
+            --this.segment;
+            if (this.segment < 0) {
+               this.segment = this.pointCount - 1;
             }
 
-            this.context.retreatSegment(this.posX, this.posY);
+            this.track.retreatSegment(this.posX, this.posY);
          }
       }
 
       // Only the two slots ahead and behind in order are checked for contact.
-      if (super.state > 0) {
-         this.collideWith(this.state - 1);
-         if (this.state >= 2) {
-            this.collideWith(this.state - 2);
+      if (super.rank > 0) {
+         this.collideWith(this.rank - 1);
+         if (this.rank >= 2) {
+            this.collideWith(this.rank - 2);
          }
       }
 
-      if (this.state + 1 < GameData.slotCount) {
-         this.collideWith(this.state + 1);
-         if (this.state + 2 < GameData.slotCount) {
-            this.collideWith(this.state + 2);
+      if (this.rank + 1 < GameData.slotCount) {
+         this.collideWith(this.rank + 1);
+         if (this.rank + 2 < GameData.slotCount) {
+            this.collideWith(this.rank + 2);
          }
       }
 
-      if (this.typeId < 0) {
-         this.accel = 0.0F;
-         this.velZ = 0.0F;
+      if (this.lap < 0) {
+         this.lapDistance = 0.0F;
+         this.raceDistance = 0.0F;
       }
 
       float[] segmentOffset = new float[]{0.0F, 0.0F};
-      this.context.getPoint(1, this.gridY, segmentOffset);
+      this.track.getPoint(1, this.segment, segmentOffset);
       segmentOffset[0] = this.posX - segmentOffset[0];
       segmentOffset[1] = this.posY - segmentOffset[1];
       float[] segmentDir = new float[]{0.0F, 0.0F};
-      this.context.getPoint(3, this.gridY, segmentDir);
+      this.track.getPoint(3, this.segment, segmentDir);
       // Along-segment progress: cross product of offset and segment direction, divided by the
       // direction length.
       float progress = (segmentOffset[0] * segmentDir[1] - segmentDir[0] * segmentOffset[1]) / RaceHud.vectorLength(segmentDir);
-      this.accel = this.context.getCumulativeLength(this.gridY - 1) + progress;
+      this.lapDistance = this.track.getCumulativeLength(this.segment - 1) + progress;
       // Total race distance: whole laps plus distance into the current lap.
-      this.velZ = (float)this.typeId * this.context.totalLength + this.accel;
+      this.raceDistance = this.lap * this.track.totalLength + this.lapDistance;
       // Auto-steer toward the track heading while in the game-data view or while a slide is still
       // decaying.
       if (GameData.visible || this.slideCounter > 0.0F) {
@@ -440,16 +440,16 @@ public final class CarEntity extends SceneActor {
          float targetHeading;
          // Within 6 units of the segment end, aim at the following segment's heading and add its
          // length to the remaining distance.
-         if ((remaining = this.context.getSegmentLength(this.gridY) - progress) < 6.0F) {
-            int nextSegment;
-            if ((nextSegment = this.gridX + 1) >= this.count) {
-               nextSegment = 0;
+         if ((remaining = this.track.getSegmentLength(this.segment) - progress) < 6.0F) {
+            int following;
+            if ((following = this.nextSegment + 1) >= this.pointCount) {
+               following = 0;
             }
 
-            targetHeading = this.context.rollAngles[nextSegment] - 90.0F;
-            remaining += this.context.getSegmentLength(this.gridX);
+            targetHeading = this.track.controlAngles[following] - 90.0F;
+            remaining += this.track.getSegmentLength(this.nextSegment);
          } else {
-            targetHeading = this.context.rollAngles[this.gridX] - 90.0F;
+            targetHeading = this.track.controlAngles[this.nextSegment] - 90.0F;
          }
 
          if (targetHeading > 180.0F) {
@@ -459,7 +459,7 @@ public final class CarEntity extends SceneActor {
          }
 
          // Chooses the short way round; e.g. target 170 with heading -170 turns into -190.
-         if (Math.abs(targetHeading - this.speed) > 180.0F) {
+         if (Math.abs(targetHeading - this.heading) > 180.0F) {
             if (targetHeading > 0.0F) {
                targetHeading += -360.0F;
             } else if (targetHeading < 0.0F) {
@@ -467,25 +467,25 @@ public final class CarEntity extends SceneActor {
             }
          }
 
-         if (this.timer == 0 && this.radius > -0.4F && this.radius < 0.4F) {
+         if (this.spinDirection == 0 && this.lateralOffset > -0.4F && this.lateralOffset < 0.4F) {
             // Correction grows as the segment end nears (not under 3 units) and fades toward the
             // edge tolerance of 0.4; it never overshoots the target.
             float distanceLeft = Math.max(remaining, 3.0F);
             float turn;
-            if (Math.abs(turn = (targetHeading - this.speed) * 0.5F / distanceLeft * ((0.4F - Math.abs(this.radius / 2.0F)) / 0.4F)) > Math.abs(targetHeading - this.speed)) {
-               turn = targetHeading - this.speed;
+            if (Math.abs(turn = (targetHeading - this.heading) * 0.5F / distanceLeft * ((0.4F - Math.abs(this.lateralOffset / 2.0F)) / 0.4F)) > Math.abs(targetHeading - this.heading)) {
+               turn = targetHeading - this.heading;
             }
 
-            this.speed += turn;
+            this.heading += turn;
          }
       }
 
       float[] forward = new float[]{0.0F, 0.0F};
-      this.context.getPoint(3, this.gridX, forward);
-      this.lateralSpeed = this.velX * forward[1] - this.velY * forward[0];
+      this.track.getPoint(3, this.nextSegment, forward);
+      this.lateralSpeed = this.dirX * forward[1] - this.dirY * forward[0];
       // Heading more than 0.3 against the segment direction triggers the wrong-way warning.
       if (this.lateralSpeed < -0.3F) {
-         this.effects.showWrongWay();
+         this.hud.showWrongWay();
       }
 
    }
@@ -498,30 +498,30 @@ public final class CarEntity extends SceneActor {
       SceneActor other;
       float gap;
       float sideOffset;
-      if ((other = super.pool[super.nextSlot[slot]]) != null && other.typeId == this.typeId && Math.abs(gap = other.accel + 0.2F - this.accel) < 0.25F && Math.abs(sideOffset = other.radius - this.radius) < 0.12F) {
-         if (other.distance > this.distance) {
-            other.distance = this.distance * 0.5F;
+      if ((other = super.pool[super.standings[slot]]) != null && other.lap == this.lap && Math.abs(gap = other.lapDistance + 0.2F - this.lapDistance) < 0.25F && Math.abs(sideOffset = other.lateralOffset - this.lateralOffset) < 0.12F) {
+         if (other.throttle > this.throttle) {
+            other.throttle = this.throttle * 0.5F;
             // While blinking after a reset, this car keeps its own speed and receives no push.
             if (this.blinkTimer <= 0) {
-               this.distance *= 0.9F;
+               this.throttle *= 0.9F;
             }
          } else {
             if (this.blinkTimer <= 0) {
-               this.distance = other.distance * 0.5F;
+               this.throttle = other.throttle * 0.5F;
             }
 
-            other.distance *= 0.9F;
+            other.throttle *= 0.9F;
          }
 
-         other.accel += gap;
-         other.radius += sideOffset / 2.0F;
+         other.lapDistance += gap;
+         other.lateralOffset += sideOffset / 2.0F;
          if (this.blinkTimer <= 0) {
             float push = sideOffset;
             if (this.blinkTimer <= 0) {
-               this.velocityX = push * this.velY;
-               this.velocityY = push * this.velX;
+               this.velocityX = push * this.dirY;
+               this.velocityY = push * this.dirX;
                this.spinRate = push * 100.0F;
-               this.impact2 = true;
+               this.bumped = true;
             }
 
             SoundPlayer.vibrate(150);
@@ -531,35 +531,35 @@ public final class CarEntity extends SceneActor {
    }
 
    /**
-    * Only the first call of a crash switches to the chase camera and plays the effects; later
+    * Only the first call of a crash switches to the crash camera and plays the effects; later
     * calls just change the spin direction.
     */
-   protected final void setTimer(int timer) {
-      if (super.timer == 0) {
-         this.camera.snapTo(this.posX, this.posY, this.posZ, this.speed);
-         this.world.setActiveCamera(this.camera);
-         this.effects.showCrashed();
+   protected final void setSpinDirection(int spinDirection) {
+      if (super.spinDirection == 0) {
+         this.crashCamera.snapTo(this.posX, this.posY, this.posZ, this.heading);
+         this.world.setActiveCamera(this.crashCamera);
+         this.hud.showCrashed();
          SoundPlayer.vibrate(250);
          this.setRendering(true);
       }
 
-      super.timer = timer;
+      super.spinDirection = spinDirection;
    }
 
-   private void setSteerInput(float overshoot, int direction) {
-      if (super.distance > 0.074999996F) {
-         super.distance -= 0.009064999F;
+   private void scrapeEdge(float overshoot, int direction) {
+      if (super.throttle > 0.074999996F) {
+         super.throttle -= 0.009064999F;
       }
 
       // Smoke comes from one side only when the car is still within 0.12 past the edge, otherwise
       // from both sides.
-      if (this.context.compareToTolerance((direction == 1 ? 1 : -1) * (overshoot + 0.12F)) != 0) {
-         this.steerDir = 0;
+      if (this.track.compareToTolerance((direction == 1 ? 1 : -1) * (overshoot + 0.12F)) != 0) {
+         this.scrapeSide = 0;
       } else {
-         this.steerDir = direction;
+         this.scrapeSide = direction;
       }
 
-      this.steering = true;
+      this.scraping = true;
    }
 
    /**
@@ -572,8 +572,8 @@ public final class CarEntity extends SceneActor {
       float[] previous = new float[]{0.0F, 0.0F};
       float[] edgeDir = new float[]{0.0F, 0.0F};
       float[] relative = new float[]{0.0F, 0.0F};
-      this.context.getPoint(edge, this.gridX, current);
-      this.context.getPoint(edge, this.gridY, previous);
+      this.track.getPoint(edge, this.nextSegment, current);
+      this.track.getPoint(edge, this.segment, previous);
       RaceHud.subtractVector(edgeDir, current, previous);
       relative[0] = this.posX - previous[0];
       relative[1] = this.posY - previous[1];
@@ -594,16 +594,16 @@ public final class CarEntity extends SceneActor {
 
          this.posX = this.tmpPos[0];
          this.posY = this.tmpPos[1];
-         float heading;
-         if ((heading = this.context.getAngle(edge, this.gridX) - 90.0F) > 180.0F) {
-            heading += -360.0F;
-         } else if (heading < -180.0F) {
-            heading += 360.0F;
+         float edgeHeading;
+         if ((edgeHeading = this.track.getAngle(edge, this.nextSegment) - 90.0F) > 180.0F) {
+            edgeHeading += -360.0F;
+         } else if (edgeHeading < -180.0F) {
+            edgeHeading += 360.0F;
          }
 
          float difference;
          // Taken the short way round, so 179 and -179 are 2 degrees apart.
-         if ((difference = Math.abs(heading - this.speed)) > 180.0F) {
+         if ((difference = Math.abs(edgeHeading - this.heading)) > 180.0F) {
             difference = 360.0F - difference;
          }
 
@@ -611,7 +611,7 @@ public final class CarEntity extends SceneActor {
          if (difference > 35.0F) {
             crashed = true;
          } else if (difference > 5.0F) {
-            this.speed = heading;
+            this.heading = edgeHeading;
          }
       }
 
@@ -619,15 +619,15 @@ public final class CarEntity extends SceneActor {
    }
 
    private void applySteering(float direction, int elapsed) {
-      if (super.timer == 0) {
+      if (super.spinDirection == 0) {
          this.slideCounter += elapsed;
          float amount;
          // Turn rate rises with throttle up to 0.1, then shrinks with longer slides (250 and 750
          // time units) and higher throttle.
-         if (super.distance < 0.054F) {
+         if (super.throttle < 0.054F) {
             amount = 28.64F;
-         } else if (super.distance < 0.099999994F) {
-            amount = super.distance * 111.111115F * 2.29F;
+         } else if (super.throttle < 0.099999994F) {
+            amount = super.throttle * 111.111115F * 2.29F;
          } else {
             float base;
             if (this.slideCounter < 250) {
@@ -638,7 +638,7 @@ public final class CarEntity extends SceneActor {
                base = 85.93F;
             }
 
-            amount = base * 0.085F - super.distance * 1.2903227F;
+            amount = base * 0.085F - super.throttle * 1.2903227F;
          }
 
          if (direction > 0.0F) {
@@ -654,7 +654,7 @@ public final class CarEntity extends SceneActor {
             }
          }
 
-         super.speed += this.yawRate;
+         super.heading += this.yawRate;
       }
 
    }
@@ -662,7 +662,7 @@ public final class CarEntity extends SceneActor {
    /**
     * Sum of all lap times, i.e. total race time.
     */
-   public final int getType() {
+   public final int getRaceTime() {
       int total = 0;
 
       for(int index = 0; index < this.lapScores.length; ++index) {
@@ -683,7 +683,7 @@ public final class CarEntity extends SceneActor {
       }
 
       this.world = null;
-      this.context2 = null;
+      this.scene = null;
       this.input = null;
       this.carGroup = null;
       this.steerGroup = null;
@@ -693,17 +693,17 @@ public final class CarEntity extends SceneActor {
       this.effectGroup = null;
       this.frontNode = null;
       this.rearNode = null;
-      this.effects = null;
-      if (this.camera != null) {
-         this.camera.detach();
-         this.camera = null;
+      this.hud = null;
+      if (this.crashCamera != null) {
+         this.crashCamera.detach();
+         this.crashCamera = null;
       }
 
       this.lapScores = null;
       super.clearRefs();
    }
 
-   public final void update(int state) {
-      super.state = state;
+   public final void setRank(int rank) {
+      super.rank = rank;
    }
 }

@@ -9,7 +9,7 @@ import javax.microedition.m3g.World;
  * target speeds, scaled by its own pace.
  */
 final class CarSprite extends SceneActor {
-	private static ChaseCamera2 view;
+	private static ChaseCamera camera;
 	private float pace;
 	private int raceTime;
 	private int finishTime;
@@ -20,12 +20,12 @@ final class CarSprite extends SceneActor {
 	}
 
 	/** The camera that the lead car drives with; cars behind it are not drawn. */
-	public static void setTrack(ChaseCamera2 camera) {
-		view = camera;
+	public static void setCamera(ChaseCamera camera) {
+		camera = camera;
 	}
 
-	public static void releasePool() {
-		view = null;
+	public static void releaseCamera() {
+		camera = null;
 	}
 
 	protected final void createNode(World world, int model) {
@@ -43,58 +43,58 @@ final class CarSprite extends SceneActor {
 	protected final void init() {
 		float[] point = new float[2];
 		float best = Float.MAX_VALUE;
-		for (int i = 0; i < count; i++) {
-			context.getPoint(Track.POINT_CONTROL, i, point);
+		for (int i = 0; i < pointCount; i++) {
+			track.getPoint(Track.POINT_CONTROL, i, point);
 			float dx = posX - point[0];
 			float dy = posY - point[1];
-			float along = dx * context.slopeX[i] + dy * context.slopeY[i];
-			float across = dx * context.slopeY[i] - dy * context.slopeX[i];
-			if (along >= 0.0F && along <= context.getSegmentLength(i) && Math.abs(across) < best) {
+			float along = dx * track.slopeX[i] + dy * track.slopeY[i];
+			float across = dx * track.slopeY[i] - dy * track.slopeX[i];
+			if (along >= 0.0F && along <= track.getSegmentLength(i) && Math.abs(across) < best) {
 				best = Math.abs(across);
-				accel = context.getCumulativeLength(i - 1) + along;
-				radius = across;
+				lapDistance = track.getCumulativeLength(i - 1) + along;
+				lateralOffset = across;
 			}
 		}
-		typeId = -1;
-		velZ = accel - context.totalLength;
+		lap = -1;
+		raceDistance = lapDistance - track.totalLength;
 	}
 
-	final void update2(int elapsed) {
+	final void update(int elapsed) {
 		raceTime += elapsed;
-		accel += distance;
-		if (accel >= context.totalLength) {
-			accel -= context.totalLength;
-			typeId++;
-			if (typeId == poolSize && finishTime == 0) {
+		lapDistance += throttle;
+		if (lapDistance >= track.totalLength) {
+			lapDistance -= track.totalLength;
+			lap++;
+			if (lap == raceLaps && finishTime == 0) {
 				finishTime = raceTime;
 			}
-		} else if (accel < 0.0F) {
-			accel += context.totalLength;
-			typeId--;
+		} else if (lapDistance < 0.0F) {
+			lapDistance += track.totalLength;
+			lap--;
 		}
 		int segment = 0;
-		while (segment < count - 1 && accel > context.getCumulativeLength(segment)) {
+		while (segment < pointCount - 1 && lapDistance > track.getCumulativeLength(segment)) {
 			segment++;
 		}
-		float target = pace * context.scaledValues[segment + 1 < count ? segment + 1 : 0];
-		if (distance < target) {
-			distance += getScale();
+		float target = pace * track.targetSpeeds[segment + 1 < pointCount ? segment + 1 : 0];
+		if (throttle < target) {
+			throttle += getAcceleration();
 		} else {
-			distance -= 0.022994999F;
+			throttle -= 0.022994999F;
 		}
 		// Bumps push the car sideways; it stays on the track.
-		radius = Math.max(-0.4F, Math.min(0.4F, radius));
+		lateralOffset = Math.max(-0.4F, Math.min(0.4F, lateralOffset));
 		float[] point = new float[3];
-		context.interpolate(accel, segment, point);
-		posX = point[0] + radius * context.slopeY[segment];
-		posY = point[1] - radius * context.slopeX[segment];
-		velZ = typeId * context.totalLength + accel;
+		track.interpolate(lapDistance, segment, point);
+		posX = point[0] + lateralOffset * track.slopeY[segment];
+		posY = point[1] - lateralOffset * track.slopeX[segment];
+		raceDistance = lap * track.totalLength + lapDistance;
 		node.setTranslation(posX, posY, posZ);
 		// interpolate's heading turns the other way round from the cars' headings.
 		node.setOrientation(-point[2], 0.0F, 0.0F, 1.0F);
-		if (view != null) {
-			float heading = view.getHeading() * 0.017453292F;
-			float ahead = -(posX - pool[0].posX) * (float) Math.sin(heading) + (posY - pool[0].posY) * (float) Math.cos(heading);
+		if (camera != null) {
+			float radians = camera.getHeading() * 0.017453292F;
+			float ahead = -(posX - pool[0].posX) * (float) Math.sin(radians) + (posY - pool[0].posY) * (float) Math.cos(radians);
 			node.setRenderingEnable(ahead > -1.0F);
 		}
 	}
@@ -103,18 +103,18 @@ final class CarSprite extends SceneActor {
 	 * The race time at the finish: the real one once it has done all the laps, else the time so
 	 * far scaled up to the whole race distance.
 	 */
-	public final int getType() {
+	public final int getRaceTime() {
 		if (finishTime > 0) {
 			return finishTime;
 		}
-		if (velZ <= 0.0F) {
+		if (raceDistance <= 0.0F) {
 			return Integer.MAX_VALUE;
 		}
-		return (int) (raceTime * (poolSize * context.totalLength / velZ));
+		return (int) (raceTime * (raceLaps * track.totalLength / raceDistance));
 	}
 
-	public final void update(int state) {
-		super.state = state;
+	public final void setRank(int rank) {
+		super.rank = rank;
 	}
 
 	public final void clearRefs() {

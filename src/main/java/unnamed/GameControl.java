@@ -103,7 +103,7 @@ public final class GameControl {
 
     /** Enters gameplay mode by pausing and showing the pause menu. */
     public static void enterGame() {
-        GameScene.paused2 = true;
+        GameScene.paused = true;
         game.showPause(0, true);
     }
 
@@ -114,7 +114,7 @@ public final class GameControl {
 
     /** Hides the menu and resumes gameplay. */
     public static void hideMenu() {
-        GameScene.paused2 = false;
+        GameScene.paused = false;
         game.hidePause();
     }
 

@@ -11,22 +11,22 @@ public final class GameScene extends BaseScene {
     /**
      * Shared across instances, so a new scene sees whatever the previous one left here.
      */
-    public static boolean showHud;
-    public static boolean showIcons;
+    public static boolean leftPressed;
+    public static boolean rightPressed;
 
-    public static boolean touchLocked;
+    public static boolean brakePressed;
 
     public static Image wheelImage;
     public static Image pressedImage;
 
-    private RaceHud  sceneRenderer;
-    private Track    cameraRig;
+    private RaceHud  hud;
+    private Track    track;
     private SceneActor[] actors;
     private CarEntity        leadActor;    
-    private ChaseCamera2    orbitCamera;    
-    private int         spinCount;     
+    private ChaseCamera    chaseCamera;    
+    private int         lapCount;     
     private int         actorCount;      
-    private float        orbitAngle; 
+    private float        startHeading; 
 
     private int       elapsedTime;  
     public int       state        = 0;
@@ -34,7 +34,7 @@ public final class GameScene extends BaseScene {
     private static int viewportHeight;
    
     private boolean pendingPause = false;
-    public static boolean paused2 = false;
+    public static boolean paused = false;
 
     /**
      * Degrees per viewport row; with a viewport 180 rows tall this gives 2 degrees.
@@ -51,34 +51,34 @@ public final class GameScene extends BaseScene {
      */
     protected final World buildWorld() {
         World scene  = new World();
-        cameraRig = new Track();
-        cameraRig.loadTrack(scene, GameData.rankCount);
+        track = new Track();
+        track.loadTrack(scene, GameData.rankCount);
         actors = new SceneActor[actorCount];
-        sceneRenderer  = new RaceHud(actorCount, actors, cameraRig, spinCount, cameraRig.totalLength, GameData.rankCount);
-        viewportY      = sceneRenderer.bannerX;
-        viewportHeight = sceneRenderer.bannerY;
+        hud  = new RaceHud(actorCount, actors, track, lapCount, track.totalLength, GameData.rankCount);
+        viewportY      = hud.bannerTop;
+        viewportHeight = hud.bannerHeight;
 
-        float[] heading = new float[3];
+        float[] start = new float[3];
         // The pool must be set up before any actor is built.
-        SceneActor.initPool(cameraRig, spinCount);
-        orbitAngle = cameraRig.getWaypoint(3, heading);
-        leadActor = new CarEntity(0, scene, 0, heading, orbitAngle, currentInput, sceneRenderer, this, spinCount);
+        SceneActor.initPool(track, lapCount);
+        startHeading = track.getWaypoint(3, start);
+        leadActor = new CarEntity(0, scene, 0, start, startHeading, currentInput, hud, this, lapCount);
         actors[0] = leadActor;
         Background bg;
         (bg = new Background()).setColor(0x4B4B4B);
         bg.setImage((Image2D) ResourceCache.load("bg0.m3g"));
         bg.setImageMode(Background.REPEAT, Background.BORDER);
         scene.setBackground(bg);        
-        orbitCamera = new ChaseCamera2(leadActor.getCarGroup(), orbitAngle, bg, getAngleStep());
-        scene.setActiveCamera(orbitCamera);
-        actors[0].setLayer(orbitCamera);
+        chaseCamera = new ChaseCamera(leadActor.getCarGroup(), startHeading, bg, getAngleStep());
+        scene.setActiveCamera(chaseCamera);
+        actors[0].setChaseCamera(chaseCamera);
         
         // Opponent i starts at waypoint i-1, while the lead car takes waypoint 3.
         for (int i = 1; i < actorCount; i++) {
-            orbitAngle = cameraRig.getWaypoint(i - 1, heading);
+            startHeading = track.getWaypoint(i - 1, start);
             int car = i % 2 == 0 ? 2 : 1;
-            CarSprite npc = new CarSprite(i, scene, car, heading, orbitAngle);
-            CarSprite.setTrack(orbitCamera);
+            CarSprite npc = new CarSprite(i, scene, car, start, startHeading);
+            CarSprite.setCamera(chaseCamera);
             actors[i] = npc;
         }
         
@@ -109,81 +109,80 @@ public final class GameScene extends BaseScene {
 
         if (state == 3) {
             elapsedTime += timeElapsed;
-            leadActor.update3(timeElapsed);
-            orbitCamera.update();
+            leadActor.update(timeElapsed);
+            chaseCamera.update();
             
-            for (int X = 1; X < actorCount; X++) {
-                ((CarSprite) actors[X]).update2(timeElapsed);
+            for (int i = 1; i < actorCount; i++) {
+                ((CarSprite) actors[i]).update(timeElapsed);
             }
 
-            sceneRenderer.update(timeElapsed, elapsedTime);
+            hud.update(timeElapsed, elapsedTime);
 
-            GameScene scene;
             SceneActor car1;
             SceneActor car2;
             int slot;
             int prevId;
-            // A single adjacent-swap pass per frame over the standings order in nextSlot, so a car
-            // moves at most one place per frame towards descending velZ.
-            for (slot = 1; slot < (scene = this).actorCount; slot++) {
-                prevId = SceneActor.nextSlot[slot - 1];
-                int nextId = SceneActor.nextSlot[slot];
-                car1 = scene.actors[prevId];
-                if ((car2 = scene.actors[nextId]).velZ > car1.velZ) {
-                    car1.update(slot);
-                    car2.update(slot - 1);
-                    SceneActor.nextSlot[slot] = prevId;
-                    SceneActor.nextSlot[slot - 1] = nextId;
+            // A single adjacent-swap pass per frame over the standings, so a car
+            // moves at most one place per frame towards descending raceDistance.
+            for (slot = 1; slot < actorCount; slot++) {
+                prevId = SceneActor.standings[slot - 1];
+                int nextId = SceneActor.standings[slot];
+                car1 = actors[prevId];
+                if ((car2 = actors[nextId]).raceDistance > car1.raceDistance) {
+                    car1.setRank(slot);
+                    car2.setRank(slot - 1);
+                    SceneActor.standings[slot] = prevId;
+                    SceneActor.standings[slot - 1] = nextId;
 
                     // The position banner changes only when the lead car (id 0) was one of the two
                     // swapped.
-                    if (scene.leadActor.typeId >= 0
+                    if (leadActor.lap >= 0
                             && (prevId == 0 || nextId == 0)) {
-                        sceneRenderer.showPosition(scene.actors[0].state + 1);
+                        hud.showPosition(actors[0].rank + 1);
                     }
                 }
             }
 
-            // The race ends once the lead car completes spinCount laps, which is 3.
-            if (leadActor.typeId >= spinCount) {
+            // The race ends once the lead car completes lapCount laps, which is 3.
+            if (leadActor.lap >= lapCount) {
                 state = 4;
                 GameData.setBonusThresholds(leadActor.lapScores);
                 GameData.resetSlots();
 
                 for (slot = 0; slot < actorCount; slot++) {
                     GameData.slotOrder[slot] = slot;
-                    GameData.slotIds[slot] = actors[slot].getType();
+                    GameData.slotIds[slot] = actors[slot].getRaceTime();
                 }
                 GameData.finished = GameData.slotIds[0] < GameData.getSlotScore(GameData.rankCount);
 
                 leadActor.setRendering(true);
-                sceneRenderer.clearFlag();
-                sceneRenderer.updateSpeed(0.0F);
+                hud.clearFlag();
+                hud.updateSpeed(0.0F);
                 currentInput.clearTransient();
             }
         } else if (state == 0) {
-            leadActor.update3(timeElapsed);
-            orbitCamera.update();
+            leadActor.update(timeElapsed);
+            chaseCamera.update();
             for (int i = 1; i < actorCount; i++) {
-                ((CarSprite) actors[i]).update2(timeElapsed);
+                ((CarSprite) actors[i]).update(timeElapsed);
             }
             // State 0 steps the lead car and camera twice in one frame before moving to the
             // countdown.
             state = 1;
-            leadActor.update3(timeElapsed);
-            orbitCamera.update();
+            leadActor.update(timeElapsed);
+            chaseCamera.update();
         } else if (state == 1) {
-            orbitCamera.setSpeed(0.0F);
-            orbitCamera.setHeading(orbitAngle);
-            orbitCamera.update();
-            if (sceneRenderer.updateCountdown(timeElapsed)) {
+            chaseCamera.setSpeed(0.0F);
+            chaseCamera.setHeading(startHeading);
+            chaseCamera.update();
+            if (hud.updateCountdown(timeElapsed)) {
                 state = 3;
             }
         } else if (state >= 4) {
-            leadActor.update3(timeElapsed);
-            orbitCamera.update();
+            leadActor.update(timeElapsed);
+            chaseCamera.update();
             for (int i = 1; i < actorCount; i++) {
-                ((CarSprite) actors[i]).update2(timeElapsed);
+                ((CarSprite) actors[i]).update(timeElapsed);
             }
 
             // Opens the menu once, after the lead car's throttle drops to zero.
@@ -209,7 +208,7 @@ public final class GameScene extends BaseScene {
             } finally {
                 graphics3D.releaseTarget();
             }
-            sceneRenderer.paint(g);
+            hud.paint(g);
         }
     }//end paint() 
 
@@ -226,12 +225,12 @@ public final class GameScene extends BaseScene {
         leadActor = null;
         actors     = null;
 
-        CarSprite.releasePool();
+        CarSprite.releaseCamera();
         SceneActor.releasePool();
-        cameraRig.release();
-        cameraRig = null;
-        orbitCamera.detach();
-        orbitCamera = null;
+        track.release();
+        track = null;
+        chaseCamera.detach();
+        chaseCamera = null;
         ready = false;
         graphics3D.setCamera(null, null);
         graphics3D.resetLights();
@@ -242,10 +241,10 @@ public final class GameScene extends BaseScene {
      * Disposes the HUD, so paint and pause must not run again without a fresh build.
      */
     public final void enter() {
-        sceneRenderer.dispose();
-        sceneRenderer = null;
+        hud.dispose();
+        hud = null;
         super.enter();
-        paused2 = false;
+        paused = false;
     }
 
     /**
@@ -254,15 +253,15 @@ public final class GameScene extends BaseScene {
     public final void exit() {
         enabled  = false;
         pendingPause = true;
-        paused2 = true;
+        paused = true;
     }
 
     public final void pause() {
         if (pendingPause) {
             GameControl.enterGame();
-            paused2 = true;
+            paused = true;
             currentInput.clearTransient();
-            sceneRenderer.markDirty();
+            hud.markDirty();
             pendingPause = false;
         }
     }
@@ -280,7 +279,7 @@ public final class GameScene extends BaseScene {
         actorCount         = GameData.slotCount;
         GameData.playing   = false;
         GameData.finished  = false;
-        paused2 = false;
-        spinCount       = 3; 
+        paused = false;
+        lapCount       = 3; 
     }
 }//end GameScene

@@ -17,7 +17,7 @@ public class GameState {
 	public boolean visible;
 	public boolean enabled;
 	private boolean started;
-	public boolean paused;
+	public boolean removed;
 	public boolean updatable;
 	protected int elapsed;
 	private int startTime;

@@ -19,10 +19,10 @@ public class RaceHud {
   private int needleX;
   private int needleY;
   private int position;
-  private int bestTime;
-  private int rpm;
+  private int lap;
+  private int raceTime;
   private int lapTimeMs;
-  private int limit;
+  private int lapCount;
   private int lapRecordTimer = 0;
   private int countdownTime;
   private int flashTimer;
@@ -37,8 +37,8 @@ public class RaceHud {
   private SceneActor[] cars;
   private String lapLabel;
   private Track track;
-  public int bannerX;
-  public int bannerY;
+  public int bannerTop;
+  public int bannerHeight;
   private int hudX;
   private int hudY;
   private int lapX;
@@ -55,15 +55,15 @@ public class RaceHud {
 
   /**
    * The layout positions come from interface screen 10 and are read by child index 0 to 5, so the
-   * screen must keep that child order. bannerX and bannerY take the banner's y and height, and
+   * screen must keep that child order. bannerTop and bannerHeight take the banner's y and height, and
    * together they give its bottom edge.
    */
-  public RaceHud(int carCount2, SceneActor[] cars2, Track track2, int limit2, float length, int trackIndex) {
-    this.limit = limit2;
-    this.cars = cars2;
-    this.carCount = carCount2;
+  public RaceHud(int carCount, SceneActor[] cars, Track track, int lapCount, float length, int trackIndex) {
+    this.lapCount = lapCount;
+    this.cars = cars;
+    this.carCount = carCount;
     this.trackLength = (int) length;
-    this.track = track2;
+    this.track = track;
     this.carAngles = new int[this.carCount];
     this.dirty = true;
     this.backgroundImage = (Image) ResourceCache.load("interfaceBackground.png");
@@ -79,28 +79,28 @@ public class RaceHud {
     this.hudHeight = this.hudImage.getHeight();
     this.message = null;
     this.messageTimer = 0;
-    this.lapLabel = String.valueOf(Strings.get("GLapTime")) + " ";
-    InterfaceScreen s = new InterfaceScreen(0, 0, 10);
-    FixedShape w = (FixedShape) s.getContent().getChild(0);
-    this.bannerX = w.getY();
-    this.bannerY = w.getHeight();
-    FixedShape w2 = (FixedShape) s.getContent().getChild(1);
-    this.hudX = w2.getX();
-    this.hudY = w2.getY();
-    FixedShape w3 = (FixedShape) s.getContent().getChild(2);
-    this.lapX = w3.getX();
-    this.lapY = w3.getY();
-    FixedShape w4 = (FixedShape) s.getContent().getChild(3);
-    this.timerX = w4.getX();
-    this.timerY = w4.getY();
-    FixedShape w5 = (FixedShape) s.getContent().getChild(4);
-    this.speedX = w5.getX();
-    this.speedY = w5.getY();
-    FixedShape w6 = (FixedShape) s.getContent().getChild(5);
-    this.pivotX = w6.getX();
-    this.pivotY = w6.getY();
-    this.needleRadius = w6.getRadius();
-    s.enter();
+    this.lapLabel = Strings.get("GLapTime") + " ";
+    InterfaceScreen layout = new InterfaceScreen(0, 0, 10);
+    FixedShape banner = (FixedShape) layout.getContent().getChild(0);
+    this.bannerTop = banner.getY();
+    this.bannerHeight = banner.getHeight();
+    FixedShape minimap = (FixedShape) layout.getContent().getChild(1);
+    this.hudX = minimap.getX();
+    this.hudY = minimap.getY();
+    FixedShape raceClock = (FixedShape) layout.getContent().getChild(2);
+    this.lapX = raceClock.getX();
+    this.lapY = raceClock.getY();
+    FixedShape lapCounter = (FixedShape) layout.getContent().getChild(3);
+    this.timerX = lapCounter.getX();
+    this.timerY = lapCounter.getY();
+    FixedShape speedometer = (FixedShape) layout.getContent().getChild(4);
+    this.speedX = speedometer.getX();
+    this.speedY = speedometer.getY();
+    FixedShape needle = (FixedShape) layout.getContent().getChild(5);
+    this.pivotX = needle.getX();
+    this.pivotY = needle.getY();
+    this.needleRadius = needle.getRadius();
+    layout.enter();
   }
 
   /**
@@ -128,7 +128,7 @@ public class RaceHud {
     if (this.position != pos) {
       this.position = pos;
       this.messageTimer = 2300;
-      this.message = String.valueOf(String.valueOf(String.valueOf(Strings.get("GPosition")) + " ") + this.position) + "/" + GameData.slotCount;
+      this.message = Strings.get("GPosition") + " " + this.position + "/" + GameData.slotCount;
     }
   }
 
@@ -157,18 +157,18 @@ public class RaceHud {
     this.needleY = (int) ((float) Math.cos(angle) * this.needleRadius);
   }
 
-  public final void recordLap(int newBestTime, int lastTimeMs) {
-    // Accepts the new value only if it is above the stored one and below limit. A stored 0 lets
+  public final void recordLap(int lap, int lapTime) {
+    // Accepts the new value only if it is above the stored one and below lapCount. A stored 0 lets
     // the first value in range through.
-    if (newBestTime > this.bestTime && newBestTime < this.limit) {
-      this.bestTime = newBestTime;
-      this.lapTimeMs = lastTimeMs;
+    if (lap > this.lap && lap < this.lapCount) {
+      this.lap = lap;
+      this.lapTimeMs = lapTime;
       this.lapRecordTimer = 2300;
     }
   }
 
-  public final void update(int elapsed, int rpm2) {
-    this.rpm = rpm2;
+  public final void update(int elapsed, int raceTime) {
+    this.raceTime = raceTime;
     if (this.messageTimer > 0) {
       this.messageTimer -= elapsed;
     }
@@ -179,9 +179,9 @@ public class RaceHud {
       this.flashTimer -= elapsed;
     }
     for (int i = 0; i < this.carCount; i++) {
-      // Fills carAngles with velZ scaled to 360 over trackLength. A trackLength of 0 gives an
+      // Fills carAngles with raceDistance scaled to 360 over trackLength. A trackLength of 0 gives an
       // infinite float, which casts to Integer.MAX_VALUE or Integer.MIN_VALUE.
-      this.carAngles[i] = (int) ((this.cars[i].velZ * 360.0f) / ((float) this.trackLength));
+      this.carAngles[i] = (int) ((this.cars[i].raceDistance * 360.0f) / this.trackLength);
     }
   }
 
@@ -214,9 +214,9 @@ public class RaceHud {
     return false;
   }
 
-  public final void setFlag(int flagColor2, int flagDirection2) {
-    this.flagColor = flagColor2;
-    this.flagDirection = flagDirection2;
+  public final void setFlag(int flagColor, int flagDirection) {
+    this.flagColor = flagColor;
+    this.flagDirection = flagDirection;
   }
 
   public final void clearFlag() {
@@ -228,33 +228,32 @@ public class RaceHud {
     // Static parts are drawn only after markDirty. Everything below is redrawn every frame on top
     // of them.
     if (this.dirty) {
-      int scrollLineSpace = this.headerHeight;
       g.setColor(0);
       // The screen is treated as 360 by 640 throughout.
-      g.fillRect(0, this.bannerX + this.bannerY, 360, 640 - (this.bannerX + this.bannerY));
-      g.fillRect(0, scrollLineSpace, 360, (this.bannerX + this.bannerY) - scrollLineSpace);
+      g.fillRect(0, this.bannerTop + this.bannerHeight, 360, 640 - (this.bannerTop + this.bannerHeight));
+      g.fillRect(0, this.headerHeight, 360, (this.bannerTop + this.bannerHeight) - this.headerHeight);
       g.drawImage(this.backgroundImage, 0, 0, 20);
       g.setColor(3059441);
-      g.fillRect(0, scrollLineSpace, 360, 3);
-      g.fillRect(0, this.bannerX + this.bannerY + 2, 360, 3);
+      g.fillRect(0, this.headerHeight, 360, 3);
+      g.fillRect(0, this.bannerTop + this.bannerHeight + 2, 360, 3);
       g.drawImage(this.clockBottom, 360, this.pivotY, 24);
-      this.largeDigits.drawLapTime(this.bestTime + 1, this.limit, g, this.timerX, this.timerY);
+      this.largeDigits.drawLapTime(this.lap + 1, this.lapCount, g, this.timerX, this.timerY);
       this.dirty = false;
     }
     g.drawImage(this.clockTop, 360, this.pivotY, 40);
     g.setColor(16711680);
     g.drawLine(this.pivotX, this.pivotY, this.pivotX - this.needleX, this.pivotY - this.needleY);
-    this.smallDigits.drawTime(this.rpm, g, this.lapX, this.lapY, 20);
+    this.smallDigits.drawTime(this.raceTime, g, this.lapX, this.lapY, 20);
     this.smallDigits.drawScore((int) (this.speedDisplay * 1.032258f), g, this.speedX, this.speedY);
     if (this.lapRecordTimer > 0) {
-      (this.lapRecordTimer % 500 > 300 ? this.smallDigits : this.largeDigits).drawDigit(this.bestTime + 1, g, this.timerX, this.timerY);
+      (this.lapRecordTimer % 500 > 300 ? this.smallDigits : this.largeDigits).drawDigit(this.lap + 1, g, this.timerX, this.timerY);
       g.setFont(Font.getFont(32, 0, 8));
       g.setColor(0);
       // The text is drawn one pixel down and right in black first, giving it a shadow. The same is
       // done for messages.
-      g.drawString(String.valueOf(this.lapLabel) + GameUtil.formatTime(this.lapTimeMs), 1, this.headerHeight + 15 + 1, 20);
+      g.drawString(this.lapLabel + GameUtil.formatTime(this.lapTimeMs), 1, this.headerHeight + 15 + 1, 20);
       g.setColor(this.lapRecordTimer % 500 > 300 ? 16776960 : 16711680);
-      g.drawString(String.valueOf(this.lapLabel) + GameUtil.formatTime(this.lapTimeMs), 0, this.headerHeight + 15, 20);
+      g.drawString(this.lapLabel + GameUtil.formatTime(this.lapTimeMs), 0, this.headerHeight + 15, 20);
     } else if (this.messageTimer > 0) {
       g.setFont(Font.getFont(32, 1, 0));
       g.setColor(0);
@@ -263,17 +262,17 @@ public class RaceHud {
       g.drawString(this.message, 180, this.headerHeight + 15, 17);
     }
     if (this.flagColor != -1) {
-      int scrollLineSpace2 = this.headerHeight + 7;
+      int flagY = this.headerHeight + 7;
       // The flag direction selects the arrow frame by its absolute value. Negative values use the
       // same frame mirrored with transform 2. Zero draws nothing.
       int iconX = (360 - 5) - this.arrowSize;
       g.setColor(this.flagColor);
       if (this.flagDirection > 0) {
-        g.fillRect(iconX, scrollLineSpace2, this.arrowSize, this.arrowSize);
-        g.drawRegion(this.arrowsImage, (this.flagDirection - 1) * this.arrowSize, 0, this.arrowSize, this.arrowSize, 0, iconX, scrollLineSpace2, 20);
+        g.fillRect(iconX, flagY, this.arrowSize, this.arrowSize);
+        g.drawRegion(this.arrowsImage, (this.flagDirection - 1) * this.arrowSize, 0, this.arrowSize, this.arrowSize, 0, iconX, flagY, 20);
       } else if (this.flagDirection < 0) {
-        g.fillRect(iconX, scrollLineSpace2, this.arrowSize, this.arrowSize);
-        g.drawRegion(this.arrowsImage, ((-this.flagDirection) - 1) * this.arrowSize, 0, this.arrowSize, this.arrowSize, 2, iconX, scrollLineSpace2, 20);
+        g.fillRect(iconX, flagY, this.arrowSize, this.arrowSize);
+        g.drawRegion(this.arrowsImage, ((-this.flagDirection) - 1) * this.arrowSize, 0, this.arrowSize, this.arrowSize, 2, iconX, flagY, 20);
       }
     }
     g.drawImage(this.hudImage, this.hudX, this.hudY, 6);
@@ -305,29 +304,28 @@ public class RaceHud {
         g.fillRect(blipX, blipY - (this.hudImage.getHeight() >> 1), blipWidth, blipWidth);
       }
     }
-    int strip3Y = 640 - GameScene.wheelImage.getHeight();
-    int strip3W = 360;
+    int padY = 640 - GameScene.wheelImage.getHeight();
     g.setColor(0);
-    g.fillRect(0, strip3Y, strip3W, GameScene.wheelImage.getHeight());
-    if (!GameScene.paused2) {
+    g.fillRect(0, padY, 360, GameScene.wheelImage.getHeight());
+    if (!GameScene.paused) {
       g.setColor(16776960);
       g.setFont(Font.getFont(0, 0, 0));
       g.drawString("Pause", 357, 637, 72);
     }
-    g.drawImage(GameScene.wheelImage, 0, strip3Y, 0);
-    if (GameScene.showHud) {
+    g.drawImage(GameScene.wheelImage, 0, padY, 0);
+    if (GameScene.leftPressed) {
       // Each frameRects row is read as source x, y, then width, height, then destination x, y. The
       // image is offset so only that source region shows through the clip.
-      g.setClip(Settings.frameRects[0][4], Settings.frameRects[0][5] + strip3Y, Settings.frameRects[0][2], Settings.frameRects[0][3]);
-      g.drawImage(GameScene.pressedImage, Settings.frameRects[0][4] - Settings.frameRects[0][0], (Settings.frameRects[0][5] - Settings.frameRects[0][1]) + strip3Y, 0);
+      g.setClip(Settings.frameRects[0][4], Settings.frameRects[0][5] + padY, Settings.frameRects[0][2], Settings.frameRects[0][3]);
+      g.drawImage(GameScene.pressedImage, Settings.frameRects[0][4] - Settings.frameRects[0][0], (Settings.frameRects[0][5] - Settings.frameRects[0][1]) + padY, 0);
       g.setClip(0, 0, 360, 640);
-    } else if (GameScene.showIcons) {
-      g.setClip(Settings.frameRects[1][4], Settings.frameRects[1][5] + strip3Y, Settings.frameRects[1][2], Settings.frameRects[1][3]);
-      g.drawImage(GameScene.pressedImage, Settings.frameRects[1][4] - Settings.frameRects[1][0], (Settings.frameRects[1][5] - Settings.frameRects[1][1]) + strip3Y, 0);
+    } else if (GameScene.rightPressed) {
+      g.setClip(Settings.frameRects[1][4], Settings.frameRects[1][5] + padY, Settings.frameRects[1][2], Settings.frameRects[1][3]);
+      g.drawImage(GameScene.pressedImage, Settings.frameRects[1][4] - Settings.frameRects[1][0], (Settings.frameRects[1][5] - Settings.frameRects[1][1]) + padY, 0);
       g.setClip(0, 0, 360, 640);
-    } else if (GameScene.touchLocked) {
-      g.setClip(Settings.frameRects[2][4], Settings.frameRects[2][5] + strip3Y, Settings.frameRects[2][2], Settings.frameRects[2][3]);
-      g.drawImage(GameScene.pressedImage, Settings.frameRects[2][4] - Settings.frameRects[2][0], (Settings.frameRects[2][5] - Settings.frameRects[2][1]) + strip3Y, 0);
+    } else if (GameScene.brakePressed) {
+      g.setClip(Settings.frameRects[2][4], Settings.frameRects[2][5] + padY, Settings.frameRects[2][2], Settings.frameRects[2][3]);
+      g.drawImage(GameScene.pressedImage, Settings.frameRects[2][4] - Settings.frameRects[2][0], (Settings.frameRects[2][5] - Settings.frameRects[2][1]) + padY, 0);
       g.setClip(0, 0, 360, 640);
     }
   }
@@ -362,13 +360,13 @@ public class RaceHud {
   }
 
   public static float vectorLength(float[] v) {
-    return (float) Math.sqrt((double) ((v[0] * v[0]) + (v[1] * v[1])));
+    return (float) Math.sqrt(v[0] * v[0] + v[1] * v[1]);
   }
 
   public static float distance(float x1, float y1, float x2, float y2) {
     float dx = x2 - x1;
     float dy = y2 - y1;
-    return (float) Math.sqrt((double) ((dx * dx) + (dy * dy)));
+    return (float) Math.sqrt(dx * dx + dy * dy);
   }
 
   // Polynomial arcsine approximation; inputs above 0.5 use the half-angle identity.
@@ -489,13 +487,13 @@ public class RaceHud {
       return 0.0f;
     }
     if (c < -0.5f) {
-      return 3.1415927f - (2.0f * asin((float) Math.sqrt((double) (0.5f * (c + 1.0f)))));
+      return 3.1415927f - (2.0f * asin((float) Math.sqrt(0.5f * (c + 1.0f))));
     }
     if (c > 1.0f) {
       return 0.0f;
     }
     if (c > 0.5f) {
-      return 2.0f * asin((float) Math.sqrt((double) (0.5f * (1.0f - c))));
+      return 2.0f * asin((float) Math.sqrt(0.5f * (1.0f - c)));
     }
     return 1.5707964f - asin(c);
   }

@@ -11,49 +11,49 @@ import javax.microedition.m3g.World;
  */
 abstract class SceneActor {
 	/**
-	 * Indices into lodScales, chosen by distance band in getScale.
+	 * Indices into accelerations, chosen by throttle band in getAcceleration.
 	 */
-	private static final int LOD_FAR = 0;
-	private static final int LOD_MID = 1;
-	private static final int LOD_NEAR = 2;
+	private static final int LOW_THROTTLE = 0;
+	private static final int MID_THROTTLE = 1;
+	private static final int HIGH_THROTTLE = 2;
 
 	/**
-	 * Scale falls as distance grows: below 0.315 gives 0.00854, below 0.54 gives 0.007825,
+	 * Acceleration falls as throttle grows: below 0.315 gives 0.00854, below 0.54 gives 0.007825,
 	 * otherwise 0.006825.
 	 */
-	private static float[] lodScales = new float[]{0.00854F, 0.007825F, 0.006825F};
+	private static float[] accelerations = new float[]{0.00854F, 0.007825F, 0.006825F};
 	
 	// ---- Pool fields ----
-	protected static int poolSize;
-	protected static Track context;
-	protected static int[] nextSlot;
+	protected static int raceLaps;
+	protected static Track track;
+	protected static int[] standings;
 	protected static SceneActor[] pool;
-	protected static int count;
+	protected static int pointCount;
 
 	// ---- Instance fields ----
 	protected int index;
-	protected int state;
+	protected int rank;
 	Node node;           // package-visible for sub-class access
-	protected ChaseCamera2 layer;
-	protected int typeId;
-	protected float speed;
+	protected ChaseCamera chaseCamera;
+	protected int lap;
+	protected float heading;
 	protected float posX;
 	protected float posY;
 	protected float posZ;
-	protected float velX;
-	protected float velY;
-	protected float velZ;
-	protected float accel;
-	protected float radius;
-	protected float distance;
-	protected float prevDistance;
+	protected float dirX;
+	protected float dirY;
+	protected float raceDistance;
+	protected float lapDistance;
+	protected float lateralOffset;
+	protected float throttle;
+	protected float lastHeading;
 	protected boolean alive;
-	protected int timer;
+	protected int spinDirection;
 	protected int blinkTimer;
 
 	// ---- Grid / spatial ----
-	protected int gridX;
-	protected int gridY;
+	protected int nextSegment;
+	protected int segment;
 
 	// ------------------------------------------------------------------ //
 	//  Pool initialization / release                                       //
@@ -62,14 +62,14 @@ abstract class SceneActor {
 	/**
 	 * Initializes the slot pool.
 	 *
-	 * @param track          the track context
-	 * @param activeZoneSize stored as the pool size
+	 * @param track          the track
+	 * @param laps           the number of laps in the race
 	 */
-	public static void initPool(Track track, int activeZoneSize) {
-		SceneActor.context = track;
-		SceneActor.poolSize = activeZoneSize;
-		SceneActor.count = SceneActor.context.getPointCount();
-		nextSlot = new int[10];
+	public static void initPool(Track track, int laps) {
+		SceneActor.track = track;
+		SceneActor.raceLaps = laps;
+		SceneActor.pointCount = SceneActor.track.getPointCount();
+		standings = new int[10];
 		pool = new SceneActor[10];
 	}
 
@@ -79,14 +79,14 @@ abstract class SceneActor {
 		for (int i = 0; i < 10; i++) {
 			pool[i] = null;
 		}
-		nextSlot = null;
+		standings = null;
 		pool = null;
-		context = null;
+		track = null;
 	}
 
-	/** Drops the references to the layer and the node. */
+	/** Drops the references to the chase camera and the node. */
 	public void clearRefs() {
-		this.layer = null;
+		this.chaseCamera = null;
 		this.node = null;
 	}
 
@@ -94,14 +94,14 @@ abstract class SceneActor {
 	//  Accessors                                                           //
 	// ------------------------------------------------------------------ //
 
-	/** Returns the scale for a slot based on its distance band. */
-	public final float getScale() {
-		if (distance < 0.315F)
-			return lodScales[LOD_FAR];
-		if (distance < 0.53999996F)
-			return lodScales[LOD_MID];
+	/** Returns the acceleration for the current throttle band. */
+	public final float getAcceleration() {
+		if (throttle < 0.315F)
+			return accelerations[LOW_THROTTLE];
+		if (throttle < 0.53999996F)
+			return accelerations[MID_THROTTLE];
 		else
-			return lodScales[LOD_NEAR];
+			return accelerations[HIGH_THROTTLE];
 	}
 
 	public final float getPosX() {
@@ -119,54 +119,52 @@ abstract class SceneActor {
 	 * @param world     M3G world to attach the slot node to
 	 * @param maxCount  passed on to {@link #createNode}
 	 * @param startPos  initial [x, y, z] world position
-	 * @param speed     initial speed value
+	 * @param heading     initial heading value
 	 */
-	public SceneActor(int index, World world, int maxCount, float[] startPos, float speed) {
+	public SceneActor(int index, World world, int maxCount, float[] startPos, float heading) {
 		this.index = index;
-		this.accel = 0F;
-		this.velZ = 0F;
+		this.lapDistance = 0F;
+		this.raceDistance = 0F;
 
 		// Link into the circular list
-		nextSlot[index] = (index == GameData.slotCount - 1) ? 0 : index + 1;
+		standings[index] = (index == GameData.slotCount - 1) ? 0 : index + 1;
 		// update runs before this instance is stored in pool and before createNode, so subclasses
 		// must not use node or their own pool entry there.
-		update(index == 0 ? GameData.slotCount - 1 : index - 1);
+		setRank(index == 0 ? GameData.slotCount - 1 : index - 1);
 
 		pool[index] = this;
 		this.alive = false;
-		this.timer = 0;
+		this.spinDirection = 0;
 		this.blinkTimer = 0;
 
 		// createNode must assign node; setTranslation below uses it.
 		createNode(world, maxCount);
 
 		setPosition(startPos);
-		this.speed = speed;
-		// Negative infinity marks that no distance has been recorded yet.
-		this.prevDistance = Float.NEGATIVE_INFINITY;
+		this.heading = heading;
+		// Negative infinity marks that no heading has been recorded yet.
+		this.lastHeading = Float.NEGATIVE_INFINITY;
 		init();
 		this.node.setTranslation(posX, posY, posZ);
-		// Reset after init, so init cannot leave a non-zero distance behind.
-		this.distance = 0.0F;
+		// Reset after init, so init cannot leave a non-zero throttle behind.
+		this.throttle = 0.0F;
 	}
 
-	public final void setLayer(ChaseCamera2 layer) {
-		this.layer = layer;
+	public final void setChaseCamera(ChaseCamera chaseCamera) {
+		this.chaseCamera = chaseCamera;
 	}
 
 	// ------------------------------------------------------------------ //
 	//  Abstract interface                                                   //
 	// ------------------------------------------------------------------ //
 
-	/** Returns the type constant for this slot. */
-	public abstract int getType();
+	/** The race time at the finish. */
+	public abstract int getRaceTime();
 
 	/**
-	 * Called from the constructor with the index of the preceding slot.
-	 *
-	 * @param prevIndex index of the preceding slot in the circular list
+	 * Sets the place in the standings; the constructor gives the index of the preceding slot.
 	 */
-	public abstract void update(int prevIndex);
+	public abstract void setRank(int rank);
 
 	/**
 	 * Subclass initialisation hook, called near the end of construction.
@@ -196,9 +194,9 @@ abstract class SceneActor {
 	//  World manipulation                                                  //
 	// ------------------------------------------------------------------ //
 
-	/** Sets the timer value. */
-	protected void setTimer(int timer) {
-		this.timer = timer;
+	/** Sets the spin direction; 0 is none. */
+	protected void setSpinDirection(int spinDirection) {
+		this.spinDirection = spinDirection;
 	}
 
 	/** Toggles the node's visibility while the blink timer runs (200 of every 500 units hidden). */

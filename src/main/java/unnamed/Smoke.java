@@ -102,11 +102,11 @@ public final class Smoke {
 			kill();
 			return;
 		}
-		mesh.translate(driftX * (float)delta, (float)delta * driftY, (float)delta * driftZ);
-		float scale = 0.005F + 7.4999996E-5F * (float)age;
+		mesh.translate(driftX * delta, delta * driftY, delta * driftZ);
+		float scale = 0.005F + 7.4999996E-5F * age;
 		mesh.setScale(scale, scale, 1.0F);
 		mesh.preRotate(10F, 0.0F, 1.0F, 0.0F);
-		mesh.setAlphaFactor(1.0F - (float)age / 1000.0F);
+		mesh.setAlphaFactor(1.0F - age / 1000.0F);
 	}
 
 	public final void detach() {

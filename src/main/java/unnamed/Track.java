@@ -38,16 +38,16 @@ public class Track
 	private int currentIndex;
 
 	/**
-	 * Fixed at 50 entries; readTrackFile always reads 50, so tripleCount only says how many of
+	 * Fixed at 50 entries; readTrackFile always reads 50, so checkpointCount only says how many of
 	 * them are meaningful.
 	 */
-	protected int[][] triples = new int[50][3];
-	protected int tripleCount;
+	protected int[][] checkpoints = new int[50][3];
+	protected int checkpointCount;
 
 	/**
 	 * per-point values read from the track file, scaled by a constant factor
 	 */
-	protected float[] scaledValues;
+	protected float[] targetSpeeds;
 
 	/**
 	 * end - start, for each track point
@@ -58,9 +58,9 @@ public class Track
 	 */
 	protected float[] unitDeltas;
 
-	private float[] yawAngles;
-	private float[] pitchAngles;
-	protected float[] rollAngles;
+	private float[] startAngles;
+	private float[] endAngles;
+	protected float[] controlAngles;
 
 	private float[] segmentLengths;
 	private float[] cumulativeLengths; /* length from the first point to the end of the ith segment */
@@ -71,7 +71,7 @@ public class Track
 
 	private float[] headings;
 
-	private float[] rollDeltas;
+	private float[] controlAngleDeltas;
 
 	/* group child index for each track id */
 	public static final int[] childIndices = { 5, 0, 6 };
@@ -105,18 +105,18 @@ public class Track
 		waypoints = null;
 		deltas = null;
 		unitDeltas = null;
-		yawAngles = null;
-		pitchAngles = null;
-		rollAngles = null;
+		startAngles = null;
+		endAngles = null;
+		controlAngles = null;
 		segmentLengths = null;
 		cumulativeLengths = null;
 		slopeX = null;
 		slopeY = null;
 		headings = null;
-		rollDeltas = null;
-		triples = null;
-		tripleCount = 0;
-		scaledValues = null;
+		controlAngleDeltas = null;
+		checkpoints = null;
+		checkpointCount = 0;
+		targetSpeeds = null;
 	}
 
 	public final int getPointCount()
@@ -126,7 +126,7 @@ public class Track
 
 	public final float getAngle(int which, int i)
 	{
-		return which == 1 ? yawAngles[i] : pitchAngles[i];
+		return which == 1 ? startAngles[i] : endAngles[i];
 	}
 
 	/**
@@ -157,23 +157,22 @@ public class Track
 
 	private static final String TRACK_SIGNATURE = "AJTrackBin_v01";
 	private static final float SCALE_FACTOR = 0.0025f;
-	private static Class classCache;
 
 	/**
 	 * The file layout is read strictly in order: signature, point count, 10 waypoints, 10 times,
-	 * three point arrays, node boxes, 50 triples, per-point values, then offset and scale;
+	 * three point arrays, node boxes, 50 checkpoints, per-point values, then offset and scale;
 	 * reordering any read shifts every later field.
 	 */
 	private void readTrackFile(String filename) throws java.io.IOException
 	{
-		java.io.DataInputStream d = new java.io.DataInputStream((classCache == null ? (classCache = loadClass("unnamed.Track")) : classCache).getResourceAsStream('/' + filename));
+		java.io.DataInputStream d = new java.io.DataInputStream(Track.class.getResourceAsStream('/' + filename));
 
 		GameUtil.skipUntil(d, TRACK_SIGNATURE);
 
 		pointCount = d.readInt();
 		waypoints = new float[10][3];
 		waypointTimes = new float[10];
-		triples = new int[50][3];
+		checkpoints = new int[50][3];
 		for (int j, i = 0; i < 10; ++i)
 			for (j = 0; j < 3; ++j)
 				waypoints[i][j] = d.readFloat();
@@ -199,15 +198,15 @@ public class Track
 		for (int j, i = 0; i < nodeCount; ++i)
 			for (j = 0; j < 2; ++j)
 				nodeEnd[i][j] = d.readFloat();
-		tripleCount = d.readInt();
-		// Always reads 50 triples regardless of tripleCount, to stay aligned with the fixed-size
+		checkpointCount = d.readInt();
+		// Always reads 50 checkpoints regardless of checkpointCount, to stay aligned with the fixed-size
 		// block in the file.
 		for (int j, i = 0; i < 50; ++i)
 			for (j = 0; j < 3; ++j)
-				triples[i][j] = d.readInt();
-		scaledValues = new float[pointCount];
+				checkpoints[i][j] = d.readInt();
+		targetSpeeds = new float[pointCount];
 		for (int i = 0; i < pointCount; ++i)
-			scaledValues[i] = SCALE_FACTOR * d.readFloat();
+			targetSpeeds[i] = SCALE_FACTOR * d.readFloat();
 		offsetX = d.readFloat();
 		offsetY = d.readFloat();
 		scaleX = d.readFloat();
@@ -220,12 +219,12 @@ public class Track
 		catch (java.io.IOException ioe)
 		{
 		}
-		// Order matters: computeRollDeltas needs rollAngles from computeAngles, and getPoint for
+		// Order matters: computeControlAngleDeltas needs controlAngles from computeAngles, and getPoint for
 		// deltas needs computeDeltas.
 		computeDeltas();
 		computeAngles();
 		computeSegments();
-		computeRollDeltas();
+		computeControlAngleDeltas();
 		initSegments(trackGroup);
 	}
 
@@ -246,13 +245,13 @@ public class Track
 		}
 	}
 
-	private void computeRollDeltas()
+	private void computeControlAngleDeltas()
 	{
-		rollDeltas = new float[pointCount];
+		controlAngleDeltas = new float[pointCount];
 		// The track is a closed loop, so point 0 is compared with the last point.
-		rollDeltas[0] = rollAngles[0] - rollAngles[pointCount - 1];
+		controlAngleDeltas[0] = controlAngles[0] - controlAngles[pointCount - 1];
 		for (int i = 1; i < pointCount; ++i)
-			rollDeltas[i] = rollAngles[i] - rollAngles[i - 1];
+			controlAngleDeltas[i] = controlAngles[i] - controlAngles[i - 1];
 	}
 
 	private void computeSegments()
@@ -292,9 +291,9 @@ public class Track
 		float[] a = new float[2];
 		float[] b = new float[2];
 		float[] temp = new float[2];
-		yawAngles = new float[pointCount];
-		pitchAngles = new float[pointCount];
-		rollAngles = new float[pointCount];
+		startAngles = new float[pointCount];
+		endAngles = new float[pointCount];
+		controlAngles = new float[pointCount];
 
 		int prev;
 		// Each point uses the vector from the previous point, wrapping to the last point for i=0.
@@ -306,11 +305,11 @@ public class Track
 			getPoint(POINT_START, i, a);
 			getPoint(POINT_START, prev, b);
 			RaceHud.subtractVector(temp, a, b);
-			yawAngles[i] = RaceHud.angleBetween(temp) * 57.29578f;
+			startAngles[i] = RaceHud.angleBetween(temp) * 57.29578f;
 			// Mirrors the angle into 180..360 when the y component is negative, turning the
 			// unsigned angle into a full-circle bearing.
 			if (temp[1] < 0.0f)
-				yawAngles[i] = 360.0f - yawAngles[i];
+				startAngles[i] = 360.0f - startAngles[i];
 		}
 
 		for (int i = 0; i < pointCount; ++i)
@@ -321,9 +320,9 @@ public class Track
 			getPoint(POINT_END, i, a);
 			getPoint(POINT_END, prev, b);
 			RaceHud.subtractVector(temp, a, b);
-			pitchAngles[i] = RaceHud.angleBetween(temp) * 57.29578f;
+			endAngles[i] = RaceHud.angleBetween(temp) * 57.29578f;
 			if (temp[1] < 0.0f)
-				pitchAngles[i] = 360.0f - pitchAngles[i];
+				endAngles[i] = 360.0f - endAngles[i];
 		}
 
 		for (int i = 0; i < pointCount; ++i)
@@ -334,9 +333,9 @@ public class Track
 			getPoint(POINT_CONTROL, i, a);
 			getPoint(POINT_CONTROL, prev, b);
 			RaceHud.subtractVector(temp, a, b);
-			rollAngles[i] = RaceHud.atan2(temp[1], temp[0]) * 57.29578f;
+			controlAngles[i] = RaceHud.atan2(temp[1], temp[0]) * 57.29578f;
 			if (temp[1] < 0)
-				rollAngles[i] += 360;
+				controlAngles[i] += 360;
 		}
 	}
 
@@ -510,18 +509,6 @@ public class Track
 	public final float normalizeY(float y)
 	{
 		return (y - offsetY) / scaleY;
-	}
-
-	private static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -26,7 +26,7 @@ public class PauseTest {
 		Game.waitFor(new Game.Condition() {
 			public boolean holds() throws Exception {
 				Game.press(game, -6);
-				return GameScene.paused2;
+				return GameScene.paused;
 			}
 		});
 		// the app sent to the background and back in a race starts no menu music, which marks
@@ -46,14 +46,14 @@ public class PauseTest {
 		display.pointerReleased(30, 625);
 		Game.waitFor(new Game.Condition() {
 			public boolean holds() {
-				return !GameScene.paused2;
+				return !GameScene.paused;
 			}
 		});
 
 		Game.waitFor(new Game.Condition() {
 			public boolean holds() throws Exception {
 				Game.press(game, -7);
-				return GameScene.paused2;
+				return GameScene.paused;
 			}
 		});
 		Thread.sleep(1500);

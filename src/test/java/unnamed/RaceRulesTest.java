@@ -92,16 +92,16 @@ public class RaceRulesTest {
 	public void reversingOverTheStartLineTakesTheLapBack() throws Exception {
 		GameScene scene = race(1);
 		CarEntity lead = (CarEntity) SceneActor.pool[0];
-		while (lead.typeId < 0) {
+		while (lead.lap < 0) {
 			scene.update(90);
 		}
 		float[] p = new float[2];
-		SceneActor.context.getPoint(Track.POINT_CONTROL, 0, p);
+		SceneActor.track.getPoint(Track.POINT_CONTROL, 0, p);
 		lead.posY = p[1] - 0.3F;
-		lead.distance = 0;
-		lead.update3(90);
-		assertEquals(-1, lead.typeId);
-		assertEquals(0, lead.gridX);
+		lead.throttle = 0;
+		lead.update(90);
+		assertEquals(-1, lead.lap);
+		assertEquals(0, lead.nextSegment);
 	}
 
 	@Test
@@ -111,17 +111,17 @@ public class RaceRulesTest {
 		for (int i = 0; i < 20; i++) {
 			scene.update(90);
 		}
-		lead.speed += 90;
-		lead.posX += 1.0F - lead.radius;
-		lead.update3(90);
-		assertTrue(lead.timer != 0);
-		assertTrue(scene.world.getActiveCamera() instanceof ChaseCamera);
+		lead.heading += 90;
+		lead.posX += 1.0F - lead.lateralOffset;
+		lead.update(90);
+		assertTrue(lead.spinDirection != 0);
+		assertTrue(scene.world.getActiveCamera() instanceof CrashCamera);
 		int frames = 0;
-		while (!(scene.world.getActiveCamera() instanceof ChaseCamera2)) {
+		while (!(scene.world.getActiveCamera() instanceof ChaseCamera)) {
 			scene.update(90);
 			assertTrue(++frames < 200);
 		}
-		assertEquals(0, lead.timer);
+		assertEquals(0, lead.spinDirection);
 	}
 
 	/** Halfway round track 1 the edges head nearly south, where headings wrap from 180 to -180. */
@@ -129,42 +129,42 @@ public class RaceRulesTest {
 	public void scrapingAnEdgeAtAHeadingAcrossTheWrapIsNoCrash() throws Exception {
 		GameScene scene = race(1);
 		CarEntity lead = (CarEntity) SceneActor.pool[0];
-		int n = SceneActor.context.getPointCount();
-		while (lead.gridX != n / 2) {
+		int n = SceneActor.track.getPointCount();
+		while (lead.nextSegment != n / 2) {
 			scene.update(90);
 		}
-		float edge = SceneActor.context.getAngle(1, lead.gridX) - 90.0F;
+		float edge = SceneActor.track.getAngle(1, lead.nextSegment) - 90.0F;
 		if (edge > 180.0F) {
 			edge -= 360.0F;
 		}
 		// 30 degrees off the edge, on the other side of the wrap
-		lead.speed = edge > 0 ? edge - 330.0F : edge + 330.0F;
-		float out = 1.0F - lead.radius;
-		lead.posX += out * SceneActor.context.slopeY[lead.gridY];
-		lead.posY -= out * SceneActor.context.slopeX[lead.gridY];
-		lead.update3(90);
-		assertEquals(0, lead.timer);
+		lead.heading = edge > 0 ? edge - 330.0F : edge + 330.0F;
+		float out = 1.0F - lead.lateralOffset;
+		lead.posX += out * SceneActor.track.slopeY[lead.segment];
+		lead.posY -= out * SceneActor.track.slopeX[lead.segment];
+		lead.update(90);
+		assertEquals(0, lead.spinDirection);
 		// snapped along the edge
-		assertEquals(edge, lead.speed, 0.01);
+		assertEquals(edge, lead.heading, 0.01);
 	}
 
 	@Test
 	public void aCarBumpingIntoAnotherOnTheSameLapSlowsToHalfItsSpeed() throws Exception {
 		GameScene scene = race(1);
 		CarEntity lead = (CarEntity) SceneActor.pool[0];
-		while (lead.typeId < 0) {
+		while (lead.lap < 0) {
 			scene.update(90);
 		}
-		SceneActor other = SceneActor.pool[SceneActor.nextSlot[lead.state > 0 ? lead.state - 1 : lead.state + 1]];
-		other.typeId = lead.typeId;
-		other.accel = lead.accel - 0.2F;
-		other.radius = lead.radius;
-		other.distance = 0.1F;
-		lead.distance = 0.4F;
+		SceneActor other = SceneActor.pool[SceneActor.standings[lead.rank > 0 ? lead.rank - 1 : lead.rank + 1]];
+		other.lap = lead.lap;
+		other.lapDistance = lead.lapDistance - 0.2F;
+		other.lateralOffset = lead.lateralOffset;
+		other.throttle = 0.1F;
+		lead.throttle = 0.4F;
 		lead.blinkTimer = 0;
-		lead.update3(90);
-		assertEquals(0.09F, other.distance, 0.001);
-		assertTrue(lead.distance < 0.1F);
+		lead.update(90);
+		assertEquals(0.09F, other.throttle, 0.001);
+		assertTrue(lead.throttle < 0.1F);
 	}
 
 	@Test
@@ -175,14 +175,14 @@ public class RaceRulesTest {
 		}
 		for (int a = 1; a < 4; a++) {
 			for (int b = 1; b < 4; b++) {
-				if (SceneActor.pool[a].velZ > SceneActor.pool[b].velZ) {
-					assertTrue(SceneActor.pool[a].getType() < SceneActor.pool[b].getType());
+				if (SceneActor.pool[a].raceDistance > SceneActor.pool[b].raceDistance) {
+					assertTrue(SceneActor.pool[a].getRaceTime() < SceneActor.pool[b].getRaceTime());
 				}
 			}
 		}
 		// before the start line no time can be told
-		SceneActor.pool[1].velZ = -0.5F;
-		assertEquals(Integer.MAX_VALUE, SceneActor.pool[1].getType());
+		SceneActor.pool[1].raceDistance = -0.5F;
+		assertEquals(Integer.MAX_VALUE, SceneActor.pool[1].getRaceTime());
 	}
 
 	@Test

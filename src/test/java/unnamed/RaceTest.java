@@ -27,16 +27,16 @@ public class RaceTest {
 		int lap = -1;
 		while (scene.state < 4) {
 			scene.update(90);
-			if (lead.typeId != lap) {
+			if (lead.lap != lap) {
 				// a lap counts as the car crosses the start line, at point 0
-				assertEquals(lap + 1, lead.typeId);
-				assertEquals(1, lead.gridX);
-				lap = lead.typeId;
+				assertEquals(lap + 1, lead.lap);
+				assertEquals(1, lead.nextSegment);
+				lap = lead.lap;
 			}
 			assertTrue(++frames < 3000);
 		}
 		assertEquals(3, lap);
-		assertEquals(lead.getType(), GameData.slotIds[0]);
+		assertEquals(lead.getRaceTime(), GameData.slotIds[0]);
 		assertTrue(GameData.finished);
 		GameData.loadSlots();
 		for (int place = 1; place < 4; place++) {
