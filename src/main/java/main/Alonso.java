@@ -100,7 +100,7 @@ public class Alonso extends GameMIDlet{
 
 	public void releaseResources(){
 		if(gameScreen != null){
-			gameScreen.handleSoftkeys();
+			gameScreen.close();
 			gameScreen = null;
 		}
 

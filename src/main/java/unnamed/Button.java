@@ -32,8 +32,8 @@ public class Button extends Widget implements KeyTarget {
 		this.pressedImage = image;
 	}
 
-	public final int getType() {
-		return type;
+	public final int getId() {
+		return id;
 	}
 
 	/** The size follows the image, or else the text. */
@@ -67,7 +67,7 @@ public class Button extends Widget implements KeyTarget {
 	}
 
 	/** 1 when the button carries its own command, which the screen then sends. */
-	public int getX() {
+	public int getCommandMode() {
 		return command != Integer.MIN_VALUE ? 1 : 0;
 	}
 
@@ -76,7 +76,7 @@ public class Button extends Widget implements KeyTarget {
 	}
 
 	public boolean confirm() {
-		return InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, -1, this);
+		return InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, -1, this);
 	}
 
 	public boolean eraseChar() {

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Events and drawing hooks a component reports to its owner.
+ * The look that the screen records set on a screen, group or widget.
  */
 public interface Callbacks {
-   void setHighlighted(boolean highlighted);
+   void setShown(boolean shown);
 
-   void setPressed(boolean pressed);
+   void setSelected(boolean selected);
 
-   void onPointer(int type, int x, int y);
+   void setFont(int face, int style, int size);
 
-   void setLevel(int level);
+   void setColor(int color);
 
-   void drawImage(Image image, int x, int y);
+   void setBackground(Image image, int x, int y);
 
 }

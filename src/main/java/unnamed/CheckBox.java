@@ -34,13 +34,13 @@ public final class CheckBox extends Button {
 		this.updateSize();
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onSelect() {
+		super.onSelect();
 		this.updateSize();
 	}
 
-	public final void onHide() {
-		super.onHide();
+	public final void onDeselect() {
+		super.onDeselect();
 		this.updateSize();
 	}
 
@@ -68,7 +68,7 @@ public final class CheckBox extends Button {
 		this.applyAnchor();
 	}
 
-	public final int getMaxWidth(int elapsed) {
+	public final int update(int elapsed) {
 		boolean moving = false;
 		int target = 0;
 		if(super.selected && this.anim != this.onPosition) {

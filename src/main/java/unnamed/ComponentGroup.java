@@ -19,7 +19,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         // Font and size are copied from the owner once, so later changes to the owner do not reach
         // this group.
         _font = _owner.getFont();
-        _fontSize = _owner.getFontSize();
+        _color = _owner.getColor();
 
         _currentIndex = -1;
         _scheduler = null;
@@ -41,12 +41,12 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return _owner;
     }
 
-    public final void setHighlighted(boolean highlighted)
+    public final void setShown(boolean shown)
     {
-        _visible = highlighted;
+        _visible = shown;
     }
 
-    public final void setPressed(boolean pressed)
+    public final void setSelected(boolean selected)
     {
     }
 
@@ -65,22 +65,22 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return _font;
     }
 
-    public final void onPointer(int screenWidth, int fontHeight, int px)
+    public final void setFont(int face, int style, int size)
     {
-        Font.getFont(screenWidth, fontHeight, px);
+        Font.getFont(face, style, size);
     }
 
-    public final int getFontSize()
+    public final int getColor()
     {
-        return _fontSize;
+        return _color;
     }
 
-    public final void setLevel(int fontSize)
+    public final void setColor(int color)
     {
-        _fontSize = fontSize;
+        _color = color;
     }
 
-    public final void drawImage(Image image, int offsetX, int offsetY)
+    public final void setBackground(Image image, int offsetX, int offsetY)
     {
         if (_background != image || _xofs != offsetX || _yofs != offsetY)
         {
@@ -212,7 +212,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
      * @param state Input to pass to the children, or null.
      * @return Smallest update hint of the scheduler and the children.
      */
-    public final int updateFocus(int timeslice, KeyInput state)
+    public final int update(int timeslice, KeyInput state)
     {
         // The result is the smallest hint; Integer.MAX_VALUE means that nothing asked for an
         // update.
@@ -228,9 +228,9 @@ public final class ComponentGroup implements KeyTarget, Callbacks
             Widget widget = getChild(i);
 
             if (state != null)
-                widget.attach(state);
+                widget.handleKeys(state);
 
-            int childTime = widget.getMaxWidth(timeslice);
+            int childTime = widget.update(timeslice);
             if (childTime < activeTime)
                 activeTime = childTime;
         }
@@ -247,7 +247,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return null;
     }
 
-    public final int getX()
+    public final int getCommandMode()
     {
         return 1;
     }
@@ -257,14 +257,14 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return -2;
     }
 
-    public final void setPendingCommand(int pendingCommand)
+    public final void setCommand(int pendingCommand)
     {
-        _pendingCommand = pendingCommand;
+        _command = pendingCommand;
     }
 
     public final int getCommandIndex()
     {
-        return _pendingCommand;
+        return _command;
     }
 
     public final void addChild(Widget widget)
@@ -274,7 +274,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
 
     public final boolean confirm()
     {
-        return InterfaceScreen.getController().checkArea(_owner.getScreenId(), _id , _currentIndex, -1, null);
+        return InterfaceScreen.getController().dispatch(_owner.getScreenId(), _id , _currentIndex, -1, null);
     }
 
     public final boolean eraseChar()
@@ -287,7 +287,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
      * re-applied, returns hitTest's value when the focused child reports 2, and returns 0 on a
      * miss.
      */
-    public final int handleKeyEvent(int x, int y)
+    public final int pressAt(int x, int y)
     {
         boolean leased = false;
 
@@ -313,7 +313,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return l;
     }
 
-    public final int handleEvent(int x, int y)
+    public final int dragAt(int x, int y)
     {
         boolean leased = false;
 
@@ -395,9 +395,9 @@ public final class ComponentGroup implements KeyTarget, Callbacks
     private boolean _visible = true;
 
     private Font _font;
-    private int _fontSize;
+    private int _color;
     private int _spacing;
-    private int _pendingCommand;
+    private int _command;
 
     private int _id;
 

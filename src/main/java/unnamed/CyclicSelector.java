@@ -7,8 +7,8 @@ public final class CyclicSelector extends ImageWidget implements Lifecycle {
 	private int index    = 0;
 	private int frameCount;
 	
-    public CyclicSelector(int index, ComponentGroup container, int skin, int anchor, Image image, int text) {
-        super(index, container, skin, anchor, image, text);
+    public CyclicSelector(int id, ComponentGroup group, int x, int y, Image image, int anchor) {
+        super(id, group, x, y, image, anchor);
     }
 
     public final void setRegion(int x, int y, int width, int height) {
@@ -28,10 +28,10 @@ public final class CyclicSelector extends ImageWidget implements Lifecycle {
     }
 
     /**
-     * pause and start step the frame vertically; resume and stop step it horizontally. All of them
+     * Down and up step the frame vertically; right and left step it horizontally. All of them
      * wrap.
      */
-    public final void pause() {
+    public final void onDown() {
     	index++;
     	if(index >= frameCount){
     		index = 0;
@@ -39,7 +39,7 @@ public final class CyclicSelector extends ImageWidget implements Lifecycle {
     	setFrame(index, true);
     }
 
-    public final void start() {
+    public final void onUp() {
     	index--;
     	if(index < 0){
     		index = frameCount-1;
@@ -47,7 +47,7 @@ public final class CyclicSelector extends ImageWidget implements Lifecycle {
     	setFrame(index, true);
     }
 
-    public final void resume() {
+    public final void onRight() {
     	index++;
     	if(index >= frameCount){
     		index = 0;
@@ -55,7 +55,7 @@ public final class CyclicSelector extends ImageWidget implements Lifecycle {
     	setFrame(index, false);
     }
 
-    public final void stop() {
+    public final void onLeft() {
     	index--;
     	if(index < 0){
     		index = frameCount-1;

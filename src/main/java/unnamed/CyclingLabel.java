@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Button that cycles through the strings keyed strs+"0", strs+"1" and so on, one step per confirm.
+ * Button that cycles through the strings keyed keyPrefix+"0", keyPrefix+"1" and so on, one step per confirm.
  */
 public final class CyclingLabel extends Button implements KeyTarget
 {
-    public CyclingLabel(int id, ComponentGroup group, int x, int y, String strs, int spacing)
+    public CyclingLabel(int id, ComponentGroup group, int x, int y, String keyPrefix, int anchor)
     {
-        super(id, group, x, y, null, spacing);
-        loadLabels(strs);
+        super(id, group, x, y, null, anchor);
+        loadLabels(keyPrefix);
 
         _index = 0;
         // This needs at least one string; if none is found, elementAt(0) throws.
@@ -31,7 +31,7 @@ public final class CyclingLabel extends Button implements KeyTarget
         setText((String)_labels.elementAt(_index));
     }
 
-    private void loadLabels(String strs)
+    private void loadLabels(String keyPrefix)
     {
         int i = 0;
         String label;
@@ -39,7 +39,7 @@ public final class CyclingLabel extends Button implements KeyTarget
         // Loading stops at the first missing key, so a gap in the numbering cuts the list short.
         do
         {
-            label = Strings.get(strs + i);
+            label = Strings.get(keyPrefix + i);
             if (label != null)
                 _labels.addElement(label);
             i++;

@@ -25,7 +25,7 @@ public final class FadingShape extends ShapeObject {
 	 * Returns 50 while animating and Integer.MAX_VALUE when idle or finished; each call advances
 	 * elapsed by delta.
 	 */
-	public final int getMaxWidth(int delta) {
+	public final int update(int delta) {
 		if (!this.enabled || this.shapeType != 3) {
 			return Integer.MAX_VALUE;
 		}

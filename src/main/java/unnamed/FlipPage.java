@@ -20,8 +20,8 @@ public final class FlipPage extends Widget implements KeyTarget {
 	
 	private Lifecycle listener;
 	//  新建翻页对象，输入参数包含该翻页的 x 坐标，y 坐标、anchor、布局、gap，该翻页的生命周期监听器。
-	public FlipPage(int xPos, ComponentGroup owner, int x, int y, int anchor, int layout, int gap, Lifecycle listener) {
-		super(xPos, owner, x, y);
+	public FlipPage(int id, ComponentGroup owner, int x, int y, int anchor, int layout, int gap, Lifecycle listener) {
+		super(id, owner, x, y);
 		
 		this.layout = layout;
 		
@@ -35,31 +35,31 @@ public final class FlipPage extends Widget implements KeyTarget {
 		// by gap.
 		backPage = new Button(0, owner, x + (this.layout == 1 ? gap : 0), y + ((this.layout == 0 || this.layout == 2) ? gap : 0), null, anchor);
 		
-		dirty = false;
+		singleSelection = false;
 		
 		applyAnchor();
 	}
-	// 更改宽度，同步正反两面的宽度后重新定位。
-	public final void setWidth(int width) {
-		super.setWidth(width);
+	// Moves both faces to the new x, then places them again.
+	public final void setX(int x) {
+		super.setX(x);
 		
-		frontPage.setWidth(width);
+		frontPage.setX(x);
 		
-		// The back face is wider by gap only in the side-by-side layout, matching its x offset in
+		// The back face is shifted right by gap only in the side-by-side layout, matching its x offset in
 		// the constructor.
-		backPage.setWidth(width + ((layout == 1) ? gap : 0));
+		backPage.setX(x + ((layout == 1) ? gap : 0));
 		
 		applyAnchor();
 	}
-	// 更改高度，同步正反两面的高度后重新定位。
-	public final void setHeight(int height) {
-		super.setHeight(height);
+	// Moves both faces to the new y, then places them again.
+	public final void setY(int y) {
+		super.setY(y);
 		
-		frontPage.setHeight(height);
+		frontPage.setY(y);
 		
-		// The back face is taller by gap only in the stacked layouts, matching its y offset in the
+		// The back face is shifted down by gap only in the stacked layouts, matching its y offset in the
 		// constructor.
-		backPage.setHeight(height +  ((layout == 0 || layout == 2) ? gap : 0));
+		backPage.setY(y +  ((layout == 0 || layout == 2) ? gap : 0));
 		
 		applyAnchor();
 	}
@@ -96,83 +96,83 @@ public final class FlipPage extends Widget implements KeyTarget {
 		applyAnchor();
 	}
 	// 根据布局响应上下键或左右键，翻转正反两面并通知监听器。
-	public final void attach(KeyInput keyInput) {
+	public final void handleKeys(KeyInput keyInput) {
 		if (layout == 0 || layout == 2) {
 			if (keyInput.isDown()) {
 				if (listener != null) {
-					listener.pause();
+					listener.onDown();
 				}
 				idleTicks = 0;
 				
-				backPage.onShow();
+				backPage.onSelect();
 				
-				frontPage.onHide();
+				frontPage.onDeselect();
 				
-				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 1, this);
+				InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, 1, this);
 			} else if (keyInput.isUp()) {
 				if (listener != null) {
-					listener.start();
+					listener.onUp();
 				}
 				idleTicks = 0;
 				
-				frontPage.onShow();
+				frontPage.onSelect();
 				
-				backPage.onHide();
+				backPage.onDeselect();
 				
-				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 0, this);
+				InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, 0, this);
 			}
 		}
 		
 		if (layout == 1 || layout == 2) {
 			if (keyInput.isRight()) {
 				if (listener != null) {
-					listener.resume();
+					listener.onRight();
 				}
 				idleTicks = 0;
 				
-				backPage.onShow();
+				backPage.onSelect();
 				
-				frontPage.onHide();
+				frontPage.onDeselect();
 				
-				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 2, this);
+				InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, 2, this);
 			} else if (keyInput.isLeft()) {
 				if (listener != null) {
-					listener.stop();
+					listener.onLeft();
 				}
 				idleTicks = 0;
 				
-				frontPage.onShow();
+				frontPage.onSelect();
 				
-				backPage.onHide();
+				backPage.onDeselect();
 				
-				InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 3, this);
+				InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, 3, this);
 			}
 		}
 	}
 	
 	private void flipUp() {
 		if (listener != null) {
-			listener.start();
+			listener.onUp();
 		}
 		idleTicks = 0;
 
-		frontPage.onShow();
-		backPage.onHide();
+		frontPage.onSelect();
+		backPage.onDeselect();
 		
-		InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), this.type, 0, this);
+		InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), this.id, 0, this);
 	}
 	
 	private void flipDown() {
 		if (listener != null) {
-			listener.pause();
+			listener.onDown();
 		}
 		idleTicks = 0;
 		
-		backPage.onShow();
+		backPage.onSelect();
 		
-		frontPage.onHide();
+		frontPage.onDeselect();
 		
-		InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, 1, this);
+		InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, 1, this);
 	}
 	//更新正反两面位置。
 	protected final void layout() {
@@ -222,24 +222,24 @@ public final class FlipPage extends Widget implements KeyTarget {
 		return 0;
 	}
 	// 已超过一定时间未操作，则隐藏各区块
-	public final int getMaxWidth(int time) {
+	public final int update(int time) {
 		int maxWidth = Integer.MAX_VALUE;
 		
 		idleTicks += time;
 		if (idleTicks >= 200) {
-			frontPage.onHide();
-			backPage.onHide();
+			frontPage.onDeselect();
+			backPage.onDeselect();
 			
 			maxWidth = 50;
 		}
 		
 		// Returns the smallest delay among this widget and both faces.
-		final int width = frontPage.getMaxWidth(time);
+		final int width = frontPage.update(time);
 		if (width < maxWidth) {
 			maxWidth = width;
 		}
 		
-		final int backWidth = backPage.getMaxWidth(time);
+		final int backWidth = backPage.update(time);
 		if (backWidth < maxWidth) {
 			maxWidth = backWidth;
 		}
@@ -258,20 +258,20 @@ public final class FlipPage extends Widget implements KeyTarget {
 	}
 	
 	// 显示方法
-	public final void onShow() {
+	public final void onSelect() {
 		// The listener must also be a Widget, or this cast throws.
 		if (listener != null) {
-			((Widget) listener).onShow();
+			((Widget) listener).onSelect();
 		}
 	}
 	// 隐藏方法
-	public final void onHide() {
+	public final void onDeselect() {
 		if (listener != null) {
-			((Widget) listener).onHide();
+			((Widget) listener).onDeselect();
 		}
 	}
 	
-	public final int getX() {
+	public final int getCommandMode() {
 		return 0;
 	}
 	

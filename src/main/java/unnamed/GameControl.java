@@ -72,17 +72,17 @@ public final class GameControl {
 
         // State 3 moves both selectors forward one frame; any other state moves them back one.
         if (gameState == 3) {
-            firstSelector.resume();
+            firstSelector.onRight();
         } else {
-            firstSelector.stop();
+            firstSelector.onLeft();
         }
 
         CyclicSelector secondSelector = (CyclicSelector) group.getChild(7);
 
         if (gameState == 3) {
-            secondSelector.resume();
+            secondSelector.onRight();
         } else {
-            secondSelector.stop();
+            secondSelector.onLeft();
         }
         
         LabelSprite weekLabel = (LabelSprite) group.getChild(8);
@@ -93,12 +93,12 @@ public final class GameControl {
         weekLabel.setText(Strings.get("M12T" + selectedTrack));
 
         GameData.getLives();
-        group.getChild(11).setHighlighted(false);
+        group.getChild(11).setShown(false);
 
         TextLabel softLeft = group.getOwner().getSoftkey(-1);
         softLeft.setText(Strings.get("SKSelect"));
 
-        group.setPendingCommand(7);
+        group.setCommand(7);
     }
 
     /** Enters gameplay mode by pausing and showing the pause menu. */

@@ -75,7 +75,7 @@ public class InterfaceLoader
                     if (currentLevel == baseLevel) {
                         if (blockId == targetLevel) {
                     		container = new ComponentGroup(owner, blockId);
-                            container.setPendingCommand(layout);
+                            container.setCommand(layout);
                             owner.setContent(container);
                             this.current = container;
                             this.state = 0;
@@ -178,7 +178,7 @@ public class InterfaceLoader
                     int ry   = stream.readInt();
                     int rz   = stream.readInt();
                     if (loadThis)
-                        current.onPointer(rx, ry, rz);
+                        current.setFont(rx, ry, rz);
                     break;
                 
                 case 6:
@@ -186,7 +186,7 @@ public class InterfaceLoader
                     loadThis = isActive();
                     int levx = stream.readInt();
                     if (loadThis)
-                        current.setLevel(levx);
+                        current.setColor(levx);
                     break;
                 
                 case 7:
@@ -206,15 +206,15 @@ public class InterfaceLoader
                     int cary = stream.readInt();
                     String carname = stream.readUTF();
                     if (loadThis)
-                        current.drawImage((Image)
+                        current.setBackground((Image)
                         	ResourceCache.load(carname), carx, cary);
                     break;
                 
-                // The base class only consumes the fields; a subclass may override skipFields to
+                // The base class only consumes the fields; a subclass may override loadScheduler to
                 // use them.
                 case 9:
                     // Skipped unless a subclass reads it
-                    skipFields(stream, isActive());
+                    loadScheduler(stream, isActive());
                     break;
                 
                 case 10:
@@ -295,7 +295,7 @@ public class InterfaceLoader
                 case 14:
                     // Counter
                     loadThis = isActive();
-                    loadCounter(stream, loadThis);
+                    loadShape(stream, loadThis);
                     break;
                 
                 case 15:
@@ -488,7 +488,7 @@ public class InterfaceLoader
     /**
      * Consumes three ints: two, then one more in the loop.
      */
-    protected void skipFields(DataInputStream stream, boolean loadThis) throws IOException {
+    protected void loadScheduler(DataInputStream stream, boolean loadThis) throws IOException {
         stream.readInt();
         stream.readInt();
         for (int i = 0; i <= 0; i++) {
@@ -496,7 +496,7 @@ public class InterfaceLoader
         }
     }
 
-    protected void loadCounter(DataInputStream stream,
+    protected void loadShape(DataInputStream stream,
                                            boolean loadThis) throws IOException
     {
     	int fpsx = stream.readInt();
@@ -514,32 +514,32 @@ public class InterfaceLoader
     }
 
     /**
-     * Layout: level, a presence flag with three pointer ints, then pressed and highlighted ints. A
-     * level of MIN_VALUE leaves the object's level unchanged; pressed and highlighted are nonzero
+     * Layout: colour, a presence flag with the three font ints, then selected and shown ints. A
+     * colour of MIN_VALUE leaves the object's colour unchanged; selected and shown are nonzero
      * for true.
      */
     protected static void readCommon(DataInputStream stream, Callbacks obj,
     		boolean loadThis) throws IOException {
-        int level    = stream.readInt();
-        int pointer = 0;
-        int pointerX = 0;
-        int pointerY = 0;
-        int pointerZ = 0;
+        int color    = stream.readInt();
+        int hasFont = 0;
+        int fontFace = 0;
+        int fontStyle = 0;
+        int fontSize = 0;
         if (stream.readBoolean()) {
-        	pointer = 1;
-            pointerX = stream.readInt();
-            pointerY = stream.readInt();
-            pointerZ = stream.readInt();
+        	hasFont = 1;
+            fontFace = stream.readInt();
+            fontStyle = stream.readInt();
+            fontSize = stream.readInt();
         }
-        int pressed  = stream.readInt();
-        int highlighted    = stream.readInt();
+        int selected  = stream.readInt();
+        int shown    = stream.readInt();
         if (loadThis) {
-            if (level != Integer.MIN_VALUE)
-                obj.setLevel(level);
-            if (pointer != 0)
-                obj.onPointer(pointerX, pointerY, pointerZ);
-            obj.setPressed(pressed != 0);
-            obj.setHighlighted(highlighted != 0);
+            if (color != Integer.MIN_VALUE)
+                obj.setColor(color);
+            if (hasFont != 0)
+                obj.setFont(fontFace, fontStyle, fontSize);
+            obj.setSelected(selected != 0);
+            obj.setShown(shown != 0);
         }
     }
 }

@@ -22,7 +22,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         loadScreen(panelIndex);
     }
 
-    public final int getSelectedIndex()
+    public final int getPanelIndex()
     {
         return _selectedIndex;
     }
@@ -47,7 +47,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         _newContent = null;
         _content = null;
         _font = Font.getDefaultFont();
-        _fontSize = 0;
+        _color = 0;
         _focusIndex = -1;
         _selectedIndex = -1;
         _softkeyState = 0;
@@ -67,19 +67,19 @@ public class InterfaceScreen extends GameState implements Callbacks
      * Only the font is replaced here; the arguments go straight to Font.getFont as face, style and
      * size.
      */
-    public final void onPointer(int screenWidth, int fontHeight, int px)
+    public final void setFont(int face, int style, int size)
     {
-        _font = Font.getFont(screenWidth, fontHeight, px);
+        _font = Font.getFont(face, style, size);
     }
 
-    public final int getFontSize()
+    public final int getColor()
     {
-        return _fontSize;
+        return _color;
     }
 
-    public final void setLevel(int fontSize)
+    public final void setColor(int color)
     {
-        _fontSize = fontSize;
+        _color = color;
     }
 
     public final void setContent(ComponentGroup content)
@@ -87,12 +87,12 @@ public class InterfaceScreen extends GameState implements Callbacks
         _content = content;
     }
 
-    public final void setHighlighted(boolean highlighted)
+    public final void setShown(boolean shown)
     {
-        _visible2 = highlighted;
+        _shown = shown;
     }
 
-    public final void setPressed(boolean pressed)
+    public final void setSelected(boolean selected)
     {
     }
 
@@ -100,7 +100,7 @@ public class InterfaceScreen extends GameState implements Callbacks
      * The background is marked dirty only when the image or offset actually changes, so paint
      * redraws it once per change.
      */
-    public final void drawImage(Image image, int offsetX, int offsetY)
+    public final void setBackground(Image image, int offsetX, int offsetY)
     {
         if (_background != image || _xofs != offsetX || _yofs != offsetY)
         {
@@ -117,7 +117,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         // level is kept in that case.
         TextLabel softkey = new TextLabel(this, side, timer, "softkey", fontSize);
         if (spacing != 0x80000000)
-            softkey.setLevel(spacing);
+            softkey.setColor(spacing);
 
         // Index -1 picks the left softkey; any other value, including -2, picks the right one.
         if (index == -1)
@@ -163,7 +163,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         {
             // A press selects the child under the pointer; its index is kept in _lastFocus so a
             // later release can be compared with it.
-            _content.handleKeyEvent(x, y);
+            _content.pressAt(x, y);
             _focusIndex = _content.getIndex();
             _lastFocus = _focusIndex;
         }
@@ -171,7 +171,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         // Dragging moves the selection along with the pointer
         if (currentInput.isPointerDragging())
         {
-            _content.handleEvent(x, y);
+            _content.dragAt(x, y);
             _focusIndex = _content.getIndex();
         }
 
@@ -185,7 +185,7 @@ public class InterfaceScreen extends GameState implements Callbacks
             int newFocusIndex = _content.getIndex();
             // Because of the constant 0 == 2 test, this branch never runs.
             if (newFocusIndex == _lastFocus && 0 == 2)
-                handleSoftkeyTap();
+                fireFocused();
         }
 
         // Remember which softkey the pointer is on
@@ -227,9 +227,9 @@ public class InterfaceScreen extends GameState implements Callbacks
             // acts as a fire press on the focused child.
             int newIndex = _leftSoftkey.getCommandIndex();
             if (newIndex != 0x80000000)
-                notify(newIndex);
+                sendCommand(newIndex);
             else
-                handleSoftkeyTap();
+                fireFocused();
 
             _leftTap = false;
         }
@@ -237,14 +237,14 @@ public class InterfaceScreen extends GameState implements Callbacks
         {
             int newIndex = _rightSoftkey.getCommandIndex();
             if (newIndex != 0x80000000)
-                notify(newIndex);
+                sendCommand(newIndex);
             _rightTap = false;
         }
 
         // Respond to the fire button
         else if (currentInput.isFire())
         {
-            handleSoftkeyTap();
+            fireFocused();
         }
 
         // Move the focus
@@ -271,18 +271,18 @@ public class InterfaceScreen extends GameState implements Callbacks
         // If we have a pending command, notify
         if (_pendingCommand != 0x80000000)
         {
-            notify(_pendingCommand);
+            sendCommand(_pendingCommand);
             _pendingCommand = 0x80000000;
         }
 
         if (_content != null)
-            result = _content.updateFocus(period, currentInput);
+            result = _content.update(period, currentInput);
 
         if (_leftSoftkey != null)
-            _leftSoftkey.getMaxWidth(period);
+            _leftSoftkey.update(period);
 
         if (_rightSoftkey != null)
-            _rightSoftkey.getMaxWidth(period);
+            _rightSoftkey.update(period);
 
         // We're done.
         currentInput.reset();
@@ -290,19 +290,19 @@ public class InterfaceScreen extends GameState implements Callbacks
     }
 
     /**
-     * Swaps in the panel given by the controller for panelIndex. canLeave runs on the old content
-     * before it is disposed, and canEnter runs on the new content once it is focused.
+     * Swaps in the panel given by the controller for panelIndex. leavePanel runs on the old content
+     * before it is disposed, and enterPanel runs on the new content once it is focused.
      */
     protected void loadScreen(int panelIndex)
     {
-        _mapQuery.canLeave(_screenId, _selectedIndex, _content);
+        _mapQuery.leavePanel(_screenId, _selectedIndex, _content);
 
         // Both softkey labels are blanked before the switch; they stay blank if the controller has
         // no panel for this index.
         setSoftkeyLabel(-1, "", 0x80000000);
         setSoftkeyLabel(-2, "", 0x80000000);
 
-        int newIndex = _mapQuery.indexAt(_screenId, panelIndex);
+        int newIndex = _mapQuery.resolvePanel(_screenId, panelIndex);
         if (newIndex != 0x80000000)
         {
             if (_content != null)
@@ -319,7 +319,7 @@ public class InterfaceScreen extends GameState implements Callbacks
             _focusIndex = _content.selectChild(0);
             _content.resetScheduler();
 
-            _mapQuery.canEnter(_screenId, _selectedIndex, _content);
+            _mapQuery.enterPanel(_screenId, _selectedIndex, _content);
         }
     }
 
@@ -328,7 +328,7 @@ public class InterfaceScreen extends GameState implements Callbacks
      * Otherwise the group's command is sent, and the group's confirm is skipped when the child has
      * already taken the input.
      */
-    private void handleSoftkeyTap()
+    private void fireFocused()
     {
         boolean handled = false;
         boolean devoured = false;
@@ -338,9 +338,9 @@ public class InterfaceScreen extends GameState implements Callbacks
             KeyTarget target = (KeyTarget)_content.getChild(_focusIndex);
             devoured = target.confirm();
 
-            if (target.getX() == 1)
+            if (target.getCommandMode() == 1)
             {
-                notify(target.getCommandIndex());
+                sendCommand(target.getCommandIndex());
                 handled = true;
             }
         }
@@ -353,16 +353,16 @@ public class InterfaceScreen extends GameState implements Callbacks
                 _content.confirm();
 
             if (notification != 0x80000000)
-                notify(notification);
+                sendCommand(notification);
         }
     }
 
-    private void notify(int command)
+    private void sendCommand(int command)
     {
-        // The owner's screen id is used, and valueAt answers -1 to leave the app, -3 to reload
+        // The owner's screen id is used, and nextPanel answers -1 to leave the app, -3 to reload
         // panel 0, or another panel index.
         InterfaceScreen owner = _content.getOwner();
-        int newPanelIndex = _mapQuery.valueAt(owner._screenId, _selectedIndex, command);
+        int newPanelIndex = _mapQuery.nextPanel(owner._screenId, _selectedIndex, command);
 
         // Ask the controller where to go next
         if (newPanelIndex == -1)
@@ -419,7 +419,7 @@ public class InterfaceScreen extends GameState implements Callbacks
 
     public void paint(Graphics g)
     {
-        if (!_visible2)
+        if (!_shown)
             return;
 
         if (_dirty)
@@ -544,7 +544,7 @@ public class InterfaceScreen extends GameState implements Callbacks
     private int _softkeyState;
 
     private Font _font;
-    private int _fontSize;
+    private int _color;
     private int _pendingCommand = Integer.MIN_VALUE;
 
     private int _selectedIndex;
@@ -552,7 +552,7 @@ public class InterfaceScreen extends GameState implements Callbacks
     private int _lastFocus;
 
     public ComponentGroup _content;
-    private boolean _visible2 = true;
+    private boolean _shown = true;
 
     // Pointer state of the softkeys
     private static boolean _leftPressed = false;

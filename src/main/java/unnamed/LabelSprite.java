@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Graphics;
 public class LabelSprite extends Widget {
   protected String text;
 
-  public LabelSprite(int level, ComponentGroup parent, int x, int y, String text1, int anchor1) {
-    super(level, parent, x, y);
-    anchor = anchor1;
-    setText(text1);
+  public LabelSprite(int id, ComponentGroup parent, int x, int y, String text, int anchor) {
+    super(id, parent, x, y);
+    this.anchor = anchor;
+    setText(text);
   }
 
-  public final void setAlignment(int anchor1) {
-    anchor = anchor1;
+  public final void setAlignment(int anchor) {
+    this.anchor = anchor;
   }
 
-  public void setText(String text1) {
-    text = text1;
+  public void setText(String text) {
+    this.text = text;
   }
 
   public final void fillPlaceholder(String arg) {
     int i = text.indexOf("$0");
     // Only the first "$0" is replaced. Text without it is left as is, and layout is skipped.
     if (i != -1) {
-      setText(String.valueOf(String.valueOf(text.substring(0, i))) + arg + text.substring(i + 2));
+      setText(text.substring(0, i) + arg + text.substring(i + 2));
       layout();
     }
   }
@@ -36,8 +36,8 @@ public class LabelSprite extends Widget {
     }
   }
 
-  public final void setLevel(int skill) {
-    super.setLevel(skill);
+  public final void setColor(int color) {
+    super.setColor(color);
   }
 
   /**

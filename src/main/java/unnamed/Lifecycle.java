@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The four direction steps a widget takes: down pause, up start, right resume, left stop.
+ * The four direction steps a widget takes.
  */
 public interface Lifecycle {
-	void pause();
+	void onDown();
 
-	void start();
+	void onUp();
 
-	void resume();
+	void onRight();
 
-	void stop();
+	void onLeft();
 }

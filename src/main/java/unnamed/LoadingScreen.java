@@ -25,11 +25,11 @@ public final class LoadingScreen implements MapQuery {
 	private TextInputPanel nameInput;
 	private int markedTime = -1;
 
-	public final int indexAt(int screen, int panel) {
+	public final int resolvePanel(int screen, int panel) {
 		return panel;
 	}
 
-	public final int valueAt(int screen, int panel, int command) {
+	public final int nextPanel(int screen, int panel, int command) {
 		if (screen == 1) {
 			if (command == QUIT) {
 				GameControl.restart();
@@ -64,7 +64,7 @@ public final class LoadingScreen implements MapQuery {
 		return command;
 	}
 
-	public final boolean checkArea(int screen, int group, int index, int value, Widget widget) {
+	public final boolean dispatch(int screen, int group, int index, int value, Widget widget) {
 		if (screen != 0) {
 			return false;
 		}
@@ -75,7 +75,7 @@ public final class LoadingScreen implements MapQuery {
 			GameControl.updateSelection(GameData.rankCount, next ? 3 : 0);
 			if (group == 3) {
 				markedTime = -1;
-				showRecords(widget.scene);
+				showRecords(widget.group);
 			}
 			return true;
 		}
@@ -88,14 +88,14 @@ public final class LoadingScreen implements MapQuery {
 			} else if (index == 3) {
 				GameData.visible = !GameData.visible;
 			}
-			showOptions(widget.scene);
+			showOptions(widget.group);
 			return true;
 		}
 		// The keyboard has taken the key.
 		return group == 6;
 	}
 
-	public final boolean canEnter(int screen, int panel, ComponentGroup group) {
+	public final boolean enterPanel(int screen, int panel, ComponentGroup group) {
 		if (screen != 0) {
 			return true;
 		}
@@ -120,7 +120,7 @@ public final class LoadingScreen implements MapQuery {
 		case 6:
 			nameBack = lastPanel;
 			nameInput = (TextInputPanel) group.getChild(1);
-			nameInput.append2(GameData.getPlayerName());
+			nameInput.append(GameData.getPlayerName());
 			break;
 		case 13:
 			setText(group, 2, GameData.getPlayerName());
@@ -146,7 +146,7 @@ public final class LoadingScreen implements MapQuery {
 		return true;
 	}
 
-	public final boolean canLeave(int screen, int panel, ComponentGroup group) {
+	public final boolean leavePanel(int screen, int panel, ComponentGroup group) {
 		lastPanel = panel;
 		return true;
 	}

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A list of widget items, one selected; with dirty set only the selected item gets show/hide and
- * key events, otherwise all items receive show/hide.
+ * A list of widget items, one selected; with singleSelection set only the selected item gets
+ * select/deselect and key events, otherwise all items receive select/deselect.
  */
 public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 {
@@ -21,12 +21,12 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 
 	private boolean wrap = false;
 
-	public Menu(int id, ComponentGroup group, int key, int col, int row, boolean notBottom)
+	public Menu(int id, ComponentGroup group, int x, int y, int visibleCount, boolean singleSelection)
 	{
-		super(id, group, key, col);
-		visibleCount = row;
+		super(id, group, x, y);
+		this.visibleCount = visibleCount;
 		selectedIndex = 0;
-		dirty = notBottom;
+		this.singleSelection = singleSelection;
 	}
 
 	public final int getItemCount()
@@ -54,11 +54,11 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	 */
 	public final void setSelectedIndex(int index)
 	{
-		onHide();
+		onDeselect();
 		selectedIndex = index;
 		if (selectedIndex >= items.size())
 			selectedIndex = 0;
-		onShow();
+		onSelect();
 	}
 
 	public final void setFixedHeight(int v)
@@ -75,25 +75,25 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 		fixedSize = Integer.MIN_VALUE;
 	}
 
-	public final void onShow()
+	public final void onSelect()
 	{
-		if (dirty)
-			((Widget)items.elementAt(selectedIndex)).onShow();
+		if (singleSelection)
+			((Widget)items.elementAt(selectedIndex)).onSelect();
 		else
 		{
 			for (int i = 0; i < items.size(); ++i)
-				((Widget)items.elementAt(i)).onShow();
+				((Widget)items.elementAt(i)).onSelect();
 		}
 	}
 
-	public final void onHide()
+	public final void onDeselect()
 	{
-		if (dirty)
-			((Widget)items.elementAt(selectedIndex)).onHide();
+		if (singleSelection)
+			((Widget)items.elementAt(selectedIndex)).onDeselect();
 		else
 		{
 			for (int i = 0; i < items.size(); ++i)
-				((Widget)items.elementAt(i)).onHide();
+				((Widget)items.elementAt(i)).onDeselect();
 		}
 	}
 
@@ -125,15 +125,15 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			int itemHeight;
 			if (layoutMode == 0)
 			{
-				item.setWidth(x);
-				item.setHeight(offset);
+				item.setX(x);
+				item.setY(offset);
 				newOffset = offset;
 				itemHeight = item.getFont().getHeight();
 			}
 			else
 			{
-				item.setWidth(offset);
-				item.setHeight(y);
+				item.setX(offset);
+				item.setY(y);
 				newOffset = offset;
 				// Advances by the size of the following item, and by 0 after the last one.
 				itemHeight = sizes == null ? fixedSize : index + 1 < items.size() ? sizes[index + 1] : 0;
@@ -144,10 +144,10 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 		return offset;
 	}
 
-	public final void setLevel(int level)
+	public final void setColor(int color)
 	{
 		for (int i = 0; i < items.size(); ++i)
-			((Widget)items.elementAt(i)).setLevel(level);
+			((Widget)items.elementAt(i)).setColor(color);
 	}
 
 	public final void addItem(Widget item)
@@ -163,57 +163,57 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	/**
 	 * In mode 1 these keys move the selection; otherwise they are passed to the selected item.
 	 */
-	public void resume()
+	public void onRight()
 	{
-		if (dirty && layoutMode == 1)
+		if (singleSelection && layoutMode == 1)
 			selectNext();
 		else if (items.elementAt(selectedIndex) instanceof Lifecycle)
-			((Lifecycle)items.elementAt(selectedIndex)).resume();
+			((Lifecycle)items.elementAt(selectedIndex)).onRight();
 	}
 
-	public void stop()
+	public void onLeft()
 	{
-		if (dirty && layoutMode == 1)
+		if (singleSelection && layoutMode == 1)
 			selectPrevious();
 		else if (items.elementAt(selectedIndex) instanceof Lifecycle)
-			((Lifecycle)items.elementAt(selectedIndex)).stop();
+			((Lifecycle)items.elementAt(selectedIndex)).onLeft();
 	}
 
-	public void pause()
+	public void onDown()
 	{
-		if (dirty && layoutMode == 0)
+		if (singleSelection && layoutMode == 0)
 			selectNext();
 		else if (items.elementAt(selectedIndex) instanceof Lifecycle)
-			((Lifecycle)items.elementAt(selectedIndex)).pause();
+			((Lifecycle)items.elementAt(selectedIndex)).onDown();
 	}
 
-	public void start()
+	public void onUp()
 	{
-		if (dirty && layoutMode == 0)
+		if (singleSelection && layoutMode == 0)
 			selectPrevious();
 		else if (items.elementAt(selectedIndex) instanceof Lifecycle)
-			((Lifecycle)items.elementAt(selectedIndex)).start();
+			((Lifecycle)items.elementAt(selectedIndex)).onUp();
 	}
 
 	protected void selectNext()
 	{
-		onHide();
+		onDeselect();
 		if (selectedIndex + 1 < items.size())
 			++selectedIndex;
 		else
 			selectedIndex = 0;
-		onShow();
+		onSelect();
 		scrollToSelection();
 	}
 
 	protected void selectPrevious()
 	{
-		onHide();
+		onDeselect();
 		if (selectedIndex > 0)
 			--selectedIndex;
 		else
 			selectedIndex = items.size() - 1;
-		onShow();
+		onSelect();
 		scrollToSelection();
 	}
 
@@ -228,9 +228,9 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			scrollOffset = selectedIndex;
 	}
 
-	public final int getX()
+	public final int getCommandMode()
 	{
-		return dirty ? ((KeyTarget)items.elementAt(selectedIndex)).getX() : -2;
+		return singleSelection ? ((KeyTarget)items.elementAt(selectedIndex)).getCommandMode() : -2;
 	}
 
 	public final int getY()
@@ -240,7 +240,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 
 	public boolean confirm()
 	{
-		return InterfaceScreen.getController().checkArea(scene.getScreenId(), scene.getId(), type, selectedIndex, this);
+		return InterfaceScreen.getController().dispatch(group.getScreenId(), group.getId(), id, selectedIndex, this);
 	}
 
 	public boolean eraseChar()
@@ -255,7 +255,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	{
 		int value = 0;
 
-		if (dirty)
+		if (singleSelection)
 		{
 			boolean done = false;
 			int i = 0;

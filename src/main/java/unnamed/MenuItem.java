@@ -40,7 +40,7 @@ public final class MenuItem extends InterfaceScreen {
 		this._dirty = true;
 	}
 
-	public final void handleSoftkeys() {
+	public final void close() {
 		this.owner.release();
 		this.midlet.removeObject(this.owner);
 		this.midlet.removeObject(this);

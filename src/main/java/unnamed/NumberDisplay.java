@@ -20,7 +20,7 @@ final class NumberDisplay {
 	}
 
 	/** The lap, "2/3". */
-	final void drawLapTime(int lap, int laps, Graphics g, int x, int y) {
+	final void drawLap(int lap, int laps, Graphics g, int x, int y) {
 		draw(lap + "/" + laps, g, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -29,12 +29,12 @@ final class NumberDisplay {
 		draw(GameUtil.formatTime(ms), g, x, y, anchor);
 	}
 
-	final void drawScore(int value, Graphics g, int x, int y) {
+	final void drawNumberRight(int value, Graphics g, int x, int y) {
 		draw(String.valueOf(value), g, x, y, Graphics.TOP | Graphics.RIGHT);
 	}
 
-	/** The number alone, over the place where drawLapTime starts. */
-	final void drawDigit(int value, Graphics g, int x, int y) {
+	/** The number alone, over the place where drawLap starts. */
+	final void drawNumber(int value, Graphics g, int x, int y) {
 		draw(String.valueOf(value), g, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -10,21 +10,21 @@ public final class ProgressBar extends ImageWidget
 	private int progress;
 	private int border;
 
-	public ProgressBar(int id, ComponentGroup group, int key, int frame, Image image, int align, int width, int y)
+	public ProgressBar(int id, ComponentGroup group, int x, int y, Image image, int anchor, int maxWidth, int border)
 	{
-		super(id, group, key, frame, image, align);
-		maxWidth = width;
-		border = y;
+		super(id, group, x, y, image, anchor);
+		this.maxWidth = maxWidth;
+		this.border = border;
 	}
 
 	/**
 	 * Adds to progress, capped at 3000; returns 50 while filling and Integer.MAX_VALUE once full.
 	 */
-	public final int getMaxWidth(int a0)
+	public final int update(int elapsed)
 	{
 		if (progress < 3000)
 		{
-			progress += a0;
+			progress += elapsed;
 
 			if (progress > 3000)
 				progress = 3000;

@@ -237,16 +237,16 @@ public class RaceHud {
       g.fillRect(0, this.headerHeight, 360, 3);
       g.fillRect(0, this.bannerTop + this.bannerHeight + 2, 360, 3);
       g.drawImage(this.clockBottom, 360, this.pivotY, 24);
-      this.largeDigits.drawLapTime(this.lap + 1, this.lapCount, g, this.timerX, this.timerY);
+      this.largeDigits.drawLap(this.lap + 1, this.lapCount, g, this.timerX, this.timerY);
       this.dirty = false;
     }
     g.drawImage(this.clockTop, 360, this.pivotY, 40);
     g.setColor(16711680);
     g.drawLine(this.pivotX, this.pivotY, this.pivotX - this.needleX, this.pivotY - this.needleY);
     this.smallDigits.drawTime(this.raceTime, g, this.lapX, this.lapY, 20);
-    this.smallDigits.drawScore((int) (this.speedDisplay * 1.032258f), g, this.speedX, this.speedY);
+    this.smallDigits.drawNumberRight((int) (this.speedDisplay * 1.032258f), g, this.speedX, this.speedY);
     if (this.lapRecordTimer > 0) {
-      (this.lapRecordTimer % 500 > 300 ? this.smallDigits : this.largeDigits).drawDigit(this.lap + 1, g, this.timerX, this.timerY);
+      (this.lapRecordTimer % 500 > 300 ? this.smallDigits : this.largeDigits).drawNumber(this.lap + 1, g, this.timerX, this.timerY);
       g.setFont(Font.getFont(32, 0, 8));
       g.setColor(0);
       // The text is drawn one pixel down and right in black first, giving it a shadow. The same is

@@ -13,15 +13,15 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 	private int maxWidth;
 	protected int scrollOffset;
 
-	public ScrollText(int type, ComponentGroup scene, int x, int y, String text, int fontSize, int maxWidth, int visibleLines) {
-		super(type, scene, x, y, text, fontSize);
+	public ScrollText(int id, ComponentGroup group, int x, int y, String text, int anchor, int maxWidth, int visibleRows) {
+		super(id, group, x, y, text, anchor);
 		this.maxWidth = maxWidth;
-		this.visibleRows = visibleLines;
+		this.visibleRows = visibleRows;
 		if (this.text != null) layoutLines();
 	}
 
-	public final void setText(String _t) {
-		super.setText(_t);
+	public final void setText(String text) {
+		super.setText(text);
 		if (this.text != null && this.lines != null) layoutLines();
 	}
 
@@ -112,7 +112,7 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 	/**
 	 * Scroll text down.
 	 */
-	public void pause() {
+	public void onDown() {
 		// Stops once the last line reaches the bottom row; when there are fewer lines than rows,
 		// the offset stays at 0.
 		if (this.scrollOffset < this.lineCount - this.visibleRows) {
@@ -123,16 +123,16 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 	/**
 	 * Scroll text up.
 	 */
-	public void start() {
+	public void onUp() {
 		if (this.scrollOffset > 0) {
 			this.scrollOffset--;
 		}
 	}
 
-	public final void resume() {
+	public final void onRight() {
 	}
 
-	public final void stop() {
+	public final void onLeft() {
 	}
 
 	/**

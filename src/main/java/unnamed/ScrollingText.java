@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScrollingText extends ScrollText implements Lifecycle {
 	//  构造函数
-	public ScrollingText(int xPos, ComponentGroup owner, int x, int y,
-			String text, int anchor, int color, int length, int line) {
-		super(xPos, owner, x, y, text, anchor, color, length);
+	public ScrollingText(int id, ComponentGroup group, int x, int y,
+			String text, int anchor, int width, int rows, int height) {
+		super(id, group, x, y, text, anchor, width, rows);
 		
 		// 起始点。
 		scrollOffset = -visibleRows;
@@ -19,12 +19,12 @@ public final class ScrollingText extends ScrollText implements Lifecycle {
 		speed = acceleration;
 		maxSpeed = speed * 5.0f;
 		
-		contentWidth = color;
-		contentHeight = line;
+		contentWidth = width;
+		contentHeight = height;
 		applyAnchor();
 	}
 	//  移动文本，按滚动速度移动文本的部分区块。
-	public final int getMaxWidth(int ticks) {
+	public final int update(int ticks) {
 		// Positive speed moves the text up. Offset keeps fractional pixels between frames.
 		offset -= speed * ticks;
 		
@@ -83,14 +83,14 @@ public final class ScrollingText extends ScrollText implements Lifecycle {
 		// The clip is reset to the full 360x640 screen after the restore.
 		canvas.setClip(0, 0, 360, 640);
 	}
-	//  暂停方法，滚动速度递增，直至最大速度。
-	public final void pause() {
+	// Down: the scroll speed grows, up to the maximum.
+	public final void onDown() {
 		if (speed < maxSpeed) {
 			speed += acceleration;
 		}
 	}
-	//  运行方法，滚动速度递减，直至反向最大速度。
-	public final void start() {
+	// Up: the scroll speed falls, down to the maximum backwards.
+	public final void onUp() {
 		if (speed > -maxSpeed) {
 			speed -= acceleration;
 		}

@@ -34,7 +34,7 @@ final class SegmentEntity extends Widget {
 		if (!enabled || labelIds == null || selectedRow < 0 || selectedRow >= rowCount || selectedRow >= visibleRows) {
 			return;
 		}
-		Widget first = scene.getChild(labelIds[selectedRow * itemsPerRow]);
+		Widget first = group.getChild(labelIds[selectedRow * itemsPerRow]);
 		g.setColor(frameColor);
 		g.drawRect(4, first.y - 1, 351, first.font.getHeight() + 1);
 	}

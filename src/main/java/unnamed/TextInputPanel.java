@@ -27,8 +27,8 @@ public final class TextInputPanel extends Menu implements KeyTarget {
     					Strings.get("CS2"), Strings.get("CS3"),
 						Strings.get("CS4"), Strings.get("CS5")};
 
-	public TextInputPanel(int index, ComponentGroup container, int skin, int elements, int text, int itemHeight, int keysPerRow, int inputAnchor, int inputFont, int modeAnchor, int modeFont) {
-        super(index, container, skin, elements, itemHeight, true);
+	public TextInputPanel(int id, ComponentGroup group, int x, int y, int labelAnchor, int visibleRows, int keysPerRow, int textX, int textY, int modeX, int modeY) {
+        super(id, group, x, y, visibleRows, true);
        
         this.keysPerRow = keysPerRow;
         this.spaceText       = Strings.get("ENSpace");
@@ -36,15 +36,15 @@ public final class TextInputPanel extends Menu implements KeyTarget {
         this.modeIndex  = 0;
         this.modeCount  = 4;
 
-        textDisplay = new LabelSprite(0, scene, inputAnchor, inputFont, typed.toString(), text);
+        textDisplay = new LabelSprite(0, group, textX, textY, typed.toString(), labelAnchor);
         textDisplay.setAlignment(0);
-        textDisplay.setLevel(0xFF0000);
-        modeLabel = new LabelSprite(0, scene, modeAnchor, modeFont, modeNames[modeIndex], text);
-        modeLabel.setLevel(0xFFFF00);
+        textDisplay.setColor(0xFF0000);
+        modeLabel = new LabelSprite(0, group, modeX, modeY, modeNames[modeIndex], labelAnchor);
+        modeLabel.setColor(0xFFFF00);
         rebuildKeys();
     }
 
-	public final void append2(String s){
+	public final void append(String s){
 		typed.append(s);
 		refreshText();
 	}
@@ -54,15 +54,15 @@ public final class TextInputPanel extends Menu implements KeyTarget {
 	}
 	
     private void rebuildKeys() {
-    	// Row height divides the 360-pixel width by one more than the keys per row.
-    	int rowHeight = 360 / (keysPerRow +1);
-    	int index = this.y;
+    	// The key pitch divides the 360-pixel width by one more than the keys per row.
+    	int keyWidth = 360 / (keysPerRow +1);
+    	int rowY = this.y;
     	
         items.removeAllElements();
         selectedIndex = 0;
         
         char   ch  = startChars[modeIndex];
-        int    len = 0;
+        int    row = 0;
 
         // Sized for at most 15 rows; a range plus its two extra keys needing more rows overflows
         // this array.
@@ -70,25 +70,25 @@ public final class TextInputPanel extends Menu implements KeyTarget {
         
         // Each row holds up to keysPerRow keys; backspace and space follow the last character
         while (ch <= endChars[modeIndex] + 2) {
-            rows[len]  = new Menu(len + 1, scene, rowHeight, index, keysPerRow, true);
-            rows[len].setFixedHeight(rowHeight);
+            rows[row]  = new Menu(row + 1, group, keyWidth, rowY, keysPerRow, true);
+            rows[row].setFixedHeight(keyWidth);
             
             for (int col = 0; col < keysPerRow && ch <= endChars[modeIndex] + 2; col++, ch++) {
                 if (ch <= endChars[modeIndex]) {
-                    Button key = new Button(ch, scene, x, this.y, ch + "", Graphics.HCENTER | Graphics.TOP);
-                    rows[len].addItem(key);
+                    Button key = new Button(ch, group, x, this.y, ch + "", Graphics.HCENTER | Graphics.TOP);
+                    rows[row].addItem(key);
 
                 } else if (ch == endChars[modeIndex] + 1) {
-                	rows[len].addItem(new Button(-10, scene, x, this.y, backspaceText, Graphics.HCENTER | Graphics.TOP));
+                	rows[row].addItem(new Button(-10, group, x, this.y, backspaceText, Graphics.HCENTER | Graphics.TOP));
                 	
                 } else if (ch == endChars[modeIndex] + 2) {
-                	rows[len].addItem(new Button(' ', scene, x, this.y, spaceText, Graphics.HCENTER | Graphics.TOP));
+                	rows[row].addItem(new Button(' ', group, x, this.y, spaceText, Graphics.HCENTER | Graphics.TOP));
                 }
             }
 
-            addItem(rows[len]);
-            index += this.getFont().getHeight();
-            len++;
+            addItem(rows[row]);
+            rowY += this.getFont().getHeight();
+            row++;
         }
     }
 
@@ -98,7 +98,7 @@ public final class TextInputPanel extends Menu implements KeyTarget {
         super.paint(g);
     }
 
-    public final void pause() {
+    public final void onDown() {
         int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
 
         // Moving past the last row switches to the next mode and restarts at the top row.
@@ -113,13 +113,13 @@ public final class TextInputPanel extends Menu implements KeyTarget {
             scrollOffset = 0;
 
         } else {
-            super.pause();
+            super.onDown();
         }
 
         ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
     }
 
-    public final void start() {
+    public final void onUp() {
         int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
 
         // Moving above the first row switches to the previous mode and selects the last visible
@@ -135,23 +135,23 @@ public final class TextInputPanel extends Menu implements KeyTarget {
             scrollOffset = 0;
 
         } else {
-            super.start();
+            super.onUp();
         }
 
         ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
     }
 
-    public final void resume() {
-        super.resume();
+    public final void onRight() {
+        super.onRight();
     }
 
-    public final void stop() {
-        super.stop();
+    public final void onLeft() {
+        super.onLeft();
     }
 
     public final boolean confirm() {
         Button key = (Button) ((Menu) items.elementAt(selectedIndex)).getSelectedItem();
-        int index = key.getType();
+        int index = key.getId();
         
         // The text "M.Sped" is cleared before the next key is applied.
         if(typed.toString().compareTo("M.Sped") == 0){

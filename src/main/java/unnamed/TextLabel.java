@@ -3,26 +3,26 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Softkey label: a Button without a group; type holds the softkey index.
+ * Softkey label: a Button without a group; id holds the softkey index.
  */
 public final class TextLabel extends Button {
 
 	private InterfaceScreen screen;
 
-    public TextLabel(InterfaceScreen container, int index, int skin, String text, int command){
-        super(-99, null, index, skin, text, command);
-        this.screen = container;
+    public TextLabel(InterfaceScreen screen, int x, int y, String text, int anchor){
+        super(-99, null, x, y, text, anchor);
+        this.screen = screen;
         if (screen != null) {
             font  = screen.getFont();
-            // The colour takes the container's font size, so a label with no container keeps the
-            // Button defaults.
-            color = screen.getFontSize();
+            // The colour and font are the screen's, so a label with no screen keeps the Button
+            // defaults.
+            color = screen.getColor();
         }
-        dirty = false;
+        singleSelection = false;
     }
 
     public final void setIndex(int index) {
-        type = index;
+        id = index;
     }
 
     public final void paint(Graphics g) {
@@ -37,8 +37,8 @@ public final class TextLabel extends Button {
 
     public final boolean activate() {
         // Dispatches with the owning screen's id and selection, so a label built with a null
-        // container throws here.
-        return InterfaceScreen.getController().checkArea(screen.getScreenId(), screen.getSelectedIndex(), type, -1, this);
+        // screen throws here.
+        return InterfaceScreen.getController().dispatch(screen.getScreenId(), screen.getPanelIndex(), id, -1, this);
     }
 
     protected final void layoutText() {

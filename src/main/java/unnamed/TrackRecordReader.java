@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * active, so the stream stays aligned even when no widget is built.
  */
 public class TrackRecordReader extends InterfaceLoader {
-  protected final void loadCounter(DataInputStream is, boolean active) throws IOException {
+  protected final void loadShape(DataInputStream is, boolean active) throws IOException {
     int px = is.readInt();
     int py = is.readInt();
     int count = is.readInt();
@@ -28,7 +28,7 @@ public class TrackRecordReader extends InterfaceLoader {
     readCommon(is, w, active);
   }
 
-  protected final void skipFields(DataInputStream is, boolean active) throws IOException {
+  protected final void loadScheduler(DataInputStream is, boolean active) throws IOException {
     is.readInt();
     int groupId = is.readInt();
     // The record always carries exactly one start frame.

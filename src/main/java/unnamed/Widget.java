@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Base of every widget: position, size, anchor, font and colour, taken from its group when built.
- * The screen records set colour (setLevel), font (onPointer), shown (setHighlighted) and
- * selected (setPressed).
+ * The screen records set colour (setColor), font (setFont), shown (setShown) and
+ * selected (setSelected).
  */
 public abstract class Widget implements Callbacks {
 	/** Index in the group (or key value) given at construction. */
-	protected int type;
-	protected ComponentGroup scene;
+	protected int id;
+	protected ComponentGroup group;
 	/** Draw position. */
 	protected int x;
 	protected int y;
@@ -27,7 +27,7 @@ public abstract class Widget implements Callbacks {
 	public boolean enabled = true;
 	protected boolean selected;
 	protected boolean focused;
-	protected boolean dirty;
+	protected boolean singleSelection;
 	protected int command = Integer.MIN_VALUE;
 
 	private int clipX;
@@ -36,13 +36,13 @@ public abstract class Widget implements Callbacks {
 	private int clipHeight;
 
 	public Widget(int id, ComponentGroup parent, int x, int y) {
-		this.type = id;
-		this.scene = parent;
+		this.id = id;
+		this.group = parent;
 		this.x = x;
 		this.y = y;
 		if (parent != null) {
 			font = parent.getFont();
-			color = parent.getFontSize();
+			color = parent.getColor();
 		} else {
 			font = Font.getDefaultFont();
 		}
@@ -56,24 +56,24 @@ public abstract class Widget implements Callbacks {
 
 	public abstract void paint(Graphics g);
 
-	public void setHighlighted(boolean highlighted) {
-		enabled = highlighted;
+	public void setShown(boolean shown) {
+		enabled = shown;
 	}
 
-	public void setPressed(boolean pressed) {
-		selected = pressed;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public void onPointer(int face, int style, int size) {
+	public void setFont(int face, int style, int size) {
 		font = Font.getFont(face, style, size);
 	}
 
-	public void setLevel(int level) {
-		color = level;
+	public void setColor(int color) {
+		this.color = color;
 	}
 
 	/** Only screens and groups take a background. */
-	public void drawImage(Image image, int x, int y) {
+	public void setBackground(Image image, int x, int y) {
 	}
 
 	public final Font getFont() {
@@ -89,11 +89,11 @@ public abstract class Widget implements Callbacks {
 	}
 
 	/** Menus and FlipPage place widgets through these two: they set the draw position. */
-	public void setWidth(int x) {
+	public void setX(int x) {
 		this.x = x;
 	}
 
-	public void setHeight(int y) {
+	public void setY(int y) {
 		this.y = y;
 	}
 
@@ -132,37 +132,37 @@ public abstract class Widget implements Callbacks {
 
 	public final void focus() {
 		focused = true;
-		onShow();
+		onSelect();
 	}
 
 	public final void blur() {
 		focused = false;
-		onHide();
+		onDeselect();
 	}
 
-	public void onShow() {
+	public void onSelect() {
 		selected = true;
 	}
 
-	public void onHide() {
+	public void onDeselect() {
 		selected = false;
 	}
 
 	/**
-	 * The focused widget that takes the four directions gets them: down pause, up start, right
-	 * resume, left stop, as FlipPage hands them to its listener.
+	 * The focused widget that takes the four directions gets them, as FlipPage hands them
+	 * to its listener.
 	 */
-	public void attach(KeyInput keys) {
+	public void handleKeys(KeyInput keys) {
 		if (focused && this instanceof Lifecycle) {
 			Lifecycle target = (Lifecycle) this;
 			if (keys.isDown()) {
-				target.pause();
+				target.onDown();
 			} else if (keys.isUp()) {
-				target.start();
+				target.onUp();
 			} else if (keys.isRight()) {
-				target.resume();
+				target.onRight();
 			} else if (keys.isLeft()) {
-				target.stop();
+				target.onLeft();
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public abstract class Widget implements Callbacks {
 	/**
 	 * One update step; returns the time until the next one is wanted, Integer.MAX_VALUE for none.
 	 */
-	public int getMaxWidth(int elapsed) {
+	public int update(int elapsed) {
 		return Integer.MAX_VALUE;
 	}
 
@@ -186,7 +186,7 @@ public abstract class Widget implements Callbacks {
 	}
 
 	public void detach() {
-		scene = null;
+		group = null;
 		font = null;
 	}
 }

@@ -23,7 +23,7 @@ public class ChampionshipTest {
 		GameData.score = 1;
 		finish(new int[] {70000, 65000, 80000, 75000});
 		GameControl.selectStage();
-		assertEquals(18, game.gameScreen.getSelectedIndex());
+		assertEquals(18, game.gameScreen.getPanelIndex());
 		assertEquals(1, GameData.getStage());
 		int[] order = new int[4];
 		int[] points = new int[4];
@@ -40,11 +40,11 @@ public class ChampionshipTest {
 		GameData.setStage(1);
 		finish(new int[] {345001});
 		GameControl.selectStage();
-		assertEquals(17, game.gameScreen.getSelectedIndex());
+		assertEquals(17, game.gameScreen.getPanelIndex());
 		assertEquals(1, GameData.getStage());
 		finish(new int[] {345000});
 		GameControl.selectStage();
-		assertEquals(16, game.gameScreen.getSelectedIndex());
+		assertEquals(16, game.gameScreen.getPanelIndex());
 		assertEquals(2, GameData.getStage());
 	}
 

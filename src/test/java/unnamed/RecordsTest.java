@@ -32,9 +32,9 @@ public class RecordsTest {
 		GameData.slotIds[0] = 65000;
 		GameData.finished = true;
 		GameControl.selectStage();
-		assertEquals(13, game.gameScreen.getSelectedIndex());
+		assertEquals(13, game.gameScreen.getPanelIndex());
 		assertEquals("01:05:00", ((LabelSprite) game.gameScreen.getContent().getChild(1)).text);
-		assertEquals(3, InterfaceScreen.getController().valueAt(0, 13, 9));
+		assertEquals(3, InterfaceScreen.getController().nextPanel(0, 13, 9));
 		assertEquals("ANA 50000 aid;ANA 60000 aid;BEA 65000;ANA 70000 aid;ANA 80000 aid;", table(1));
 		GameData.insertScore(1, 95000);
 		assertEquals("ANA 50000 aid;ANA 60000 aid;BEA 65000;ANA 70000 aid;ANA 80000 aid;", table(1));
@@ -49,17 +49,17 @@ public class RecordsTest {
 		keys.confirm();
 		assertEquals("A", keys.getText());
 		for (int i = 0; i < 6; i++) {
-			keys.resume();
+			keys.onRight();
 			keys.confirm();
 		}
 		assertEquals("ABCDEG", keys.getText());
-		keys.pause();
-		keys.pause();
-		keys.pause();
-		keys.stop();
+		keys.onDown();
+		keys.onDown();
+		keys.onDown();
+		keys.onLeft();
 		keys.confirm();
 		assertEquals("ABCDE", keys.getText());
-		keys.pause();
+		keys.onDown();
 		keys.confirm();
 		assertEquals("ABCDEf", keys.getText());
 	}
