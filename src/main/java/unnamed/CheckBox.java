@@ -8,19 +8,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CheckBox extends Button {
 	private String upperText;
-	private String text;
-	private int anim;
-	private int onPosition;
-	private int offPosition;
+	private String plainText;
+	private int boxSize;
+	private int onSize;
+	private int offSize;
 	private int knobSize;
 
 	public CheckBox(int id, ComponentGroup group, int x, int y, String label, int anchor) {
 		super(id, group, x, y, label, anchor);
-		this.anim = 0;
+		this.boxSize = 0;
 		// Even size from the font height, e.g. height 14 gives 12; the off state is half of it.
-		this.onPosition = (font.getHeight() - 2) / 2 << 1;
-		this.offPosition = this.onPosition / 2;
-		this.knobSize = this.onPosition;
+		this.onSize = (font.getHeight() - 2) / 2 << 1;
+		this.offSize = this.onSize / 2;
+		this.knobSize = this.onSize;
 	}
 
 	public final void setKnobSize(int size) {
@@ -29,7 +29,7 @@ public final class CheckBox extends Button {
 
 	public final void setText(String value) {
 		this.upperText = value.toUpperCase();
-		this.text = value;
+		this.plainText = value;
 		super.setText(value);
 		this.updateSize();
 	}
@@ -60,8 +60,8 @@ public final class CheckBox extends Button {
 
 	protected final void updateSize() {
 		// Width follows the shown text, so it must be recomputed on every focus change.
-		if(super.font != null && this.upperText != null && this.text != null) {
-			super.contentWidth = super.font.stringWidth(super.selected?this.upperText:this.text);
+		if(super.font != null && this.upperText != null && this.plainText != null) {
+			super.contentWidth = super.font.stringWidth(super.selected?this.upperText:this.plainText);
 			super.contentHeight = super.font.getHeight();
 		}
 
@@ -71,19 +71,19 @@ public final class CheckBox extends Button {
 	public final int update(int elapsed) {
 		boolean moving = false;
 		int target = 0;
-		if(super.selected && this.anim != this.onPosition) {
+		if(super.selected && this.boxSize != this.onSize) {
 			moving = true;
-			target = this.onPosition;
+			target = this.onSize;
 		}
 
-		if(!super.selected && this.anim != this.offPosition) {
+		if(!super.selected && this.boxSize != this.offSize) {
 			moving = true;
-			target = this.offPosition;
+			target = this.offSize;
 		}
 
 		if(moving) {
 			// Moves one pixel per call; 50 asks for the next frame in 50 ms, MAX_VALUE means idle.
-			this.anim += this.anim < target?1:-1;
+			this.boxSize += this.boxSize < target?1:-1;
 			return 50;
 		} else {
 			return Integer.MAX_VALUE;
@@ -94,7 +94,7 @@ public final class CheckBox extends Button {
 		g.setColor(super.color);
 		int fontHeight = super.font.getHeight();
 		// Square stays centred on a fixed point as it grows, left of the label.
-		g.drawRect(super.x - 5 - (this.knobSize >> 1) - (this.anim >> 1), super.y + (fontHeight >> 1) - (this.anim >> 1), this.anim, this.anim);
+		g.drawRect(super.x - 5 - (this.knobSize >> 1) - (this.boxSize >> 1), super.y + (fontHeight >> 1) - (this.boxSize >> 1), this.boxSize, this.boxSize);
 		if(super.text != null) {
 			g.setFont(super.font);
 			g.setColor(super.color);

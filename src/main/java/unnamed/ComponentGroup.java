@@ -142,14 +142,14 @@ public final class ComponentGroup implements KeyTarget, Callbacks
             counter = 0;
 
         int startIndex = counter;
-        int f = -1;
+        int foundIndex = -1;
 
         do
         {
             if (((Widget)_children.elementAt(counter)).canFocus())
             {
                 found = true;
-                f = counter;
+                foundIndex = counter;
             }
 
             counter++;
@@ -158,14 +158,14 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         }
         while (!found && counter != startIndex);
 
-        // f contains the result.
-        _currentIndex = f;
+        // foundIndex contains the result.
+        _currentIndex = foundIndex;
 
         // Give anybody we found a chance to grab focus
         if (_currentIndex != -1)
             ((Widget)_children.elementAt(_currentIndex)).focus();
 
-        return f;
+        return foundIndex;
     }
 
     public final int selectNext()
@@ -216,11 +216,11 @@ public final class ComponentGroup implements KeyTarget, Callbacks
     {
         // The result is the smallest hint; Integer.MAX_VALUE means that nothing asked for an
         // update.
-        int activeTime = Integer.MAX_VALUE;
+        int nextTime = Integer.MAX_VALUE;
 
         // Go through the scheduler
         if (_scheduler != null)
-            activeTime = _scheduler.next(timeslice);
+            nextTime = _scheduler.next(timeslice);
 
         // Request updates from all children
         for (int i = _children.size() - 1; i >= 0; i--)
@@ -231,11 +231,11 @@ public final class ComponentGroup implements KeyTarget, Callbacks
                 widget.handleKeys(state);
 
             int childTime = widget.update(timeslice);
-            if (childTime < activeTime)
-                activeTime = childTime;
+            if (childTime < nextTime)
+                nextTime = childTime;
         }
 
-        return activeTime;
+        return nextTime;
     }
 
     public final Widget getChild(int layoutIndex)
@@ -257,9 +257,9 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         return -2;
     }
 
-    public final void setCommand(int pendingCommand)
+    public final void setCommand(int command)
     {
-        _command = pendingCommand;
+        _command = command;
     }
 
     public final int getCommandIndex()
@@ -289,54 +289,54 @@ public final class ComponentGroup implements KeyTarget, Callbacks
      */
     public final int pressAt(int x, int y)
     {
-        boolean leased = false;
+        boolean hit = false;
 
         int i = 0;
-        int l = 0;
+        int hitValue = 0;
 
-        while (i < _children.size() && !leased)
+        while (i < _children.size() && !hit)
         {
-            l = ((Widget)_children.elementAt(i)).hitTest(x, y);
-            if (l != 0)
-                leased = true;
+            hitValue = ((Widget)_children.elementAt(i)).hitTest(x, y);
+            if (hitValue != 0)
+                hit = true;
             else
                 i++;
         }
 
         // Don't reselect a child that is already focused and reports 2
-        if (leased && (i != _currentIndex || l != 2))
+        if (hit && (i != _currentIndex || hitValue != 2))
         {
             selectChild(i);
-            l = 1;
+            hitValue = 1;
         }
 
-        return l;
+        return hitValue;
     }
 
     public final int dragAt(int x, int y)
     {
-        boolean leased = false;
+        boolean hit = false;
 
         int i = 0;
-        int l = 0;
+        int hitValue = 0;
 
-        while (i < _children.size() && !leased)
+        while (i < _children.size() && !hit)
         {
-            l = ((Widget)_children.elementAt(i)).hitTest(x, y);
-            if (l != 0)
-                leased = true;
+            hitValue = ((Widget)_children.elementAt(i)).hitTest(x, y);
+            if (hitValue != 0)
+                hit = true;
             else
                 i++;
         }
 
         // Don't reselect a child that is already focused and reports 2
-        if (leased && (i != _currentIndex || l != 2))
+        if (hit && (i != _currentIndex || hitValue != 2))
         {
             selectChild(i);
-            l = 1;
+            hitValue = 1;
         }
 
-        return l;
+        return hitValue;
     }
 
     public final void paint(Graphics g)
@@ -349,7 +349,7 @@ public final class ComponentGroup implements KeyTarget, Callbacks
         if (_backgroundDirty)
         {
             if (_background != null)
-                g.drawImage(_background, 0 + _xofs, 0 + _yofs, 20);
+                g.drawImage(_background, _xofs, _yofs, 20);
 
             _backgroundDirty = false;
         }

@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Graphics;
 public final class FadingShape extends ShapeObject {
 	private int fadeColor = 0xffffff;
 	private float scale;
-	private int centerX;
+	private int centerY;
 	private int elapsed;
 
 	public FadingShape(int id, ComponentGroup parent, int type, int x, int y, int width, int height) {
 		super(id, parent, type, x, y, width, height);
 		// Type 3 opens vertically from its centre over 600 units, then fills with a fade from
-		// white to black until 1000. centerX actually holds the centre Y.
+		// white to black until 1000.
 		if (type == 3) {
-			this.scale = (float)height / 600.0F;
-			this.centerX = y + height / 2;
+			this.scale = height / 600.0F;
+			this.centerY = y + height / 2;
 			this.elapsed = 0;
-			this.y = this.centerX;
+			this.y = this.centerY;
 			this.contentHeight = 0;
 		}
 	}
@@ -31,18 +31,15 @@ public final class FadingShape extends ShapeObject {
 		}
 		this.elapsed += delta;
 		if (this.elapsed < 600) {
-			if (this.elapsed > 600) {
-				this.elapsed = 600;
-			}
-			this.contentHeight = (int)(this.scale * (float)this.elapsed);
-			this.y = this.centerX - this.contentHeight / 2;
+			this.contentHeight = (int)(this.scale * this.elapsed);
+			this.y = this.centerY - this.contentHeight / 2;
 			return 50;
 		} else if (this.elapsed < 1000) {
 			this.contentHeight = (int)(this.scale * 600.0F);
-			this.y = this.centerX - this.contentHeight / 2;
+			this.y = this.centerY - this.contentHeight / 2;
 			// Example: at elapsed 800, the value is 255*200/400 = 127.
-			int _cR = (int)(255 * (1000 - this.elapsed) / 400.0F);
-			this.fadeColor = GameUtil.packRgb(_cR, _cR, _cR);
+			int grey = (int)(255 * (1000 - this.elapsed) / 400.0F);
+			this.fadeColor = GameUtil.packRgb(grey, grey, grey);
 			return 50;
 		} else {
 			return Integer.MAX_VALUE;

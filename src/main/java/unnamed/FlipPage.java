@@ -64,9 +64,9 @@ public final class FlipPage extends Widget implements KeyTarget {
 		applyAnchor();
 	}
 	// 输入一张图片更新正反面的图片，参数选择更新普通图片或按下时的图片。
-	public final void setPageImages(boolean changeFront, Image image) {
+	public final void setPageImages(boolean normal, Image image) {
 		
-		//更新图像
+		// Layout 1 turns the image on its side first.
 		if (layout == 1) {
 			final Image rotateImage = Image.createImage(image.getHeight(), image.getWidth());
 			final Graphics g = rotateImage.getGraphics();
@@ -83,7 +83,7 @@ public final class FlipPage extends Widget implements KeyTarget {
 		
 		graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
-		if (changeFront) {
+		if (normal) {
 			frontPage.setImage(image);
 			
 			backPage.setImage(rotateImage2);
@@ -223,28 +223,28 @@ public final class FlipPage extends Widget implements KeyTarget {
 	}
 	// 已超过一定时间未操作，则隐藏各区块
 	public final int update(int time) {
-		int maxWidth = Integer.MAX_VALUE;
+		int next = Integer.MAX_VALUE;
 		
 		idleTicks += time;
 		if (idleTicks >= 200) {
 			frontPage.onDeselect();
 			backPage.onDeselect();
 			
-			maxWidth = 50;
+			next = 50;
 		}
 		
 		// Returns the smallest delay among this widget and both faces.
-		final int width = frontPage.update(time);
-		if (width < maxWidth) {
-			maxWidth = width;
+		final int frontNext = frontPage.update(time);
+		if (frontNext < next) {
+			next = frontNext;
 		}
 		
-		final int backWidth = backPage.update(time);
-		if (backWidth < maxWidth) {
-			maxWidth = backWidth;
+		final int backNext = backPage.update(time);
+		if (backNext < next) {
+			next = backNext;
 		}
 		
-		return maxWidth;
+		return next;
 	}
 	// 绘制正反两面。
 	public final void paint(Graphics graphics) {

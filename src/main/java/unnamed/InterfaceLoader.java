@@ -14,31 +14,31 @@ import javax.microedition.lcdui.Image;
 public class InterfaceLoader
 {
     private InterfaceScreen owner;
-    private int baseLevel;
-    private int currentLevel;
+    private int screenId;
+    private int currentScreenId;
     protected ComponentGroup container;
     
-    private int targetLevel;
-    private int blockId;
+    private int groupId;
+    private int currentGroupId;
     protected Callbacks current;
     private int state;
     
     Focusable host;
 
     /**
-     * Builds only the records that fall under header normalLevel and, within it, group
-     * generalLevel. When generalLevel is -1 only the screen itself is set up. All working
+     * Builds only the records that fall under header screenId and, within it, group
+     * groupId. When groupId is -1 only the screen itself is set up. All working
      * references are dropped at the end so the loader keeps no screen alive.
      */
     public final void load(DataInputStream stream, InterfaceScreen screenOwner,
-                           int normalLevel, int generalLevel) throws IOException
+                           int screenId, int groupId) throws IOException
     {
         int objectId;
         owner    = screenOwner;
-        this.baseLevel      = normalLevel;
-        this.targetLevel    = generalLevel;
-        this.currentLevel   = -1;
-        this.blockId        = -1;
+        this.screenId      = screenId;
+        this.groupId    = groupId;
+        this.currentScreenId   = -1;
+        this.currentGroupId        = -1;
         // Records start after this marker; anything before it is ignored.
         GameUtil.skipUntil(stream, "AJInterfaceBin_v01");
         try {
@@ -51,10 +51,10 @@ public class InterfaceLoader
             switch (objectId) {
                 case 0:
                     // Screen header: the owner screen is used when the ids match
-                    currentLevel = stream.readInt();
+                    currentScreenId = stream.readInt();
                     // Any group id other than -1 means the screen itself is not the target, so its
                     // own records are skipped here and a later group record decides.
-                    if (currentLevel != baseLevel || targetLevel != -1) {
+                    if (currentScreenId != screenId || groupId != -1) {
                         state = -1;
                         break;
                     }
@@ -63,19 +63,19 @@ public class InterfaceLoader
                     state = 0;
                     // A new screen header starts outside any group, so isActive stays false until
                     // a matching group record appears.
-                    blockId = -1;
+                    currentGroupId = -1;
                     break;
                 
                 case 1:
                     // New ComponentGroup — used when its id matches
-                    blockId = stream.readInt();
-                    int layout = stream.readInt();
+                    currentGroupId = stream.readInt();
+                    int groupCommand = stream.readInt();
                     // Group records under another header leave state untouched; isActive is still
-                    // false for them because currentLevel differs.
-                    if (currentLevel == baseLevel) {
-                        if (blockId == targetLevel) {
-                    		container = new ComponentGroup(owner, blockId);
-                            container.setCommand(layout);
+                    // false for them because currentScreenId differs.
+                    if (currentScreenId == screenId) {
+                        if (currentGroupId == groupId) {
+                    		container = new ComponentGroup(owner, currentGroupId);
+                            container.setCommand(groupCommand);
                             owner.setContent(container);
                             this.current = container;
                             this.state = 0;
@@ -93,17 +93,17 @@ public class InterfaceLoader
                     int ly = stream.readInt();
                     String ltxt = stream.readUTF();
                     int lanchor = stream.readInt();
-                    LabelSprite glt = null;
+                    LabelSprite label = null;
                     if (loadThis) {
                     	// The child's index is its position at creation, so records must be built
                     	// in stream order.
-                    	glt = new LabelSprite(container._children.size(),
+                    	label = new LabelSprite(container._children.size(),
                     		container, lx, ly, resolveString(ltxt), lanchor);
-                    	container.addChild(glt);
+                    	container.addChild(label);
                     }
                     // Shared trailing fields come after every widget record; they are consumed
                     // with a null target when inactive.
-                    readCommon(stream, glt, loadThis);
+                    readCommon(stream, label, loadThis);
                     break;
                 
                 case 3:
@@ -144,21 +144,21 @@ public class InterfaceLoader
                     int by      = stream.readInt();
                     String btxt = stream.readUTF();
                     int banchor = stream.readInt();
-                    String fi   = null;
-                    String pi   = null;
+                    String bimage   = null;
+                    String bpressedImage   = null;
                     // MIN_VALUE marks "no command" and cannot be used as a real command value.
                     int bcmd    = Integer.MIN_VALUE;
-                    if (stream.readBoolean())   fi = stream.readUTF();
-                    if (stream.readBoolean())   pi = stream.readUTF();
+                    if (stream.readBoolean())   bimage = stream.readUTF();
+                    if (stream.readBoolean())   bpressedImage = stream.readUTF();
                     if (stream.readBoolean())   bcmd = stream.readInt();
                     Button btn   = null;
                     if (loadThis) {
                         btn = new Button(container._children.size(),
                         	container, bx, by, resolveString(btxt), banchor);
-                        if (fi != null)
-                            btn.setImage((Image) ResourceCache.load(fi));
-                        if (pi != null)
-                            btn.setPressedImage((Image) ResourceCache.load(pi));
+                        if (bimage != null)
+                            btn.setImage((Image) ResourceCache.load(bimage));
+                        if (bpressedImage != null)
+                            btn.setPressedImage((Image) ResourceCache.load(bpressedImage));
                         if (bcmd != Integer.MIN_VALUE)
                             btn.setCommand(bcmd);
                         // While a menu is open (case 15 until case 17), buttons go into the menu,
@@ -172,21 +172,21 @@ public class InterfaceLoader
                     break;
                 
                 case 5:
-                    // Three values for the current object
+                    // Font of the current object
                     loadThis = isActive();
-                    int rx   = stream.readInt();
-                    int ry   = stream.readInt();
-                    int rz   = stream.readInt();
+                    int fontFace   = stream.readInt();
+                    int fontStyle   = stream.readInt();
+                    int fontSize   = stream.readInt();
                     if (loadThis)
-                        current.setFont(rx, ry, rz);
+                        current.setFont(fontFace, fontStyle, fontSize);
                     break;
                 
                 case 6:
-                    // Level of the current object
+                    // Colour of the current object
                     loadThis = isActive();
-                    int levx = stream.readInt();
+                    int color = stream.readInt();
                     if (loadThis)
-                        current.setColor(levx);
+                        current.setColor(color);
                     break;
                 
                 case 7:
@@ -200,14 +200,14 @@ public class InterfaceLoader
                     break;
                 
                 case 8:
-                    // Image drawn on the current object
+                    // Background of the current object
                     loadThis = isActive();
-                    int carx = stream.readInt();
-                    int cary = stream.readInt();
-                    String carname = stream.readUTF();
+                    int bgX = stream.readInt();
+                    int bgY = stream.readInt();
+                    String bgImage = stream.readUTF();
                     if (loadThis)
                         current.setBackground((Image)
-                        	ResourceCache.load(carname), carx, cary);
+                        	ResourceCache.load(bgImage), bgX, bgY);
                     break;
                 
                 // The base class only consumes the fields; a subclass may override loadScheduler to
@@ -220,23 +220,23 @@ public class InterfaceLoader
                 case 10:
                     // Softkey
                     loadThis = isActive();
-                    int rotation = stream.readInt();
-                    int scaleX = stream.readInt();
-                    int scaleY = stream.readInt();
-                    int opGroup = stream.readInt();
-                    int op = stream.readInt();
+                    int skX = stream.readInt();
+                    int skY = stream.readInt();
+                    int skAnchor = stream.readInt();
+                    int skIndex = stream.readInt();
+                    int skColor = stream.readInt();
                     if (loadThis)
-                        owner.addSoftkey(opGroup, rotation, scaleX, scaleY, op);
+                        owner.addSoftkey(skIndex, skX, skY, skAnchor, skColor);
                     break;
                 
                 case 11:
                     // Softkey label
                     loadThis = isActive();
                     String labelText = stream.readUTF();
-                    int labelSource = stream.readInt();
-                    int labelId = stream.readInt();
+                    int labelCommand = stream.readInt();
+                    int labelIndex = stream.readInt();
                     if (loadThis)
-                    	owner.setSoftkeyLabel(labelId, resolveString(labelText), labelSource);
+                    	owner.setSoftkeyLabel(labelIndex, resolveString(labelText), labelCommand);
                     break;
                 
                 case 12:
@@ -247,15 +247,15 @@ public class InterfaceLoader
                     String ttext = stream.readUTF();
                     int tanchor = stream.readInt();
                     int twid = stream.readInt();
-                    int theight = stream.readInt();
-                    ScrollText tanim = null;
+                    int tlines = stream.readInt();
+                    ScrollText scrollText = null;
                     if (loadThis) {
-                        tanim = new ScrollText(container._children.size(),
+                        scrollText = new ScrollText(container._children.size(),
                         	container, tx, ty, resolveString(ttext),
-                        	tanchor, twid, theight);
-                        container.addChild(tanim);
+                        	tanchor, twid, tlines);
+                        container.addChild(scrollText);
                     }
-                    readCommon(stream, tanim, loadThis);
+                    readCommon(stream, scrollText, loadThis);
                     break;
                 
                 case 13:
@@ -263,37 +263,37 @@ public class InterfaceLoader
                     loadThis = isActive();
                     int fx = stream.readInt();
                     int fy = stream.readInt();
-                    int fw = stream.readInt();
-                    int fh = stream.readInt();
-                    int finterval = stream.readInt();
-                    int flevel = stream.readInt();
-                    String fimg0 = null;
-                    String fimg1 = null;
-                    if (stream.readBoolean())   fimg0 = stream.readUTF();
-                    if (stream.readBoolean())   fimg1 = stream.readUTF();
-                    FlipPage fbg = null;
+                    int fanchor = stream.readInt();
+                    int flayout = stream.readInt();
+                    int fgap = stream.readInt();
+                    int flistener = stream.readInt();
+                    String fimage = null;
+                    String fpressedImage = null;
+                    if (stream.readBoolean())   fimage = stream.readUTF();
+                    if (stream.readBoolean())   fpressedImage = stream.readUTF();
+                    FlipPage flipPage = null;
                     if (loadThis) {
                         Lifecycle reference = null;
                         // -1 and MIN_VALUE both mean no reference; any other value is a child
                         // index already added to the group.
-                        if (flevel != -1 && flevel != Integer.MIN_VALUE)
-                            reference = (Lifecycle) container.getChild(flevel);
-                        fbg = new FlipPage(container._children.size(),
-                        	container, fx, fy, fw, fh,
-                        	finterval, reference);
-                        container.addChild(fbg);
-                        if (fimg0 != null)
-                            fbg.setPageImages(true,
-                            	(Image) ResourceCache.load(fimg0));
-                        if (fimg1 != null)
-                            fbg.setPageImages(false,
-                            	(Image) ResourceCache.load(fimg1));
+                        if (flistener != -1 && flistener != Integer.MIN_VALUE)
+                            reference = (Lifecycle) container.getChild(flistener);
+                        flipPage = new FlipPage(container._children.size(),
+                        	container, fx, fy, fanchor, flayout,
+                        	fgap, reference);
+                        container.addChild(flipPage);
+                        if (fimage != null)
+                            flipPage.setPageImages(true,
+                            	(Image) ResourceCache.load(fimage));
+                        if (fpressedImage != null)
+                            flipPage.setPageImages(false,
+                            	(Image) ResourceCache.load(fpressedImage));
                     }
-                    readCommon(stream, fbg, loadThis);
+                    readCommon(stream, flipPage, loadThis);
                     break;
                 
                 case 14:
-                    // Counter
+                    // Line or rectangle
                     loadThis = isActive();
                     loadShape(stream, loadThis);
                     break;
@@ -304,11 +304,11 @@ public class InterfaceLoader
                     int mleft   = stream.readInt();
                     int mtop    = stream.readInt();
                     stream.readInt(); // unused value
-                    int mlevel  = stream.readInt();
+                    int mrows  = stream.readInt();
                     Menu menu  = null;
                     if (loadThis) {
                         menu = new Menu(container._children.size(),
-                        	container, mleft, mtop, mlevel, true);
+                        	container, mleft, mtop, mrows, true);
                         // Opens a menu scope: following buttons and checkboxes are added to it
                         // until a case 17 record.
                         host = menu;
@@ -324,13 +324,13 @@ public class InterfaceLoader
                     int cby = stream.readInt();
                     String cbpath = stream.readUTF();
                     int cbanchor = stream.readInt();
-                    int cbstart = stream.readInt();
-                    int cbtmin = stream.readInt();
+                    int cbwidth = stream.readInt();
+                    int cbborder = stream.readInt();
                     ProgressBar cb = null;
                     if (loadThis) {
                     	cb = new ProgressBar(container._children.size(), container,
                 	    	cbx, cby, (Image) ResourceCache.load(cbpath), cbanchor,
-                		    cbstart, cbtmin);
+                		    cbwidth, cbborder);
                         container.addChild(cb);
                     }
                     readCommon(stream, cb, loadThis);
@@ -349,13 +349,13 @@ public class InterfaceLoader
                     String stext = stream.readUTF();
                     int sanchor = stream.readInt();
                     int swid = stream.readInt();
+                    int srows = stream.readInt();
                     int sheight = stream.readInt();
-                    int snrows = stream.readInt();
                     ScrollingText sh = null;
                     if (loadThis) {
                     	sh = new ScrollingText(container._children.size(), container,
                 		    shx, shy, resolveString(stext), sanchor,
-                		    swid, sheight, snrows);
+                		    swid, srows, sheight);
                         container.addChild(sh);
                     }
                     readCommon(stream, sh, loadThis);
@@ -368,9 +368,9 @@ public class InterfaceLoader
                     int sdy = stream.readInt();
                     String sdpath = stream.readUTF();
                     int sdanchor = stream.readInt();
-                    boolean sdNormal = stream.readBoolean();
+                    boolean sdHasRegion = stream.readBoolean();
                     int sdX = 0, sdY = 0, sdW = 0, sdH = 0;
-                    if (sdNormal) {
+                    if (sdHasRegion) {
                     	sdX = stream.readInt();
                     	sdY = stream.readInt();
                     	sdW = stream.readInt();
@@ -382,7 +382,7 @@ public class InterfaceLoader
                 		    container, sdx, sdy,
                 		    (Image) ResourceCache.load(sdpath),
                 		    sdanchor);
-                        if (sdNormal) {
+                        if (sdHasRegion) {
                             sd.setRegion(sdX, sdY, sdW, sdH);
                         }
                         container.addChild(sd);
@@ -395,26 +395,26 @@ public class InterfaceLoader
                     loadThis = isActive();
                     int ctx = stream.readInt();
                     int cty = stream.readInt();
-                    String ctpath = stream.readUTF();
+                    String cttext = stream.readUTF();
                     int ctanchor = stream.readInt();
-                    String layViewInactive = null;
-                    String layViewActive = null;
-                    if (stream.readBoolean())   layViewInactive = stream.readUTF();
-                    if (stream.readBoolean())   layViewActive   = stream.readUTF();
-                    CyclingLabel cth = null;
+                    String ctimage = null;
+                    String ctpressedImage = null;
+                    if (stream.readBoolean())   ctimage = stream.readUTF();
+                    if (stream.readBoolean())   ctpressedImage   = stream.readUTF();
+                    CyclingLabel cyclingLabel = null;
                     if (loadThis) {
-                    	cth = new CyclingLabel(container._children.size(), container,
-                		    ctx, cty, resolveString(ctpath), ctanchor);
-                        if (layViewInactive != null)
-                        	cth.setImage((Image) ResourceCache.load(layViewInactive));
-                        if (layViewActive != null)
-                            cth.setPressedImage((Image) ResourceCache.load(layViewActive));
+                    	cyclingLabel = new CyclingLabel(container._children.size(), container,
+                		    ctx, cty, resolveString(cttext), ctanchor);
+                        if (ctimage != null)
+                        	cyclingLabel.setImage((Image) ResourceCache.load(ctimage));
+                        if (ctpressedImage != null)
+                            cyclingLabel.setPressedImage((Image) ResourceCache.load(ctpressedImage));
                         if (host != null)
-                            host.addItem(cth);
+                            host.addItem(cyclingLabel);
                         else
-                            container.addChild(cth);
+                            container.addChild(cyclingLabel);
                     }
-                    readCommon(stream, cth, loadThis);
+                    readCommon(stream, cyclingLabel, loadThis);
                     break;
                 
                 case 26:
@@ -422,15 +422,15 @@ public class InterfaceLoader
                     loadThis = isActive();
                     int lltx = stream.readInt();
                     int llty = stream.readInt();
-                    int lllevel = stream.readInt();
-                    int llparam0 = stream.readInt();
-                    int llparam1 = stream.readInt();
-                    FixedShape ll = null;
+                    int llanchor = stream.readInt();
+                    int llwidth = stream.readInt();
+                    int llheight = stream.readInt();
+                    FixedShape fixedShape = null;
                     if (loadThis) {
-                        ll = new FixedShape(container._children.size(), container, lltx, llty, llparam0, llparam1, lllevel);
-                        container.addChild(ll);
+                        fixedShape = new FixedShape(container._children.size(), container, lltx, llty, llwidth, llheight, llanchor);
+                        container.addChild(fixedShape);
                     }
-                    readCommon(stream, ll, loadThis);
+                    readCommon(stream, fixedShape, loadThis);
                     break;
                 
                 default:
@@ -461,8 +461,8 @@ public class InterfaceLoader
      * record set state to 0.
      */
     protected final boolean isActive() {
-    	if (currentLevel == baseLevel
-    	&&  blockId == targetLevel
+    	if (currentScreenId == screenId
+    	&&  currentGroupId == groupId
     	&&  state != -1)
     		return true;
     	else
@@ -486,31 +486,29 @@ public class InterfaceLoader
     }
     
     /**
-     * Consumes three ints: two, then one more in the loop.
+     * Consumes three ints.
      */
     protected void loadScheduler(DataInputStream stream, boolean loadThis) throws IOException {
         stream.readInt();
         stream.readInt();
-        for (int i = 0; i <= 0; i++) {
-            stream.readInt();
-        }
+        stream.readInt();
     }
 
     protected void loadShape(DataInputStream stream,
                                            boolean loadThis) throws IOException
     {
-    	int fpsx = stream.readInt();
-        int fpsy = stream.readInt();
-        int fpscolor1 = stream.readInt();
-        int fpscolor2 = stream.readInt();
-        int fpsmax = stream.readInt();
-        ShapeObject glFPS = null;
+    	int type = stream.readInt();
+        int x = stream.readInt();
+        int y = stream.readInt();
+        int width = stream.readInt();
+        int height = stream.readInt();
+        ShapeObject shape = null;
         if (loadThis) {
-        	glFPS = new ShapeObject(container._children.size(), container, fpsx, fpsy,
-        		fpscolor1, fpscolor2, fpsmax);
-            container.addChild(glFPS);
+        	shape = new ShapeObject(container._children.size(), container, type, x,
+        		y, width, height);
+            container.addChild(shape);
         }
-        readCommon(stream, glFPS, loadThis);
+        readCommon(stream, shape, loadThis);
     }
 
     /**

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
  */
 public class InterfaceScreen extends GameState implements Callbacks
 {
-    public InterfaceScreen(int controllerId, int screenId, int panelIndex)
+    public InterfaceScreen(int id, int screenId, int panelIndex)
     {
-        super(controllerId);
+        super(id);
         _screenId = screenId;
         // Layout -1 is loaded first so the screen-level layout exists before loadScreen swaps in a
         // numbered panel.
@@ -24,7 +24,7 @@ public class InterfaceScreen extends GameState implements Callbacks
 
     public final int getPanelIndex()
     {
-        return _selectedIndex;
+        return _panelIndex;
     }
 
     public final ComponentGroup getContent()
@@ -49,7 +49,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         _font = Font.getDefaultFont();
         _color = 0;
         _focusIndex = -1;
-        _selectedIndex = -1;
+        _panelIndex = -1;
         _softkeyState = 0;
     }
 
@@ -111,13 +111,13 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
     }
 
-    public final void addSoftkey(int index, int side, int timer, int fontSize, int spacing)
+    public final void addSoftkey(int index, int x, int y, int anchor, int color)
     {
-        // 0x80000000 (Integer.MIN_VALUE) means "not set" throughout this class, so the default
-        // level is kept in that case.
-        TextLabel softkey = new TextLabel(this, side, timer, "softkey", fontSize);
-        if (spacing != 0x80000000)
-            softkey.setColor(spacing);
+        // Integer.MIN_VALUE means "not set" throughout this class, so the default colour is kept
+        // in that case.
+        TextLabel softkey = new TextLabel(this, x, y, "softkey", anchor);
+        if (color != Integer.MIN_VALUE)
+            softkey.setColor(color);
 
         // Index -1 picks the left softkey; any other value, including -2, picks the right one.
         if (index == -1)
@@ -161,8 +161,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         // A touch selects the child under the pointer
         if (currentInput.isPointerDown())
         {
-            // A press selects the child under the pointer; its index is kept in _lastFocus so a
-            // later release can be compared with it.
+            // A press selects the child under the pointer.
             _content.pressAt(x, y);
             _focusIndex = _content.getIndex();
             _lastFocus = _focusIndex;
@@ -173,19 +172,6 @@ public class InterfaceScreen extends GameState implements Callbacks
         {
             _content.dragAt(x, y);
             _focusIndex = _content.getIndex();
-        }
-
-        if (currentInput.pointerUp)
-        {
-            for (int i = 0; i < _content._children.size(); i++)
-            {
-                _content._children.elementAt(i);
-            }
-
-            int newFocusIndex = _content.getIndex();
-            // Because of the constant 0 == 2 test, this branch never runs.
-            if (newFocusIndex == _lastFocus && 0 == 2)
-                fireFocused();
         }
 
         // Remember which softkey the pointer is on
@@ -226,7 +212,7 @@ public class InterfaceScreen extends GameState implements Callbacks
             // Softkeys are checked before fire and focus moves. A left softkey with no command
             // acts as a fire press on the focused child.
             int newIndex = _leftSoftkey.getCommandIndex();
-            if (newIndex != 0x80000000)
+            if (newIndex != Integer.MIN_VALUE)
                 sendCommand(newIndex);
             else
                 fireFocused();
@@ -236,7 +222,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         else if (_rightSoftkey != null && (currentInput.isSoftRight() || _rightTap))
         {
             int newIndex = _rightSoftkey.getCommandIndex();
-            if (newIndex != 0x80000000)
+            if (newIndex != Integer.MIN_VALUE)
                 sendCommand(newIndex);
             _rightTap = false;
         }
@@ -268,13 +254,6 @@ public class InterfaceScreen extends GameState implements Callbacks
             KeyInput.backPressed = false;
         }
 
-        // If we have a pending command, notify
-        if (_pendingCommand != 0x80000000)
-        {
-            sendCommand(_pendingCommand);
-            _pendingCommand = 0x80000000;
-        }
-
         if (_content != null)
             result = _content.update(period, currentInput);
 
@@ -295,15 +274,15 @@ public class InterfaceScreen extends GameState implements Callbacks
      */
     protected void loadScreen(int panelIndex)
     {
-        _mapQuery.leavePanel(_screenId, _selectedIndex, _content);
+        _mapQuery.leavePanel(_screenId, _panelIndex, _content);
 
         // Both softkey labels are blanked before the switch; they stay blank if the controller has
         // no panel for this index.
-        setSoftkeyLabel(-1, "", 0x80000000);
-        setSoftkeyLabel(-2, "", 0x80000000);
+        setSoftkeyLabel(-1, "", Integer.MIN_VALUE);
+        setSoftkeyLabel(-2, "", Integer.MIN_VALUE);
 
         int newIndex = _mapQuery.resolvePanel(_screenId, panelIndex);
-        if (newIndex != 0x80000000)
+        if (newIndex != Integer.MIN_VALUE)
         {
             if (_content != null)
             {
@@ -312,19 +291,19 @@ public class InterfaceScreen extends GameState implements Callbacks
             }
 
             loadLayout(newIndex);
-            _selectedIndex = newIndex;
+            _panelIndex = newIndex;
 
             // loadLayout is expected to set _content through the callbacks; focus starts at the
             // first child that can take it.
             _focusIndex = _content.selectChild(0);
             _content.resetScheduler();
 
-            _mapQuery.enterPanel(_screenId, _selectedIndex, _content);
+            _mapQuery.enterPanel(_screenId, _panelIndex, _content);
         }
     }
 
     /**
-     * Fire on the focused child. If the child reports getX() == 1, its own command is sent.
+     * Fire on the focused child. If the child reports getCommandMode() == 1, its own command is sent.
      * Otherwise the group's command is sent, and the group's confirm is skipped when the child has
      * already taken the input.
      */
@@ -352,7 +331,7 @@ public class InterfaceScreen extends GameState implements Callbacks
             if (!devoured)
                 _content.confirm();
 
-            if (notification != 0x80000000)
+            if (notification != Integer.MIN_VALUE)
                 sendCommand(notification);
         }
     }
@@ -362,7 +341,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         // The owner's screen id is used, and nextPanel answers -1 to leave the app, -3 to reload
         // panel 0, or another panel index.
         InterfaceScreen owner = _content.getOwner();
-        int newPanelIndex = _mapQuery.nextPanel(owner._screenId, _selectedIndex, command);
+        int newPanelIndex = _mapQuery.nextPanel(owner._screenId, _panelIndex, command);
 
         // Ask the controller where to go next
         if (newPanelIndex == -1)
@@ -425,7 +404,7 @@ public class InterfaceScreen extends GameState implements Callbacks
         if (_dirty)
         {
             if (_background != null)
-                g.drawImage(_background, 0 + _xofs, 0 + _yofs, 20);
+                g.drawImage(_background, _xofs, _yofs, 20);
 
             _dirty = false;
         }
@@ -547,7 +526,7 @@ public class InterfaceScreen extends GameState implements Callbacks
     private int _color;
     private int _pendingCommand = Integer.MIN_VALUE;
 
-    private int _selectedIndex;
+    private int _panelIndex;
     private int _focusIndex;
     private int _lastFocus;
 

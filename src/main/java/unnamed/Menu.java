@@ -61,17 +61,17 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 		onSelect();
 	}
 
-	public final void setFixedHeight(int v)
+	public final void setFixedSpacing(int spacing)
 	{
 		layoutMode = 1;
-		fixedSize = v;
+		fixedSize = spacing;
 		sizes = null;
 	}
 
-	public final void setItemHeights(int[] a)
+	public final void setItemSpacings(int[] spacings)
 	{
 		layoutMode = 1;
-		sizes = a;
+		sizes = spacings;
 		fixedSize = Integer.MIN_VALUE;
 	}
 
@@ -121,24 +121,21 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 		if (index >= 0 && index < size)
 		{
 			Widget item = (Widget)items.elementAt(index);
-			int newOffset;
-			int itemHeight;
+			int step;
 			if (layoutMode == 0)
 			{
 				item.setX(x);
 				item.setY(offset);
-				newOffset = offset;
-				itemHeight = item.getFont().getHeight();
+				step = item.getFont().getHeight();
 			}
 			else
 			{
 				item.setX(offset);
 				item.setY(y);
-				newOffset = offset;
 				// Advances by the size of the following item, and by 0 after the last one.
-				itemHeight = sizes == null ? fixedSize : index + 1 < items.size() ? sizes[index + 1] : 0;
+				step = sizes == null ? fixedSize : index + 1 < items.size() ? sizes[index + 1] : 0;
 			}
-			offset = newOffset + itemHeight;
+			offset = offset + step;
 			item.paint(g);
 		}
 		return offset;
@@ -251,7 +248,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 	/**
 	 * Selects the first item that returns a nonzero hint.
 	 */
-	public final int hitTest(int columnIndex, int rowIndex)
+	public final int hitTest(int px, int py)
 	{
 		int value = 0;
 
@@ -261,7 +258,7 @@ public class Menu extends Widget implements Focusable, KeyTarget, Lifecycle
 			int i = 0;
 			while (i < items.size() && !done)
 			{
-				value = ((Widget)items.elementAt(i)).hitTest(columnIndex, rowIndex);
+				value = ((Widget)items.elementAt(i)).hitTest(px, py);
 				if (value != 0)
 				{
 					done = true;

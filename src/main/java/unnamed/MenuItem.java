@@ -5,30 +5,30 @@ import javax.microedition.lcdui.Graphics;
 import main.Alonso;
 
 public final class MenuItem extends InterfaceScreen {
-	private CarScene owner;
+	private CarScene carScene;
 
-	public MenuItem(int id, Alonso game, CarScene scene, int contentId, int slotIndex) {
-		super(5, contentId, slotIndex);
-		this.owner = scene;
+	public MenuItem(int id, Alonso game, CarScene scene, int screenId, int panelIndex) {
+		super(5, screenId, panelIndex);
+		this.carScene = scene;
 	}
 
-	public final void loadScreen(int _prevState) {
-		super.loadScreen(_prevState);
-		if (this.owner != null) {
-			AnimationState sched = this._content.getScheduler();
-			if (sched != null) {
-				switch (this._content.getScheduler().currentValue(0)) {
+	public final void loadScreen(int panelIndex) {
+		super.loadScreen(panelIndex);
+		if (this.carScene != null) {
+			AnimationState scheduler = this._content.getScheduler();
+			if (scheduler != null) {
+				switch (scheduler.currentValue(0)) {
 					case -1:
-						this.owner.hide();
+						this.carScene.hide();
 						break;
 					case 0:
-						this.owner.showMode1();
+						this.carScene.showMode1();
 						break;
 					case 1:
-						this.owner.showMode1();
+						this.carScene.showMode1();
 						break;
 					case 2:
-						this.owner.showMode2();
+						this.carScene.showMode2();
 						break;
 				}
 			}
@@ -41,13 +41,13 @@ public final class MenuItem extends InterfaceScreen {
 	}
 
 	public final void close() {
-		this.owner.release();
-		this.midlet.removeObject(this.owner);
+		this.carScene.release();
+		this.midlet.removeObject(this.carScene);
 		this.midlet.removeObject(this);
 	}
 
 	public final void enter() {
-		this.owner = null;
+		this.carScene = null;
 		super.enter();
 	}
 }

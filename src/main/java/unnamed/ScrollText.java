@@ -31,81 +31,81 @@ public class ScrollText extends LabelSprite implements Lifecycle {
 	 * maxWidth still gets its own line and is not split.
 	 */
 	private void layoutLines() {
-		int ln = 0;
-		int txtL = this.text.length();
+		int line = 0;
+		int textLength = this.text.length();
 		boolean last = false;
 		int nextSpace = this.text.indexOf(' ');
-		int nextSimb = this.text.indexOf('\u00B6');
-		boolean isPar = false;
+		int nextPilcrow = this.text.indexOf('\u00B6');
+		boolean pilcrowBreak = false;
 		// Only the first break is checked here, so a leading pilcrow before any space, or in a
 		// text with no space, starts a paragraph.
-		if (nextSimb != -1 && (nextSpace == -1 || nextSimb < nextSpace)) {
-			nextSpace = nextSimb;
-			isPar = true;
+		if (nextPilcrow != -1 && (nextSpace == -1 || nextPilcrow < nextSpace)) {
+			nextSpace = nextPilcrow;
+			pilcrowBreak = true;
 		}
 		if (nextSpace == -1) {
 			last = true;
 			this.lines[0] = this.text;
 		} else this.lines[0] = this.text.substring(0, nextSpace);
-		if (isPar) {
-			ln++;
+		if (pilcrowBreak) {
+			line++;
 			this.lines[1] = "";
 		}
 		while (! last) {
 			//look ahead at the next space and the next paragraph mark
-			isPar = false;
-			int lastSpace = nextSpace + 1;
-			nextSimb = this.text.indexOf('\u00B6', lastSpace);
-			nextSpace = this.text.indexOf(' ', lastSpace);
-			if (nextSimb == -1) nextSimb = txtL; //set them to the end if not found
-			if (nextSpace == -1) nextSpace = txtL;
-			if (nextSimb < nextSpace) {
-				nextSpace = nextSimb;
-				isPar = true;
+			pilcrowBreak = false;
+			int wordStart = nextSpace + 1;
+			nextPilcrow = this.text.indexOf('\u00B6', wordStart);
+			nextSpace = this.text.indexOf(' ', wordStart);
+			if (nextPilcrow == -1) nextPilcrow = textLength; //set them to the end if not found
+			if (nextSpace == -1) nextSpace = textLength;
+			if (nextPilcrow < nextSpace) {
+				nextSpace = nextPilcrow;
+				pilcrowBreak = true;
 			}
-			if (nextSpace == txtL) { //not found, so last word
+			if (nextSpace == textLength) { //not found, so last word
 				last = true;
 			}
 			//add a space if adding a word
-			boolean spaceFlag = this.lines[ln].length() > 0;
-			int spaceW = this.font.stringWidth(this.lines[ln]);
-			if (spaceFlag) {
-				spaceW += this.font.stringWidth(" ");
+			boolean lineHasText = this.lines[line].length() > 0;
+			int lineWidth = this.font.stringWidth(this.lines[line]);
+			if (lineHasText) {
+				lineWidth += this.font.stringWidth(" ");
 			}
 			// Width test includes the joining space only when the line already has text, so a word
 			// that exactly fills maxWidth still fits.
-			if (spaceW + this.font.substringWidth(this.text, lastSpace, nextSpace - lastSpace) > this.maxWidth) {
+			if (lineWidth + this.font.substringWidth(this.text, wordStart, nextSpace - wordStart) > this.maxWidth) {
 				//go to new line
-				ln++;
-				this.lines[ln] = "";
-			} else if (spaceFlag) {
+				line++;
+				this.lines[line] = "";
+			} else if (lineHasText) {
 				//add a space
-				this.lines[ln] += ' ';
+				this.lines[line] += ' ';
 			}
-			this.lines[ln] += this.text.substring(lastSpace, nextSpace); //add the word
-			if (isPar) {
-				ln++;
-				this.lines[ln] = "";
+			this.lines[line] += this.text.substring(wordStart, nextSpace); //add the word
+			if (pilcrowBreak) {
+				line++;
+				this.lines[line] = "";
 			}
 		}
 		// lineCount counts the trailing empty line that a final pilcrow leaves.
-		lineCount = ln + 1;
+		lineCount = line + 1;
 	}
 
 	public void paint(Graphics g) {
 		if (! enabled) return;
 		g.setFont(font);
 		g.setColor(color);
-		int rowOffset = font.getHeight();
-		int toY = y;
-		for (int _ln = 0; _ln < visibleRows; toY += rowOffset, _ln++) {
-			int i = scrollOffset + _ln;
-			// Rows outside the laid-out lines are skipped, but toY still advances so that the
+		int rowHeight = font.getHeight();
+		int rowY = y;
+		for (int row = 0; row < visibleRows; rowY += rowHeight, row++) {
+			int i = scrollOffset + row;
+			// Rows outside the laid-out lines are skipped, but rowY still advances so that the
 			// remaining rows keep their positions.
 			if (i < 0 || i >= this.lineCount) {
 				continue;
 			}
-			g.drawString(this.lines[i], this.x, toY, this.anchor);
+			g.drawString(this.lines[i], this.x, rowY, this.anchor);
 		}
 	}
 

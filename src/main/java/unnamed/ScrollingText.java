@@ -64,18 +64,18 @@ public final class ScrollingText extends ScrollText implements Lifecycle {
 		canvas.setColor(color);
 		
 		final int lineHeight = font.getHeight();
-		int textOffset = y + (int) offset;
+		int rowY = y + (int) offset;
 		
 		saveClip(canvas);
 		
 		canvas.setClip(x + offsetX, y + offsetY, contentWidth, contentHeight);
 		
 		for (int i = 0; i < visibleRows; i++) {
-			final int drawLine = scrollOffset + i;
-			if (drawLine >= 0 && drawLine < lineCount) {
-				canvas.drawString(lines[drawLine], x, textOffset, anchor);
+			final int line = scrollOffset + i;
+			if (line >= 0 && line < lineCount) {
+				canvas.drawString(lines[line], x, rowY, anchor);
 			}
-			textOffset += lineHeight;
+			rowY += lineHeight;
 		}
 		
 		restoreClip(canvas);

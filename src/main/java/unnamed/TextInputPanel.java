@@ -71,7 +71,7 @@ public final class TextInputPanel extends Menu implements KeyTarget {
         // Each row holds up to keysPerRow keys; backspace and space follow the last character
         while (ch <= endChars[modeIndex] + 2) {
             rows[row]  = new Menu(row + 1, group, keyWidth, rowY, keysPerRow, true);
-            rows[row].setFixedHeight(keyWidth);
+            rows[row].setFixedSpacing(keyWidth);
             
             for (int col = 0; col < keysPerRow && ch <= endChars[modeIndex] + 2; col++, ch++) {
                 if (ch <= endChars[modeIndex]) {
@@ -99,7 +99,7 @@ public final class TextInputPanel extends Menu implements KeyTarget {
     }
 
     public final void onDown() {
-        int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
+        int column = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
 
         // Moving past the last row switches to the next mode and restarts at the top row.
         if (getSelectedIndex() == getItemCount() - 1) {
@@ -116,11 +116,11 @@ public final class TextInputPanel extends Menu implements KeyTarget {
             super.onDown();
         }
 
-        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
+        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(column);
     }
 
     public final void onUp() {
-        int index = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
+        int column = ((Menu) items.elementAt(selectedIndex)).getSelectedIndex();
 
         // Moving above the first row switches to the previous mode and selects the last visible
         // row.
@@ -138,7 +138,7 @@ public final class TextInputPanel extends Menu implements KeyTarget {
             super.onUp();
         }
 
-        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(index);
+        ((Menu) items.elementAt(selectedIndex)).setSelectedIndex(column);
     }
 
     public final void onRight() {
@@ -151,22 +151,22 @@ public final class TextInputPanel extends Menu implements KeyTarget {
 
     public final boolean confirm() {
         Button key = (Button) ((Menu) items.elementAt(selectedIndex)).getSelectedItem();
-        int index = key.getId();
+        int keyCode = key.getId();
         
         // The text "M.Sped" is cleared before the next key is applied.
         if(typed.toString().compareTo("M.Sped") == 0){
     		typed.setLength(0);
     	}
-        if (index == -10) {
+        if (keyCode == -10) {
         	if(typed.length() > 0){
         		typed.deleteCharAt(typed.length() - 1);
         	}
         } else {
             // Text is capped at 6 characters; further keys overwrite the last one.
             if(typed.length() >= 6){
-                typed.setCharAt(typed.length() - 1, (char)index);
+                typed.setCharAt(typed.length() - 1, (char)keyCode);
             }else{
-            	typed.append((char)index);
+            	typed.append((char)keyCode);
             }
         }
         

@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Image;
  */
 public class TrackRecordReader extends InterfaceLoader {
   protected final void loadShape(DataInputStream is, boolean active) throws IOException {
-    int px = is.readInt();
-    int py = is.readInt();
-    int count = is.readInt();
-    int id = is.readInt();
-    int anchor = is.readInt();
+    int type = is.readInt();
+    int x = is.readInt();
+    int y = is.readInt();
+    int width = is.readInt();
+    int height = is.readInt();
     FadingShape w = null;
     if (active) {
       // The index passed is the child count before insertion, so each widget's index equals its
       // position in the container.
-      w = new FadingShape(container._children.size(), container, px, py, count, id, anchor);
+      w = new FadingShape(container._children.size(), container, type, x, y, width, height);
       container.addChild(w);
     }
     // Called with a null widget when inactive, so that readCommon still consumes the shared
@@ -33,10 +33,7 @@ public class TrackRecordReader extends InterfaceLoader {
     int groupId = is.readInt();
     // The record always carries exactly one start frame.
     int[] startFrames = new int[1];
-    // Runs exactly once, since the record holds a single start frame.
-    for (int i = 0; i <= 0; i++) {
-      startFrames[0] = is.readInt();
-    }
+    startFrames[0] = is.readInt();
     if (active) {
       // Assumes the current object is a ComponentGroup whenever the record is active; any other
       // type throws ClassCastException.
@@ -53,41 +50,41 @@ public class TrackRecordReader extends InterfaceLoader {
     switch (tag) {
       case 100: {
         boolean active = isActive();
-        int id = is.readInt();
-        int sw = is.readInt();
+        int x = is.readInt();
+        int y = is.readInt();
         String name = is.readUTF();
-        int width = is.readInt();
-        String s = null;
-        String s2 = null;
+        int anchor = is.readInt();
+        String image = null;
+        String pressedImage = null;
         // Integer.MIN_VALUE marks a knob size that is absent, so a stored value equal to it cannot
         // be told apart from no value.
-        int min = Integer.MIN_VALUE;
+        int knobSize = Integer.MIN_VALUE;
         // Each optional field is preceded by a presence flag. The flag variable is reused for all
         // three.
-        boolean hasImg = is.readBoolean();
-        if (hasImg) {
-          s = is.readUTF();
+        boolean present = is.readBoolean();
+        if (present) {
+          image = is.readUTF();
         }
-        hasImg = is.readBoolean();
-        if (hasImg) {
-          s2 = is.readUTF();
+        present = is.readBoolean();
+        if (present) {
+          pressedImage = is.readUTF();
         }
-        hasImg = is.readBoolean();
-        if (hasImg) {
-          min = is.readInt();
+        present = is.readBoolean();
+        if (present) {
+          knobSize = is.readInt();
         }
         CheckBox w = null;
         if (active) {
           name = resolveString(name);
-          w = new CheckBox(container._children.size(), container, id, sw, name, width);
-          if (s != null) {
-            w.setImage((Image) ResourceCache.load(s));
+          w = new CheckBox(container._children.size(), container, x, y, name, anchor);
+          if (image != null) {
+            w.setImage((Image) ResourceCache.load(image));
           }
-          if (s2 != null) {
-            w.setPressedImage((Image) ResourceCache.load(s2));
+          if (pressedImage != null) {
+            w.setPressedImage((Image) ResourceCache.load(pressedImage));
           }
-          if (min != Integer.MIN_VALUE) {
-            w.setKnobSize(min);
+          if (knobSize != Integer.MIN_VALUE) {
+            w.setKnobSize(knobSize);
           }
           // A check box goes under host when one is set. The index still comes from container's
           // child count either way.
@@ -102,7 +99,7 @@ public class TrackRecordReader extends InterfaceLoader {
       }
       case 102: {
         boolean active = isActive();
-        int flags = is.readInt();
+        int frameColor = is.readInt();
         int rowCount = is.readInt();
         int itemsPerRow = is.readInt();
         int visibleRows = is.readInt();
@@ -118,7 +115,7 @@ public class TrackRecordReader extends InterfaceLoader {
         }
         SegmentEntity w = null;
         if (active) {
-          w = new SegmentEntity(container._children.size(), container, flags, rowCount, itemsPerRow, visibleRows, selectedRow, labelIds);
+          w = new SegmentEntity(container._children.size(), container, frameColor, rowCount, itemsPerRow, visibleRows, selectedRow, labelIds);
           container.addChild(w);
         }
         readCommon(is, w, active);
@@ -126,18 +123,18 @@ public class TrackRecordReader extends InterfaceLoader {
       }
       case 103: {
         boolean active = isActive();
-        int tag0 = is.readInt();
-        int tag1 = is.readInt();
-        int tag2 = is.readInt();
-        int tag3 = is.readInt();
-        int tag4 = is.readInt();
-        int tag5 = is.readInt();
-        int tag6 = is.readInt();
-        int tag7 = is.readInt();
-        int tag8 = is.readInt();
+        int x = is.readInt();
+        int y = is.readInt();
+        int labelAnchor = is.readInt();
+        int visibleRows = is.readInt();
+        int keysPerRow = is.readInt();
+        int textX = is.readInt();
+        int textY = is.readInt();
+        int modeX = is.readInt();
+        int modeY = is.readInt();
         TextInputPanel w = null;
         if (active) {
-          w = new TextInputPanel(container._children.size(), container, tag0, tag1, tag2, tag3, tag4, tag5, tag6, tag7, tag8);
+          w = new TextInputPanel(container._children.size(), container, x, y, labelAnchor, visibleRows, keysPerRow, textX, textY, modeX, modeY);
           container.addChild(w);
         }
         readCommon(is, w, active);
