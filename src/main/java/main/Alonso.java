@@ -21,87 +21,84 @@ import unnamed.SoundPlayer;
 import unnamed.Strings;
 
 public class Alonso extends GameMIDlet{
-	private MainMenu menu;
-	public MenuItem gameScreen;
-	private GameScene playState;
+	private MainMenu loadingState;
+	public MenuItem menuScreen;
+	private GameScene raceScene;
 	private InterfaceScreen pausePopup;
 	public static boolean inGame=false;
 	/**
-	 * tickTask takes input in menus and pause popups, resumeTask during gameplay; the methods
+	 * menuInput takes input in menus and pause popups, raceInput during gameplay; the methods
 	 * below swap them through GameState.setInput.
 	 */
-	private EdgeKeyInput tickTask = new EdgeKeyInput();
-	private DiagonalKeyInput resumeTask= new DiagonalKeyInput();
-	public static SoundPlayer renderer;
-	public static boolean vibrationChecked;
+	private EdgeKeyInput menuInput = new EdgeKeyInput();
+	private DiagonalKeyInput raceInput= new DiagonalKeyInput();
+	public static SoundPlayer menuMusic;
+	public static boolean vibrationSupported;
 
 	protected final void initLists(){
 		super.initLists();
 		Strings.load("/","en");
-		GameData.closeStore();
+		GameData.openStore();
 
 		GameControl.setGame(this);
 		InterfaceScreen.initialize(new LoadingScreen());
-		SoundPlayer.init(Display.getDisplay(this), GameData.getSpeedPercent(), GameData.isMusicEnabled());
-		GameState.setInput(tickTask);
-		GameData.slotCount=4;
+		SoundPlayer.init(Display.getDisplay(this), GameData.getVolume(), GameData.isVibrationEnabled());
+		GameState.setInput(menuInput);
+		GameData.carCount=4;
 
 		// Vibration check
-		if (!vibrationChecked) {
+		if (!vibrationSupported) {
 			try {
-				vibrationChecked = false;
 				DeviceControl.startVibra(1, 1);
-				vibrationChecked= true;
+				vibrationSupported= true;
 				DeviceControl.stopVibra();
 			} catch (Exception e) {
 			}
 		}
 
 
-		tick();
+		showLoadingScreen();
 	}
 
-	public void tick(){
-		menu = new MainMenu(1,this);
-		addObject(menu);
+	public void showLoadingScreen(){
+		loadingState = new MainMenu(1,this);
+		addObject(loadingState);
 	}
 
-	public void beginFrame(){
-		System.currentTimeMillis();
+	public void preloadMenuResources(){
 		ResourceCache.load("car_interface.m3g");
 		ResourceCache.load("interfaceBackground.png");
-		System.currentTimeMillis();
 	}
 
 
-	public void endFrame(){
-		startLevel(0,0);
+	public void showMainMenu(){
+		openMenu(0,0);
 	}
 
-	public void startLevel(int state, int sceneID){
+	public void openMenu(int screen, int panel){
 		inGame = false;
-		menu = null;
+		loadingState = null;
 
 		// The menu music player is made once and reused across menu returns.
-		if(renderer  == null)
-			renderer=new SoundPlayer("interface.mid",1);
-		renderer.playLooped(-1);
+		if(menuMusic  == null)
+			menuMusic=new SoundPlayer("interface.mid",1);
+		menuMusic.playLooped(-1);
 
 		CarScene level= new CarScene(0,false);
 		addObject(level);
 		try{
 			// If MenuItem cannot load, the CarScene stays added with no screen in front of it.
-			gameScreen = new MenuItem(5,this,level,state,sceneID);
-			addObject(gameScreen);
+			menuScreen = new MenuItem(5,this,level,screen,panel);
+			addObject(menuScreen);
 		}
 		catch(Exception e){
 		}
 	}
 
 	public void releaseResources(){
-		if(gameScreen != null){
-			gameScreen.close();
-			gameScreen = null;
+		if(menuScreen != null){
+			menuScreen.close();
+			menuScreen = null;
 		}
 
 		//Destroys eventual resources.
@@ -117,9 +114,9 @@ public class Alonso extends GameMIDlet{
 
 	public void showGameplay(){
 		inGame=true;
-		GameState.setInput(resumeTask);
-		playState = new GameScene(1);
-		addObject(playState);
+		GameState.setInput(raceInput);
+		raceScene = new GameScene(1);
+		addObject(raceScene);
 	}
 
 	public final void unloadGame(){
@@ -127,10 +124,10 @@ public class Alonso extends GameMIDlet{
 		// The popup is removed before the scene, so hidePause only touches the scene while it
 		// still exists.
 		hidePause();
-		if(playState!=null){
-			playState.dispose();
-			removeObject(playState);
-			playState = null;
+		if(raceScene!=null){
+			raceScene.dispose();
+			removeObject(raceScene);
+			raceScene = null;
 		}
 		ResourceCache.unload("bg0.m3g");
 		ResourceCache.unload("reloj_top.png");
@@ -138,26 +135,26 @@ public class Alonso extends GameMIDlet{
 		ResourceCache.unload("numeros2.png");
 		ResourceCache.unload("smoke.png");
 		ResourceCache.unload("arrows.png");
-		// The track model name depends on GameData.rankCount, so that value must not change
+		// The track model name depends on GameData.selectedTrack, so that value must not change
 		// between loading and this unload.
-		ResourceCache.unload("track"+GameData.rankCount+".m3g");
+		ResourceCache.unload("track"+GameData.selectedTrack+".m3g");
 		GameUtil.collectGarbage();
 		// Menu input is restored last, after gameplay resources are gone.
-		GameState.setInput(tickTask);
+		GameState.setInput(menuInput);
 
 	}
 
-	public void showPause(int title, boolean hasContinue){
+	public void showPause(int panel, boolean freezeRace){
 		// Opening it a second time does nothing, and the first title stays.
 		if(pausePopup == null){
-			pausePopup = new InterfaceScreen(6, 1, title);
-			tickTask.reset();
-			GameState.setInput(tickTask);
+			pausePopup = new InterfaceScreen(6, 1, panel);
+			menuInput.reset();
+			GameState.setInput(menuInput);
 			addObject(pausePopup);
-			if(hasContinue){
+			if(freezeRace){
 				// Freezes the scene's updates but keeps drawing it behind the popup.
-				playState.enabled = false;
-				playState.visible = true;
+				raceScene.enabled = false;
+				raceScene.visible = true;
 			}
 		}
 	}
@@ -166,11 +163,11 @@ public class Alonso extends GameMIDlet{
 		if (pausePopup != null) {
 			removeObject(pausePopup);
 			pausePopup = null;
-			GameState.setInput((resumeTask));
+			GameState.setInput(raceInput);
 		}
-		if (playState != null) {
-			playState.enabled = true;
-			playState.visible = true;
+		if (raceScene != null) {
+			raceScene.enabled = true;
+			raceScene.visible = true;
 		}
 	}
 

@@ -48,11 +48,10 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	     * Exits objects from last to first, the reverse of update order.
 	     */
 	    protected void releaseAll() {
-	        int i = objects.size();
-	        int iNextObject = i;
-	        while (--iNextObject >= 0) {
+	        int index = objects.size();
+	        while (--index >= 0) {
 	            // + Remove and destroy
-	            GameState gameState = (GameState)objects.elementAt(iNextObject);
+	            GameState gameState = (GameState)objects.elementAt(index);
 	            gameState.exit();
 	        }
 
@@ -66,35 +65,35 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	    public  synchronized void pauseAll() {
 	    	// Menu music stops here; in-game audio is left to the objects' own pause.
-	    	if (Alonso.renderer != null && !Alonso.inGame) {
+	    	if (Alonso.menuMusic != null && !Alonso.inGame) {
 				SoundPlayer.stopAll();
 			}
-	        int i = 0;
+	        int index = 0;
 	        if (objects != null) {
-	            int iNextObject = objects.size();
+	            int count = objects.size();
 
-	            while (i < iNextObject) {
+	            while (index < count) {
 	                // + Pause
 
-	                GameState gameState = (GameState)objects.elementAt(i);
+	                GameState gameState = (GameState)objects.elementAt(index);
 	                gameState.pause();
-	                i++;
+	                index++;
 	            }
 	        }
 
 	    }
 
 	    public  synchronized void resumeAll() {
-	    	if (Alonso.renderer != null && !Alonso.inGame) {
-				Alonso.renderer.playLooped(-1);
+	    	if (Alonso.menuMusic != null && !Alonso.inGame) {
+				Alonso.menuMusic.playLooped(-1);
 			}
 	        // + Resume
-	        int i = objects.size();
-	        int iNextObject = 0;
-	        while (iNextObject < i) {
-	            GameState gameState = (GameState)objects.elementAt(iNextObject);
+	        int count = objects.size();
+	        int index = 0;
+	        while (index < count) {
+	            GameState gameState = (GameState)objects.elementAt(index);
 	            gameState.resume();
-	            iNextObject++;
+	            index++;
 	        }
 
 	    }
@@ -141,8 +140,8 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	            new Thread(this).start();
 	        } else if (state == 1) {
 	            // + Resume from pause
-	        	if(Alonso.renderer != null && !Alonso.inGame)
-					Alonso.renderer.playLooped(-1);
+	        	if(Alonso.menuMusic != null && !Alonso.inGame)
+					Alonso.menuMusic.playLooped(-1);
 	            state = 2;
 	            resumeAll();
 	            wakeUp();
@@ -175,20 +174,20 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	        destroyed = true;
 	    }
 
-	    protected void destroyApp(boolean flag) {
+	    protected void destroyApp(boolean unconditional) {
 	        try {
 	            releaseAll();
 	            SoundPlayer.stopPlayback();
 	            onDestroy();
-	        } catch (Exception exception1) {
+	        } catch (Exception exception) {
 	        }
 
 	        try {
 	            // + Do exit cleanup
-	            if(Alonso.renderer  != null)
+	            if(Alonso.menuMusic  != null)
 	            	SoundPlayer.stopAll();
 	            SoundPlayer.stopPlayback();
-	        } catch (Exception exception2) {
+	        } catch (Exception exception) {
 	        }
 
 	        try {
@@ -202,30 +201,23 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	        try {
 	            while (running) {
-	                int i = 0;
+	                // The first frame measures against -1, so frameTime starts out as the whole
+	                // clock value.
+	                frameTime = (int)(System.currentTimeMillis() - lastFrameTime);
 
-	                if (0L == 0L) {
-	                    long l = System.currentTimeMillis();
-	                    // The first frame measures against -1, so frameTime starts out as the
-	                    // whole clock value.
-	                    frameTime = (int)(l - lastFrameTime);
-
-	                    i = runFrame();
-	                } else {
-	                    i = 0x7fffffff;
-	                }
+	                int delay = runFrame();
 
 	                if (running) {
 	                    synchronized (lock) {
 	                        try {
 	                            // Object.wait(0) waits with no timeout, so "no request" sleeps
 	                            // until wakeUp notifies; a wakeUp since runFrame only waits 1 ms.
-	                            if (0x7fffffff == i) {
-	                                i = frameReady ? 1 : 0;
+	                            if (delay == Integer.MAX_VALUE) {
+	                                delay = frameReady ? 1 : 0;
 	                            }
 
-	                            lock.wait(i);
-	                        } catch (InterruptedException interruptedexception) {
+	                            lock.wait(delay);
+	                        } catch (InterruptedException e) {
 	                        }
 	                    }
 	                }
@@ -242,12 +234,12 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	    /**
 	     * Returns the shortest delay any enabled object asked for, minus the time this frame took,
-	     * clamped to at least 1; 0x7fffffff means no object asked and the loop then waits without
+	     * clamped to at least 1; Integer.MAX_VALUE means no object asked and the loop then waits without
 	     * timeout.
 	     */
 	    private int runFrame() {
-	        int i = 0x7fffffff;
-	        int j = (int)System.currentTimeMillis();
+	        int delay = Integer.MAX_VALUE;
+	        int frameStart = (int)System.currentTimeMillis();
 
 	        // + Tick, wake up immediately if the events aren't over
 	        frameReady = false;
@@ -255,35 +247,35 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	        // Shares the canvas monitor with pauseApp, so a pause never lands halfway through an
 	        // update pass.
 	        synchronized (canvas) {
-	            elapsedMs = j - lastTime;
-	            lastTime = j;
+	            elapsedMs = frameStart - lastTime;
+	            lastTime = frameStart;
 
 	            try {
 	                // + Update system keys
 	                GameState.currentInput.updateKeys(canvas.getKeyStates());
 
 	                int count = objects.size();
-	                int iNextObject = 0;
+	                int index = 0;
 	                do {
 	                    // Checking running each step lets exitGame stop the pass between two
 	                    // objects.
-	                    if (iNextObject >= count || !running) {
+	                    if (index >= count || !running) {
 	                        break;
 	                    }
 
-	                    GameState gameState = (GameState)objects.elementAt(iNextObject);
+	                    GameState gameState = (GameState)objects.elementAt(index);
 	                    if (gameState.enabled) {
-	                        int k = gameState.update(elapsedMs);
-	                        if (k < i) {
-	                            i = k;
+	                        int requested = gameState.update(elapsedMs);
+	                        if (requested < delay) {
+	                            delay = requested;
 	                        }
-	                    } else if (gameState.visible && i > 90) {
+	                    } else if (gameState.visible && delay > 90) {
 	                        // A race frozen behind the pause popup keeps the loop at its pace, so the
 	                        // popup's keys and taps are still polled.
-	                        i = 90;
+	                        delay = 90;
 	                    }
 
-	                    iNextObject++;
+	                    index++;
 	                } while (true);
 	            } catch (Exception exception) {
 	            }
@@ -295,26 +287,26 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	            // + Modify objects
 	            if (applyPending()) {
-	                i = 1;		// if objects modified, try to draw next tick soon
+	                delay = 1;		// if objects modified, try to draw next tick soon
 	            }
 
 	            // Example: objects ask for 40 ms and the frame took 15 ms, so the thread sleeps 25
 	            // ms; if the frame took 50 ms the result clamps to 1.
-	            j = (int)System.currentTimeMillis() - j;
+	            frameStart = (int)System.currentTimeMillis() - frameStart;
 
-	            if (0x7fffffff != i){
-	                i -= j;
-	                if (i <= 0) {
-	                    i = 1;
+	            if (Integer.MAX_VALUE != delay){
+	                delay -= frameStart;
+	                if (delay <= 0) {
+	                    delay = 1;
 	                }
 
 	                // A short wait counts as a frame already due, so wakeUp skips the extra
 	                // notify.
-	                frameReady = i <= 100;
+	                frameReady = delay <= 100;
 	            }
 	        }
 
-	        return i;
+	        return delay;
 	    }
 
 	    public final void render(Graphics g) {
@@ -333,7 +325,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	     * list changed.
 	     */
 	    public boolean applyPending() {
-	    	boolean reset = false;
+	    	boolean changed = false;
 	    	if (dirty) {
 	    		int i = 0;
 	    		dirty = false;
@@ -348,7 +340,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	         			// The current index is not advanced after a removal because the next
 	         			// element has shifted into it.
 	         			count--;
-	         			reset = true;
+	         			changed = true;
 	         		}
 	         		else {
 	         			i++;
@@ -376,7 +368,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	        		// drawn unstarted.
 	        		item.start(this);
 	        		objects.insertElementAt(item, j);
-	        		reset = true;
+	        		changed = true;
 	         	}
 
 	        	if (pendingObjects != null) {
@@ -389,12 +381,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	        	resetTimer();
 	         }
 
-	         int count = objects != null ? objects.size() : 0;
-	         while (--count >= 0) {
-	        	 GameState item = (GameState) objects.elementAt(count);
-	         }
-	         
-	         return reset;
+	         return changed;
 	    }
 
 	    private synchronized void onRunStart() {
@@ -404,11 +391,10 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	    }
 
 	    public GameMIDlet() {
-	        this.version = this.getAppProperty("MIDlet-Version");
+	        version = getAppProperty("MIDlet-Version");
 	        display = Display.getDisplay(this);
-	        GameView screen = new GameView(this);
-	        screen.setFullScreenMode(true);
-	        canvas = screen;
+	        canvas = new GameView(this);
+	        canvas.setFullScreenMode(true);
 	    }
 
 	    public static boolean destroyed;

@@ -162,7 +162,7 @@ public final class CarEntity extends SceneActor {
          } else if (this.throttle > 0.0F) {
             this.throttle -= 0.022994999F;
          }
-      } else if ((keys.isDown() || GameScene.brakePressed) && !GameData.visible) {
+      } else if ((keys.isDown() || GameScene.brakePressed) && !GameData.drivingAid) {
          if (this.throttle > 0.074999996F) {
             this.throttle -= 0.022994999F;
          }
@@ -171,7 +171,7 @@ public final class CarEntity extends SceneActor {
             if (this.throttle < this.maxThrottle) {
                this.throttle += this.getAcceleration();
             }
-         } else if (GameData.visible) {
+         } else if (GameData.drivingAid) {
             float targetSpeed = this.track.targetSpeeds[this.nextSegment];
             if (this.throttle < targetSpeed && this.throttle < 0.775F) {
                this.throttle += this.getAcceleration();
@@ -198,7 +198,7 @@ public final class CarEntity extends SceneActor {
       }
 
       if (this.scene.state == 3 && this.input.pointerUp && this.input.getPointerX() > 180 && this.input.getPointerY() >= 560) {
-         GameControl.enterGame();
+         GameControl.pauseRace();
          this.input.clearTransient();
       }
 
@@ -409,9 +409,9 @@ public final class CarEntity extends SceneActor {
          }
       }
 
-      if (this.rank + 1 < GameData.slotCount) {
+      if (this.rank + 1 < GameData.carCount) {
          this.collideWith(this.rank + 1);
-         if (this.rank + 2 < GameData.slotCount) {
+         if (this.rank + 2 < GameData.carCount) {
             this.collideWith(this.rank + 2);
          }
       }
@@ -435,7 +435,7 @@ public final class CarEntity extends SceneActor {
       this.raceDistance = this.lap * this.track.totalLength + this.lapDistance;
       // Auto-steer toward the track heading while in the game-data view or while a slide is still
       // decaying.
-      if (GameData.visible || this.slideCounter > 0.0F) {
+      if (GameData.drivingAid || this.slideCounter > 0.0F) {
          float remaining;
          float targetHeading;
          // Within 6 units of the segment end, aim at the following segment's heading and add its

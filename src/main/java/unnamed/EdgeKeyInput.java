@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Input where a held key reads as pressed for only one update.
  */
@@ -11,48 +13,48 @@ public final class EdgeKeyInput extends KeyInput {
 	}
 
 	/** Updates key state then clears bits that were not newly pressed this frame (edge trigger). */
-	public final boolean updateKeys(int justPressedMask) {
-		if ((justPressedMask & 0x2) != 0) {
+	public final boolean updateKeys(int keyMask) {
+		if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
 			this.keyState |= KEY_UP;
 		} else {
 			this.keyState &= ~KEY_UP;
 		}
-		if ((justPressedMask & 0x40) != 0) {
+		if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
 			this.keyState |= KEY_DOWN;
 		} else {
 			this.keyState &= ~KEY_DOWN;
 		}
-		if ((justPressedMask & 0x4) != 0) {
+		if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
 			this.keyState |= KEY_LEFT;
 		} else {
 			this.keyState &= ~KEY_LEFT;
 		}
-		if ((justPressedMask & 0x20) != 0) {
+		if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
 			this.keyState |= KEY_RIGHT;
 		} else {
 			this.keyState &= ~KEY_RIGHT;
 		}
-		if ((justPressedMask & 0x100) != 0) {
+		if ((keyMask & GameCanvas.FIRE_PRESSED) != 0) {
 			this.keyState |= KEY_FIRE;
 		} else {
 			this.keyState &= ~KEY_FIRE;
 		}
-		if ((justPressedMask & 0x200) != 0) {
+		if ((keyMask & GameCanvas.GAME_A_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_A;
 		} else {
 			this.keyState &= ~KEY_GAME_A;
 		}
-		if ((justPressedMask & 0x400) != 0) {
+		if ((keyMask & GameCanvas.GAME_B_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_B;
 		} else {
 			this.keyState &= ~KEY_GAME_B;
 		}
-		if ((justPressedMask & 0x800) != 0) {
+		if ((keyMask & GameCanvas.GAME_C_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_C;
 		} else {
 			this.keyState &= ~KEY_GAME_C;
 		}
-		if ((justPressedMask & 0x1000) != 0) {
+		if ((keyMask & GameCanvas.GAME_D_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_D;
 		} else {
 			this.keyState &= ~KEY_GAME_D;

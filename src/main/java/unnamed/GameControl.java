@@ -21,19 +21,19 @@ public final class GameControl {
         game = g;
     }
 
-    /** Pauses the game and displays the gameplay screen. */
-    public static void pause() {
+    /** Leaves the menu and starts the race. */
+    public static void startRace() {
         // Sets the hint flag before resources are released and gameplay is shown.
         CarScene.showHint = true;
         game.releaseResources();
         game.showGameplay();
     }
 
-    /** Resets game data and restarts the application state. */
-    public static void restart() {
+    /** Leaves the race for the main menu, with the game data reset. */
+    public static void quitRace() {
         GameData.resetGame();
         game.unloadGame();
-        game.endFrame();
+        game.showMainMenu();
     }
 
     /**
@@ -44,7 +44,7 @@ public final class GameControl {
     public static void refreshLabels(int trackIndex) {
         // Child indices 4, 7, 8, 9 are fixed positions in the screen layout; a reordered layout
         // breaks the casts.
-        ComponentGroup group = game.gameScreen.getContent();
+        ComponentGroup group = game.menuScreen.getContent();
         CyclicSelector selector = (CyclicSelector) group.getChild(4);
         selector.setFrame(trackIndex, false);
 
@@ -64,14 +64,14 @@ public final class GameControl {
      * Updates menu highlights and button states based on game conditions.
      *
      * @param selectedTrack The selected track index
-     * @param gameState Current state code of the game
+     * @param direction 3 steps forward, any other value back
      */
-    public static void updateSelection(int selectedTrack, int gameState) {
-        ComponentGroup group = game.gameScreen.getContent();
+    public static void updateSelection(int selectedTrack, int direction) {
+        ComponentGroup group = game.menuScreen.getContent();
         CyclicSelector firstSelector = (CyclicSelector) group.getChild(4);
 
         // State 3 moves both selectors forward one frame; any other state moves them back one.
-        if (gameState == 3) {
+        if (direction == 3) {
             firstSelector.onRight();
         } else {
             firstSelector.onLeft();
@@ -79,18 +79,18 @@ public final class GameControl {
 
         CyclicSelector secondSelector = (CyclicSelector) group.getChild(7);
 
-        if (gameState == 3) {
+        if (direction == 3) {
             secondSelector.onRight();
         } else {
             secondSelector.onLeft();
         }
         
-        LabelSprite weekLabel = (LabelSprite) group.getChild(8);
+        LabelSprite trackLabel = (LabelSprite) group.getChild(8);
 
-        weekLabel.setText(Strings.get("M11T" + selectedTrack));
+        trackLabel.setText(Strings.get("M11T" + selectedTrack));
 
-        weekLabel = (LabelSprite) group.getChild(9);
-        weekLabel.setText(Strings.get("M12T" + selectedTrack));
+        trackLabel = (LabelSprite) group.getChild(9);
+        trackLabel.setText(Strings.get("M12T" + selectedTrack));
 
         GameData.getLives();
         group.getChild(11).setShown(false);
@@ -101,53 +101,53 @@ public final class GameControl {
         group.setCommand(7);
     }
 
-    /** Enters gameplay mode by pausing and showing the pause menu. */
-    public static void enterGame() {
+    /** Freezes the race behind the pause popup. */
+    public static void pauseRace() {
         GameScene.paused = true;
         game.showPause(0, true);
     }
 
-    /** Shows the in-game menu. */
-    public static void showMenu() {
+    /** Shows the race-over popup. */
+    public static void showRaceOver() {
         game.showPause(1, false);
     }
 
     /** Hides the menu and resumes gameplay. */
-    public static void hideMenu() {
+    public static void resumeRace() {
         GameScene.paused = false;
         game.hidePause();
     }
 
     /**
-     * Selects and loads the appropriate stage based on current game progress.
+     * Shows the panel for the race result: a new best time, qualified or not, or the results.
      */
-    public static void selectStage() {
+    public static void showRaceResult() {
         game.unloadGame();
-        // Defaults to 18 for scores other than 0 and 1.
-        int stage = 18;
+        // Defaults to 18 for game modes other than 0 and 1.
+        int panel = 18;
 
-        if (GameData.score == 0) {
-            if (GameData.finished) {
-                stage = 13;
+        if (GameData.gameMode == 0) {
+            if (GameData.newRecord) {
+                panel = 13;
             } else {
-                stage = 18;
+                panel = 18;
             }
-        } else if (GameData.score == 1) {
+        } else if (GameData.gameMode == 1) {
             if (GameData.getStage() == 1) {
-                // The player id is compared against the threshold 345000 to choose stage 16 or 17.
-                if (GameData.getPlayerId(0) <= 345000) {
-                    stage = 16;
+                // The player's race time is compared against 345000 ms to choose panel 16 or 17.
+                if (GameData.getRaceTime(0) <= 345000) {
+                    panel = 16;
                     GameData.advanceStage();
                 } else {
-                    stage = 17;
+                    panel = 17;
                 }
             } else {
-                stage = 18;
-                GameData.updateRanks();
+                panel = 18;
+                GameData.awardPoints();
                 GameData.advanceStage();
             }
         }
-        game.startLevel(0, stage);
+        game.openMenu(0, panel);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class GameControl {
         // Indices start as identity so that after sorting they name the player behind each score.
         for (int i = 0; i < count; i++) {
             indices[i] = i;
-            scores[i] = GameData.getRoundScore(i);
+            scores[i] = GameData.getPoints(i);
         }
         GameUtil.bubbleSort(count, true, scores, indices);
     }

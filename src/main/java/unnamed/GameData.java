@@ -11,20 +11,20 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameData extends RecordStoreManager
 {
 	private static int  lives      = Integer.MIN_VALUE;
-	private static int  difficulty = Integer.MIN_VALUE;
-	private static int  musicEnabled  = Integer.MIN_VALUE;
+	private static int  soundLevel = Integer.MIN_VALUE;
+	private static int  vibration  = Integer.MIN_VALUE;
 	private static int  stage      = Integer.MIN_VALUE;
-	private static int[] roundScores  = null;
-	private static ScoreEntry[] rankings = null;
+	private static int[] points  = null;
+	private static ScoreEntry[] bestTimes = null;
 	private static String playerName = null;
 
-	public static int slotCount;
+	public static int carCount;
 
 	private static boolean sorted = false;
 
 	private static GameData instance;
 
-	public static void closeStore()
+	public static void openStore()
 	{
 		instance = new GameData();
 	}
@@ -41,7 +41,7 @@ public final class GameData extends RecordStoreManager
 		try
 		{
 			// The store is rebuilt unless it has exactly 8 records and record 1 holds 27; this
-			// also resets every setting and all rankings.
+			// also resets every setting and all best times.
 			if (store.getNumRecords() != 8 || readIntRecord(1) != 27)
 			{
 				reopen();
@@ -51,22 +51,22 @@ public final class GameData extends RecordStoreManager
 
 				writeIntRecord(1, 27);
 				setLives(0);
-				setDifficulty(2);
-				setMusicEnabled(false);
+				setSoundLevel(2);
+				setVibrationEnabled(false);
 				setStage(0);
 
-				rankings = new ScoreEntry[15];
+				bestTimes = new ScoreEntry[15];
 				for (int j, k = 0; k < 3; ++k)
 				{
 					for (j = 0; j < 5; ++j)
-						rankings[k * 5 + j] = new ScoreEntry(this);
+						bestTimes[k * 5 + j] = new ScoreEntry(this);
 				}
 
 				// Uses the static instance instead of this, so instance must already point at this
 				// object here.
-				instance.saveRankings(7, rankings);
-				initScores();
-				deleteStore("M.Sped");
+				instance.saveBestTimes(7, bestTimes);
+				resetPoints();
+				setPlayerName("M.Sped");
 			}
 		}
 		catch (RecordStoreException ex)
@@ -83,29 +83,29 @@ public final class GameData extends RecordStoreManager
 	}
 
 
-	public static void initScores()
+	public static void resetPoints()
 	{
-		roundScores  = new int[10];
+		points  = new int[10];
 		for (int i = 0; i < 10; ++i)
-			roundScores[i] = 0;
+			points[i] = 0;
 
-		setRoundScore(0, 0);
+		setPoints(0, 0);
 	}
 
 	public static void resetGame()
 	{
 		playing = false;
-		score   = 0;
+		gameMode   = 0;
 		resetSlots();
 	}
 
-	private static int[] bonusThresholds = null;
+	private static int[] lapTimes = null;
 
-	public static void setBonusThresholds(int[] a)
+	public static void setLapTimes(int[] times)
 	{
-		bonusThresholds = new int[a.length];
-		for (int i = 0; i < a.length; ++i)
-			bonusThresholds[i] = a[i];
+		lapTimes = new int[times.length];
+		for (int i = 0; i < times.length; ++i)
+			lapTimes[i] = times[i];
 	}
 
 	public static int getStage()
@@ -139,25 +139,25 @@ public final class GameData extends RecordStoreManager
 		}
 	}
 
-	public static int getDifficulty()
+	public static int getSoundLevel()
 	{
-		if (difficulty == Integer.MIN_VALUE)
-			difficulty = instance.readIntRecord(3);
-		return difficulty;
+		if (soundLevel == Integer.MIN_VALUE)
+			soundLevel = instance.readIntRecord(3);
+		return soundLevel;
 	}
 
-	public static void setDifficulty(int v)
+	public static void setSoundLevel(int v)
 	{
-		difficulty = v;
+		soundLevel = v;
 		instance.writeIntRecord(3, v);
 	}
 
 	/**
-	 * Difficulty 1, 2 and 3 give 67, 33 and 0; any other value gives 100.
+	 * Sound level 1, 2 and 3 give 67, 33 and 0; any other value gives 100.
 	 */
-	public static int getSpeedPercent()
+	public static int getVolume()
 	{
-		switch (getDifficulty())
+		switch (getSoundLevel())
 		{
 		case 1:
 			return 67;
@@ -170,17 +170,17 @@ public final class GameData extends RecordStoreManager
 		}
 	}
 
-	public static boolean isMusicEnabled()
+	public static boolean isVibrationEnabled()
 	{
-		if (musicEnabled == Integer.MIN_VALUE)
-			musicEnabled = instance.readIntRecord(4);
-		return musicEnabled == 1;
+		if (vibration == Integer.MIN_VALUE)
+			vibration = instance.readIntRecord(4);
+		return vibration == 1;
 	}
 
-	public static void setMusicEnabled(boolean v)
+	public static void setVibrationEnabled(boolean v)
 	{
-		musicEnabled = v ? 1 : 0;
-		instance.writeIntRecord(4, musicEnabled);
+		vibration = v ? 1 : 0;
+		instance.writeIntRecord(4, vibration);
 		SoundPlayer.setVibrateEnabled(v);
 	}
 
@@ -200,48 +200,48 @@ public final class GameData extends RecordStoreManager
 
 
 	/**
-	 * Rankings hold 3 modes of 5 entries, flattened as mode*5+index, and load lazily from record
+	 * Best times hold 3 tracks of 5 entries, flattened as track*5+index, and load lazily from record
 	 * 7.
 	 */
-	public static int getScoreValue(int mode, int index)
+	public static int getScoreValue(int track, int index)
 	{
-		if (rankings == null)
-			rankings = instance.loadRankings(7);
-		return rankings[mode * 5 + index].score;
+		if (bestTimes == null)
+			bestTimes = instance.loadBestTimes(7);
+		return bestTimes[track * 5 + index].time;
 	}
 
-	public static boolean isScoreFlagged(int mode, int index)
+	public static boolean isScoreAided(int track, int index)
 	{
-		if (rankings == null)
-			rankings = instance.loadRankings(7);
-		return rankings[mode * 5 + index].flagged;
+		if (bestTimes == null)
+			bestTimes = instance.loadBestTimes(7);
+		return bestTimes[track * 5 + index].aided;
 	}
 
-	public static String getScoreName(int mode, int index)
+	public static String getScoreName(int track, int index)
 	{
-		if (rankings == null)
-			rankings = instance.loadRankings(7);
-		return rankings[mode * 5 + index].name;
+		if (bestTimes == null)
+			bestTimes = instance.loadBestTimes(7);
+		return bestTimes[track * 5 + index].name;
 	}
 
 
-	public static int score = 0;
+	public static int gameMode = 0;
 
-	public static int getSlotScore(int slot)
+	public static int getFifthBestTime(int track)
 	{
-		return getScoreValue(slot, 4); // last rank
+		return getScoreValue(track, 4); // last rank
 	}
 
 	/**
-	 * Lower scores rank higher: a score enters only if it beats the last entry; it is written at
+	 * Lower times rank higher: a time enters only if it beats the last entry; it is written at
 	 * the first worse place and each later entry moves down one, dropping the old fifth.
 	 */
-	public static void insertScore(int mode, int score)
+	public static void insertScore(int track, int time)
 	{
-		int tmpScore = -1;
-		String tmpName = "";
-		boolean tmpFlag = false;
-		if (score < getScoreValue(mode, 4))
+		int movedTime = -1;
+		String movedName = "";
+		boolean movedAid = false;
+		if (time < getScoreValue(track, 4))
 		{
 			boolean searching = true;
 			int i = 0;
@@ -249,54 +249,54 @@ public final class GameData extends RecordStoreManager
 			{
 				if (searching)
 				{
-					tmpScore = getScoreValue(mode, i);
-					tmpName = getScoreName(mode, i);
-					tmpFlag = isScoreFlagged(mode, i);
-					if (score < tmpScore)
+					movedTime = getScoreValue(track, i);
+					movedName = getScoreName(track, i);
+					movedAid = isScoreAided(track, i);
+					if (time < movedTime)
 					{
-						writeScore(mode, i, getPlayerName(), visible, score);
+						writeScore(track, i, getPlayerName(), drivingAid, time);
 						searching = false;
 					}
 				}
 				else
 				{
-					int tmpScore2 = getScoreValue(mode, i);
-					String tmpName2 = getScoreName(mode, i);
-					boolean tmpFlag2 = isScoreFlagged(mode, i);
-					writeScore(mode, i, tmpName, tmpFlag, tmpScore);
-					tmpScore = tmpScore2;
-					tmpName = tmpName2;
-					tmpFlag = tmpFlag2;
+					int nextTime = getScoreValue(track, i);
+					String nextName = getScoreName(track, i);
+					boolean nextAid = isScoreAided(track, i);
+					writeScore(track, i, movedName, movedAid, movedTime);
+					movedTime = nextTime;
+					movedName = nextName;
+					movedAid = nextAid;
 				}
 				++i;
 			}
 		}
 	}
 
-	private static void writeScore(int mode, int index, String name, boolean flagged, int value)
+	private static void writeScore(int track, int index, String name, boolean aided, int time)
 	{
-		if (rankings == null)
-			rankings = instance.loadRankings(7);
-		ScoreEntry se = rankings[mode * 5 + index];
+		if (bestTimes == null)
+			bestTimes = instance.loadBestTimes(7);
+		ScoreEntry se = bestTimes[track * 5 + index];
 		se.name = name;
-		se.flagged = flagged;
-		se.score = value;
-		instance.saveRankings(7, rankings);
+		se.aided = aided;
+		se.time = time;
+		instance.saveBestTimes(7, bestTimes);
 	}
 
-	private static void setRoundScore(int index, int score)
+	private static void setPoints(int index, int value)
 	{
-		if (roundScores == null)
-			roundScores = instance.readIntArray(6);
-		roundScores[index] = score;
-		instance.writeIntArray(6, roundScores);
+		if (points == null)
+			points = instance.readIntArray(6);
+		points[index] = value;
+		instance.writeIntArray(6, points);
 	}
 
-	public static int getRoundScore(int which)
+	public static int getPoints(int which)
 	{
-		if (roundScores == null)
-			roundScores = instance.readIntArray(6);
-		return roundScores[which];
+		if (points == null)
+			points = instance.readIntArray(6);
+		return points[which];
 	}
 
 	public static String getPlayerName()
@@ -306,17 +306,17 @@ public final class GameData extends RecordStoreManager
 		return playerName;
 	}
 
-	public static void deleteStore(String value)
+	public static void setPlayerName(String value)
 	{
 		playerName = value;
 		instance.writeStringRecord(8, value);
 	}
 
-	public static void loadSlots()
+	public static void sortSlots()
 	{
 		if (!sorted)
 		{
-			GameUtil.bubbleSort(slotCount, false, slotIds, slotOrder);
+			GameUtil.bubbleSort(carCount, false, raceTimes, slotOrder);
 			sorted = true;
 		}
 	}
@@ -325,12 +325,12 @@ public final class GameData extends RecordStoreManager
 	 * Before sorting, slot and position are the same; afterwards this returns the position of the
 	 * slot, or -1 when absent.
 	 */
-	private static int findSlot(int slot)
+	private static int findPlace(int slot)
 	{
 		if (!sorted)
 			return slot;
 
-		for (int i = 0; i < slotCount; ++i)
+		for (int i = 0; i < carCount; ++i)
 		{
 			if (slotOrder[i] == slot)
 				return i;
@@ -342,37 +342,37 @@ public final class GameData extends RecordStoreManager
 	public static int getSlotOrder(int index)
 	{
 		if (!sorted)
-			loadSlots();
+			sortSlots();
 
 		return slotOrder[index];
 	}
 
-	public static int rankCount;
-	public static int[] slotIds = new int[10];
+	public static int selectedTrack;
+	public static int[] raceTimes = new int[10];
 	public static int[] slotOrder = new int[10];
 
-	public static boolean visible = true;
+	public static boolean drivingAid = true;
 
 	public static void resetSlots()
 	{
 		int i = 0;
 		while (i < 10)
 		{
-			slotIds[i] = -1;
+			raceTimes[i] = -1;
 			slotOrder[i] = i;
 			i++;
 		}
 		sorted = false;
 	}
 
-	public static int getTopPlayerId()
+	public static int getPlayerRaceTime()
 	{
-		return slotIds[findSlot(0)]; // first slot
+		return raceTimes[findPlace(0)]; // first slot
 	}
 
-	public static int getPlayerId(int index)
+	public static int getRaceTime(int index)
 	{
-		return slotIds[findSlot(index)];
+		return raceTimes[findPlace(index)];
 	}
 
 	public static String getPlayerNameAt(int slot)
@@ -383,15 +383,15 @@ public final class GameData extends RecordStoreManager
 			return Strings.get("PlayerName" + slot);
 	}
 
-	public static int getMinBonus()
+	public static int getBestLapTime()
 	{
 		int min = Integer.MAX_VALUE;
-		if (bonusThresholds != null)
+		if (lapTimes != null)
 		{
-			for (int i = 0; i < bonusThresholds.length; ++i)
+			for (int i = 0; i < lapTimes.length; ++i)
 			{
-				if (bonusThresholds[i] > 0 && bonusThresholds[i] < min)
-					min = bonusThresholds[i];
+				if (lapTimes[i] > 0 && lapTimes[i] < min)
+					min = lapTimes[i];
 			}
 		}
 		return min;
@@ -400,39 +400,39 @@ public final class GameData extends RecordStoreManager
 	/**
 	 * Adds 10, 6, 3 and 1 points for the first four places and nothing for the rest.
 	 */
-	public static void updateRanks()
+	public static void awardPoints()
 	{
-		for (int i = 0; i < slotCount; ++i)
+		for (int i = 0; i < carCount; ++i)
 		{
-			int r = getRoundScore(i);
+			int current = getPoints(i);
 			if (!sorted)
-				loadSlots();
-			int v;
-			switch (findSlot(i))
+				sortSlots();
+			int award;
+			switch (findPlace(i))
 			{
 			case 0:
-				v = 10;
+				award = 10;
 				break;
 			case 1:
-				v = 6;
+				award = 6;
 				break;
 			case 2:
-				v = 3;
+				award = 3;
 				break;
 			case 3:
-				v = 1;
+				award = 1;
 				break;
 			default:
-				v = 0;
+				award = 0;
 			}
-			setRoundScore(i, r + v);
+			setPoints(i, current + award);
 		}
 	}
 
 	/**
 	 * The record index argument is ignored; record 7 is always written.
 	 */
-	private void saveRankings(int recordIndex, ScoreEntry[] scores)
+	private void saveBestTimes(int recordIndex, ScoreEntry[] scores)
 	{
 		try
 		{
@@ -442,8 +442,8 @@ public final class GameData extends RecordStoreManager
 			for (int i = 0; i < scores.length; ++i)
 			{
 				out.writeUTF(scores[i].name);
-				out.writeBoolean(scores[i].flagged);
-				out.writeInt(scores[i].score);
+				out.writeBoolean(scores[i].aided);
+				out.writeInt(scores[i].time);
 			}
 
 			byte[] data = buffer.toByteArray();
@@ -457,7 +457,7 @@ public final class GameData extends RecordStoreManager
 	/**
 	 * Returns null if the record cannot be read or parsed.
 	 */
-	private ScoreEntry[] loadRankings(int recordIndex)
+	private ScoreEntry[] loadBestTimes(int recordIndex)
 	{
 		ScoreEntry[] scores = null;
 
@@ -483,6 +483,6 @@ public final class GameData extends RecordStoreManager
 	}
 
 	public static boolean playing = false;
-	public static boolean finished = false;
+	public static boolean newRecord = false;
 
 }

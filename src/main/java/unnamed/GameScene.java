@@ -52,9 +52,9 @@ public final class GameScene extends BaseScene {
     protected final World buildWorld() {
         World scene  = new World();
         track = new Track();
-        track.loadTrack(scene, GameData.rankCount);
+        track.loadTrack(scene, GameData.selectedTrack);
         actors = new SceneActor[actorCount];
-        hud  = new RaceHud(actorCount, actors, track, lapCount, track.totalLength, GameData.rankCount);
+        hud  = new RaceHud(actorCount, actors, track, lapCount, track.totalLength, GameData.selectedTrack);
         viewportY      = hud.bannerTop;
         viewportHeight = hud.bannerHeight;
 
@@ -103,7 +103,7 @@ public final class GameScene extends BaseScene {
 
         // Either soft key opens the pause screen in any state before the finish.
         if (state < 4 && (currentInput.isSoftLeft() || currentInput.isSoftRight())) {
-            GameControl.enterGame();
+            GameControl.pauseRace();
             currentInput.clearTransient();
         }
 
@@ -146,14 +146,14 @@ public final class GameScene extends BaseScene {
             // The race ends once the lead car completes lapCount laps, which is 3.
             if (leadActor.lap >= lapCount) {
                 state = 4;
-                GameData.setBonusThresholds(leadActor.lapScores);
+                GameData.setLapTimes(leadActor.lapScores);
                 GameData.resetSlots();
 
                 for (slot = 0; slot < actorCount; slot++) {
                     GameData.slotOrder[slot] = slot;
-                    GameData.slotIds[slot] = actors[slot].getRaceTime();
+                    GameData.raceTimes[slot] = actors[slot].getRaceTime();
                 }
-                GameData.finished = GameData.slotIds[0] < GameData.getSlotScore(GameData.rankCount);
+                GameData.newRecord = GameData.raceTimes[0] < GameData.getFifthBestTime(GameData.selectedTrack);
 
                 leadActor.setRendering(true);
                 hud.clearFlag();
@@ -188,7 +188,7 @@ public final class GameScene extends BaseScene {
             // Opens the menu once, after the lead car's throttle drops to zero.
             if (state != 5) {
                 if (leadActor.getThrottle() == 0.0F) {
-                    GameControl.showMenu();
+                    GameControl.showRaceOver();
                     currentInput.clearTransient();
                     state = 5;
                 }
@@ -258,7 +258,7 @@ public final class GameScene extends BaseScene {
 
     public final void pause() {
         if (pendingPause) {
-            GameControl.enterGame();
+            GameControl.pauseRace();
             paused = true;
             currentInput.clearTransient();
             hud.markDirty();
@@ -269,16 +269,16 @@ public final class GameScene extends BaseScene {
     public GameScene(int index) {
         super(1);
        
-        // Score 1 at stage 1 runs the lead car alone; every other race has four cars.
-        if (GameData.score == 1 && GameData.getStage() == 1) {
-            GameData.slotCount = 1;
+        // Game mode 1 at stage 1 runs the lead car alone; every other race has four cars.
+        if (GameData.gameMode == 1 && GameData.getStage() == 1) {
+            GameData.carCount = 1;
         } else {
-            GameData.slotCount = 4;
+            GameData.carCount = 4;
         }
 
-        actorCount         = GameData.slotCount;
+        actorCount         = GameData.carCount;
         GameData.playing   = false;
-        GameData.finished  = false;
+        GameData.newRecord  = false;
         paused = false;
         lapCount       = 3; 
     }

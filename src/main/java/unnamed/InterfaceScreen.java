@@ -234,11 +234,11 @@ public class InterfaceScreen extends GameState implements Callbacks
         }
 
         // Move the focus
-        else if (currentInput.isUpOrLeftAxis())
+        else if (currentInput.isDownOrRight())
         {
             _focusIndex = _content.selectNext();
         }
-        else if (currentInput.isDownOrRightAxis())
+        else if (currentInput.isUpOrLeft())
         {
             _focusIndex = _content.selectPrevious();
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Tracks and exposes input state for the game.
@@ -240,47 +241,47 @@ public class KeyInput {
 
 	// keyMask uses the GameCanvas key-state bit layout
 	public boolean updateKeys(int keyMask) {
-		if ((keyMask & 0x2) != 0) {
+		if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
 			this.keyState |= KEY_UP;
 		} else {
 			this.keyState &= ~KEY_UP;
 		}
-		if ((keyMask & 0x40) != 0) {
+		if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
 			this.keyState |= KEY_DOWN;
 		} else {
 			this.keyState &= ~KEY_DOWN;
 		}
-		if ((keyMask & 0x4) != 0) {
+		if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
 			this.keyState |= KEY_LEFT;
 		} else {
 			this.keyState &= ~KEY_LEFT;
 		}
-		if ((keyMask & 0x20) != 0) {
+		if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
 			this.keyState |= KEY_RIGHT;
 		} else {
 			this.keyState &= ~KEY_RIGHT;
 		}
-		if ((keyMask & 0x100) != 0) {
+		if ((keyMask & GameCanvas.FIRE_PRESSED) != 0) {
 			this.keyState |= KEY_FIRE;
 		} else {
 			this.keyState &= ~KEY_FIRE;
 		}
-		if ((keyMask & 0x200) != 0) {
+		if ((keyMask & GameCanvas.GAME_A_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_A;
 		} else {
 			this.keyState &= ~KEY_GAME_A;
 		}
-		if ((keyMask & 0x400) != 0) {
+		if ((keyMask & GameCanvas.GAME_B_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_B;
 		} else {
 			this.keyState &= ~KEY_GAME_B;
 		}
-		if ((keyMask & 0x800) != 0) {
+		if ((keyMask & GameCanvas.GAME_C_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_C;
 		} else {
 			this.keyState &= ~KEY_GAME_C;
 		}
-		if ((keyMask & 0x1000) != 0) {
+		if ((keyMask & GameCanvas.GAME_D_PRESSED) != 0) {
 			this.keyState |= KEY_GAME_D;
 		} else {
 			this.keyState &= ~KEY_GAME_D;
@@ -309,14 +310,14 @@ public class KeyInput {
 	//  Public flag accessors                                               //
 	// ------------------------------------------------------------------ //
 
-	public final boolean isUpOrLeftAxis() {
+	public final boolean isDownOrRight() {
 		return this.downHeld || this.rightHeld;
 	}
 
 	/**
 	 * Returns true for up or left.
 	 */
-	public final boolean isDownOrRightAxis() {
+	public final boolean isUpOrLeft() {
 		return this.upHeld || this.leftHeld;
 	}
 

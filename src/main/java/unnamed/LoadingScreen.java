@@ -32,11 +32,11 @@ public final class LoadingScreen implements MapQuery {
 	public final int nextPanel(int screen, int panel, int command) {
 		if (screen == 1) {
 			if (command == QUIT) {
-				GameControl.restart();
+				GameControl.quitRace();
 			} else if (panel == 0) {
-				GameControl.hideMenu();
+				GameControl.resumeRace();
 			} else {
-				GameControl.selectStage();
+				GameControl.showRaceResult();
 			}
 			return Integer.MIN_VALUE;
 		}
@@ -44,22 +44,22 @@ public final class LoadingScreen implements MapQuery {
 			if (panel == 3) {
 				return 3;
 			}
-			GameData.score = panel == 2 ? 1 : 0;
-			GameControl.pause();
+			GameData.gameMode = panel == 2 ? 1 : 0;
+			GameControl.startRace();
 			return Integer.MIN_VALUE;
 		}
 		if (command == STORE_NAME) {
-			GameData.deleteStore(nameInput.getText());
+			GameData.setPlayerName(nameInput.getText());
 		} else if (command == ENTER_RECORD) {
-			markedTime = GameData.getPlayerId(0);
-			GameData.insertScore(GameData.rankCount, markedTime);
+			markedTime = GameData.getRaceTime(0);
+			GameData.insertScore(GameData.selectedTrack, markedTime);
 			return 3;
 		}
 		if (panel == 6) {
 			return nameBack;
 		}
 		if (panel == 18) {
-			return GameData.score == 1 ? 2 : 0;
+			return GameData.gameMode == 1 ? 2 : 0;
 		}
 		return command;
 	}
@@ -71,8 +71,8 @@ public final class LoadingScreen implements MapQuery {
 		if (widget instanceof FlipPage) {
 			// The track arrows: right (2) or the right face touched (1) is the next track.
 			boolean next = value == 1 || value == 2;
-			GameData.rankCount = (GameData.rankCount + (next ? 1 : 2)) % 3;
-			GameControl.updateSelection(GameData.rankCount, next ? 3 : 0);
+			GameData.selectedTrack = (GameData.selectedTrack + (next ? 1 : 2)) % 3;
+			GameControl.updateSelection(GameData.selectedTrack, next ? 3 : 0);
 			if (group == 3) {
 				markedTime = -1;
 				showRecords(widget.group);
@@ -81,12 +81,12 @@ public final class LoadingScreen implements MapQuery {
 		}
 		if (group == 4) {
 			if (index == 1) {
-				GameData.setDifficulty(((CyclingLabel) widget).getIndex());
-				SoundPlayer.setVolume(GameData.getSpeedPercent());
+				GameData.setSoundLevel(((CyclingLabel) widget).getIndex());
+				SoundPlayer.setVolume(GameData.getVolume());
 			} else if (index == 2) {
-				GameData.setMusicEnabled(!GameData.isMusicEnabled());
+				GameData.setVibrationEnabled(!GameData.isVibrationEnabled());
 			} else if (index == 3) {
-				GameData.visible = !GameData.visible;
+				GameData.drivingAid = !GameData.drivingAid;
 			}
 			showOptions(widget.group);
 			return true;
@@ -101,20 +101,20 @@ public final class LoadingScreen implements MapQuery {
 		}
 		switch (panel) {
 		case 1:
-			GameControl.refreshLabels(GameData.rankCount);
+			GameControl.refreshLabels(GameData.selectedTrack);
 			break;
 		case 2:
 			setText(group, 1, GameData.getStage() + "");
-			setText(group, 2, Strings.get("M11T" + GameData.rankCount));
+			setText(group, 2, Strings.get("M11T" + GameData.selectedTrack));
 			setText(group, 3, Strings.get(GameData.getStage() == 1 ? "ChQualify" : "ChRace"));
 			showStandings(group, STANDING_ROWS);
 			break;
 		case 3:
-			GameControl.refreshLabels(GameData.rankCount);
+			GameControl.refreshLabels(GameData.selectedTrack);
 			showRecords(group);
 			break;
 		case 4:
-			((CyclingLabel) group.getChild(1)).setIndex(GameData.getDifficulty());
+			((CyclingLabel) group.getChild(1)).setIndex(GameData.getSoundLevel());
 			showOptions(group);
 			break;
 		case 6:
@@ -127,16 +127,16 @@ public final class LoadingScreen implements MapQuery {
 			// fall through
 		case 16:
 		case 17:
-			setText(group, 1, GameUtil.formatTime(GameData.getPlayerId(0)));
+			setText(group, 1, GameUtil.formatTime(GameData.getRaceTime(0)));
 			break;
 		case 18:
-			GameData.loadSlots();
+			GameData.sortSlots();
 			for (int i = 0; i < 4; i++) {
-				boolean raced = i < GameData.slotCount;
+				boolean raced = i < GameData.carCount;
 				setText(group, PLACE_ROWS + 2 * i, raced ? (i + 1) + ". " + GameData.getPlayerNameAt(GameData.getSlotOrder(i)) : "");
-				setText(group, PLACE_ROWS + 2 * i + 1, raced ? formatTime(GameData.slotIds[i]) : "");
+				setText(group, PLACE_ROWS + 2 * i + 1, raced ? formatTime(GameData.raceTimes[i]) : "");
 			}
-			if (GameData.score == 1) {
+			if (GameData.gameMode == 1) {
 				showStandings(group, RESULT_STANDING_ROWS);
 			} else {
 				setText(group, RESULT_STANDING_ROWS - 1, "");
@@ -164,13 +164,13 @@ public final class LoadingScreen implements MapQuery {
 
 	/** The five best times of the chosen track; the one just entered is framed. */
 	private void showRecords(ComponentGroup group) {
-		int track = GameData.rankCount;
+		int track = GameData.selectedTrack;
 		int marked = -1;
 		for (int i = 0; i < 5; i++) {
 			int time = GameData.getScoreValue(track, i);
 			setText(group, RECORD_ROWS + 3 * i, (i + 1) + ". " + GameData.getScoreName(track, i));
 			setText(group, RECORD_ROWS + 3 * i + 1, formatTime(time));
-			setText(group, RECORD_ROWS + 3 * i + 2, GameData.isScoreFlagged(track, i) ? Strings.get("RecAid") : "");
+			setText(group, RECORD_ROWS + 3 * i + 2, GameData.isScoreAided(track, i) ? Strings.get("RecAid") : "");
 			if (time == markedTime && marked < 0) {
 				marked = i;
 			}
@@ -179,8 +179,8 @@ public final class LoadingScreen implements MapQuery {
 	}
 
 	private static void showOptions(ComponentGroup group) {
-		((CheckBox) group.getChild(2)).setText(Strings.get(GameData.isMusicEnabled() ? "OptVibrationOn" : "OptVibrationOff"));
-		((CheckBox) group.getChild(3)).setText(Strings.get(GameData.visible ? "OptAidOn" : "OptAidOff"));
+		((CheckBox) group.getChild(2)).setText(Strings.get(GameData.isVibrationEnabled() ? "OptVibrationOn" : "OptVibrationOff"));
+		((CheckBox) group.getChild(3)).setText(Strings.get(GameData.drivingAid ? "OptAidOn" : "OptAidOff"));
 	}
 
 	/** An empty line of the records, or a car that never crossed the start line, has no time. */

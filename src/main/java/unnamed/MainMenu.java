@@ -27,8 +27,8 @@ public final class MainMenu extends GameState {
 	public final int update(int dt) {
 		int next = screen.update(dt);
 		if (next == Integer.MAX_VALUE) {
-			game.beginFrame();
-			game.endFrame();
+			game.preloadMenuResources();
+			game.showMainMenu();
 			midlet.removeObject(this);
 		}
 		return next;

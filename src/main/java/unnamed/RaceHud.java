@@ -128,7 +128,7 @@ public class RaceHud {
     if (this.position != pos) {
       this.position = pos;
       this.messageTimer = 2300;
-      this.message = Strings.get("GPosition") + " " + this.position + "/" + GameData.slotCount;
+      this.message = Strings.get("GPosition") + " " + this.position + "/" + GameData.carCount;
     }
   }
 
@@ -277,7 +277,7 @@ public class RaceHud {
     }
     g.drawImage(this.hudImage, this.hudX, this.hudY, 6);
     // Cars are drawn in reverse order, so car 0 is drawn last and on top, with a larger blue blip.
-    for (int i = GameData.slotCount - 1; i >= 0; i--) {
+    for (int i = GameData.carCount - 1; i >= 0; i--) {
       if (this.cars[i] != null) {
         float posX = this.cars[i].getPosX();
         float posY = this.cars[i].getPosY();

@@ -127,10 +127,10 @@ abstract class SceneActor {
 		this.raceDistance = 0F;
 
 		// Link into the circular list
-		standings[index] = (index == GameData.slotCount - 1) ? 0 : index + 1;
+		standings[index] = (index == GameData.carCount - 1) ? 0 : index + 1;
 		// update runs before this instance is stored in pool and before createNode, so subclasses
 		// must not use node or their own pool entry there.
-		setRank(index == 0 ? GameData.slotCount - 1 : index - 1);
+		setRank(index == 0 ? GameData.carCount - 1 : index - 1);
 
 		pool[index] = this;
 		this.alive = false;

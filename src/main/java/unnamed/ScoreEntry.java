@@ -6,15 +6,15 @@ package unnamed;
  */
 final class ScoreEntry {
 	String name = "";
-	boolean flagged;
-	int score = Integer.MAX_VALUE;
+	boolean aided;
+	int time = Integer.MAX_VALUE;
 
 	ScoreEntry(GameData store) {
 	}
 
-	void set(String name, boolean flagged, int score) {
+	void set(String name, boolean aided, int time) {
 		this.name = name;
-		this.flagged = flagged;
-		this.score = score;
+		this.aided = aided;
+		this.time = time;
 	}
 }

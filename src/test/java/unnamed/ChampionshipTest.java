@@ -11,40 +11,40 @@ public class ChampionshipTest {
 	/** Race times in slot order (the player is slot 0), as GameScene leaves them at the finish. */
 	private static void finish(int[] times) {
 		GameData.resetSlots();
-		GameData.slotCount = times.length;
+		GameData.carCount = times.length;
 		for (int i = 0; i < times.length; i++) {
-			GameData.slotIds[i] = times[i];
+			GameData.raceTimes[i] = times[i];
 		}
 	}
 
 	@Test
 	public void aStageRaceScoresByPlaceAdvancesTheStageAndOrdersTheStandings() throws Exception {
 		Alonso game = Game.idle();
-		GameData.score = 1;
+		GameData.gameMode = 1;
 		finish(new int[] {70000, 65000, 80000, 75000});
-		GameControl.selectStage();
-		assertEquals(18, game.gameScreen.getPanelIndex());
+		GameControl.showRaceResult();
+		assertEquals(18, game.menuScreen.getPanelIndex());
 		assertEquals(1, GameData.getStage());
 		int[] order = new int[4];
 		int[] points = new int[4];
 		GameControl.sortIndices(4, order, points);
 		assertArrayEquals(new int[] {1, 0, 3, 2}, order);
 		assertArrayEquals(new int[] {10, 6, 3, 1}, points);
-		assertEquals("10", ((LabelSprite) game.gameScreen.getContent().getChild(11)).text);
+		assertEquals("10", ((LabelSprite) game.menuScreen.getContent().getChild(11)).text);
 	}
 
 	@Test
 	public void theQualifyingRunPassesAt345SecondsOrLess() throws Exception {
 		Alonso game = Game.idle();
-		GameData.score = 1;
+		GameData.gameMode = 1;
 		GameData.setStage(1);
 		finish(new int[] {345001});
-		GameControl.selectStage();
-		assertEquals(17, game.gameScreen.getPanelIndex());
+		GameControl.showRaceResult();
+		assertEquals(17, game.menuScreen.getPanelIndex());
 		assertEquals(1, GameData.getStage());
 		finish(new int[] {345000});
-		GameControl.selectStage();
-		assertEquals(16, game.gameScreen.getPanelIndex());
+		GameControl.showRaceResult();
+		assertEquals(16, game.menuScreen.getPanelIndex());
 		assertEquals(2, GameData.getStage());
 	}
 

@@ -24,7 +24,7 @@ final class Game {
 		final Alonso game = (Alonso) GameMIDlet.instance;
 		waitFor(new Condition() {
 			public boolean holds() {
-				return game.gameScreen != null && game.gameScreen.midlet != null;
+				return game.menuScreen != null && game.menuScreen.midlet != null;
 			}
 		});
 		return game;
@@ -33,11 +33,11 @@ final class Game {
 	/** Leaves the menu, so that the game loop has nothing to run while a test drives the code. */
 	static Alonso idle() throws Exception {
 		final Alonso game = start();
-		// a menu that a test's startLevel made waits for the loop to start it
+		// a menu that a test's openMenu made waits for the loop to start it
 		game.wakeUp();
 		waitFor(new Condition() {
 			public boolean holds() {
-				return game.gameScreen == null || game.gameScreen.midlet != null;
+				return game.menuScreen == null || game.menuScreen.midlet != null;
 			}
 		});
 		game.releaseResources();

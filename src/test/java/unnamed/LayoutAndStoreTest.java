@@ -70,15 +70,15 @@ public class LayoutAndStoreTest {
 	@Test
 	public void aFreshStoreHoldsTheDefaultsAndKeepsWhatIsSetAcrossAReopen() throws Exception {
 		Game.start();
-		assertEquals(33, GameData.getSpeedPercent());
-		assertFalse(GameData.isMusicEnabled());
+		assertEquals(33, GameData.getVolume());
+		assertFalse(GameData.isVibrationEnabled());
 		assertEquals(0, GameData.getStage());
-		assertEquals(0, GameData.getRoundScore(3));
+		assertEquals(0, GameData.getPoints(3));
 		assertEquals("M.Sped", GameData.getPlayerName());
 		assertEquals(Integer.MAX_VALUE, GameData.getScoreValue(2, 4));
-		GameData.setDifficulty(1);
+		GameData.setSoundLevel(1);
 		GameData.setStage(2);
-		GameData.closeStore();
+		GameData.openStore();
 		RecordStoreManager store = new RecordStoreManager("hswc", false, true);
 		assertEquals(1, store.readIntRecord(3));
 		assertEquals(2, store.readIntRecord(5));

@@ -14,14 +14,14 @@ public class OptionsTest {
 		CyclingLabel sound = (CyclingLabel) options.getChild(1);
 		assertEquals(2, sound.getIndex());
 		sound.confirm();
-		assertEquals(3, GameData.getDifficulty());
-		assertEquals(0, GameData.getSpeedPercent());
+		assertEquals(3, GameData.getSoundLevel());
+		assertEquals(0, GameData.getVolume());
 		CheckBox vibration = (CheckBox) options.getChild(2);
 		vibration.confirm();
-		assertTrue(GameData.isMusicEnabled());
+		assertTrue(GameData.isVibrationEnabled());
 		assertEquals("Vibration: on", ((Button) vibration).text);
 		((CheckBox) options.getChild(3)).confirm();
-		assertFalse(GameData.visible);
+		assertFalse(GameData.drivingAid);
 		RecordStoreManager store = new RecordStoreManager("hswc", false, true);
 		assertEquals(3, store.readIntRecord(3));
 		assertEquals(1, store.readIntRecord(4));
@@ -29,7 +29,7 @@ public class OptionsTest {
 		// the level wraps past its last label
 		sound.confirm();
 		assertEquals(0, sound.getIndex());
-		assertEquals(100, GameData.getSpeedPercent());
+		assertEquals(100, GameData.getVolume());
 	}
 
 	@Test

@@ -61,10 +61,10 @@ public class PauseTest {
 		Game.press(game, -5);
 		Game.waitFor(new Game.Condition() {
 			public boolean holds() {
-				return !Alonso.inGame && game.gameScreen != null && game.gameScreen.midlet != null;
+				return !Alonso.inGame && game.menuScreen != null && game.menuScreen.midlet != null;
 			}
 		});
-		assertEquals(0, game.gameScreen.getContent().getId());
+		assertEquals(0, game.menuScreen.getContent().getId());
 	}
 
 	private static Field field(Class type, String name) throws Exception {
@@ -128,11 +128,11 @@ public class PauseTest {
 			}
 		});
 		// the menu back for the other test
-		game.startLevel(0, 0);
+		game.openMenu(0, 0);
 		game.wakeUp();
 		Game.waitFor(new Game.Condition() {
 			public boolean holds() {
-				return game.gameScreen.midlet != null;
+				return game.menuScreen.midlet != null;
 			}
 		});
 	}

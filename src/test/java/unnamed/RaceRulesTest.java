@@ -20,7 +20,7 @@ public class RaceRulesTest {
 
 	private static GameScene race(int track) throws Exception {
 		ResourceCache.unload("track" + track + ".m3g");
-		GameData.rankCount = track;
+		GameData.selectedTrack = track;
 		GameState.setInput(new DiagonalKeyInput());
 		GameScene scene = new GameScene(1);
 		scene.start(Game.idle());

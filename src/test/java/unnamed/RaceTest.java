@@ -8,11 +8,11 @@ import org.junit.Test;
 import main.Alonso;
 
 public class RaceTest {
-	/** A race as GameControl.pause starts it, driven frame by frame at the game's 90 ms. */
+	/** A race as GameControl.startRace starts it, driven frame by frame at the game's 90 ms. */
 	@Test
 	public void aQuickRaceCountsDownDrivesThreeLapsAndEndsWithTheResults() throws Exception {
 		Alonso game = Game.idle();
-		GameData.rankCount = 2;
+		GameData.selectedTrack = 2;
 		GameState.setInput(new DiagonalKeyInput());
 		GameScene scene = new GameScene(1);
 		scene.start(game);
@@ -36,11 +36,11 @@ public class RaceTest {
 			assertTrue(++frames < 3000);
 		}
 		assertEquals(3, lap);
-		assertEquals(lead.getRaceTime(), GameData.slotIds[0]);
-		assertTrue(GameData.finished);
-		GameData.loadSlots();
+		assertEquals(lead.getRaceTime(), GameData.raceTimes[0]);
+		assertTrue(GameData.newRecord);
+		GameData.sortSlots();
 		for (int place = 1; place < 4; place++) {
-			assertTrue(GameData.slotIds[place - 1] <= GameData.slotIds[place]);
+			assertTrue(GameData.raceTimes[place - 1] <= GameData.raceTimes[place]);
 		}
 		// the race-over popup opens once the car has rolled to a stop
 		while (scene.state == 4 && ++frames < 3000) {

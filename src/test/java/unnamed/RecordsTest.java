@@ -11,7 +11,7 @@ public class RecordsTest {
 		StringBuffer rows = new StringBuffer();
 		for (int i = 0; i < 5; i++) {
 			rows.append(GameData.getScoreName(track, i)).append(' ').append(GameData.getScoreValue(track, i))
-					.append(GameData.isScoreFlagged(track, i) ? " aid" : "").append(';');
+					.append(GameData.isScoreAided(track, i) ? " aid" : "").append(';');
 		}
 		return rows.toString();
 	}
@@ -20,20 +20,20 @@ public class RecordsTest {
 	@Test
 	public void aTimeThatBeatsTheFifthEntersAtItsPlaceUnderThePlayersName() throws Exception {
 		Alonso game = Game.idle();
-		GameData.rankCount = 1;
-		GameData.deleteStore("ANA");
+		GameData.selectedTrack = 1;
+		GameData.setPlayerName("ANA");
 		for (int time = 50000; time <= 90000; time += 10000) {
 			GameData.insertScore(1, time);
 		}
-		GameData.deleteStore("BEA");
-		GameData.visible = false;
-		GameData.score = 0;
+		GameData.setPlayerName("BEA");
+		GameData.drivingAid = false;
+		GameData.gameMode = 0;
 		GameData.resetSlots();
-		GameData.slotIds[0] = 65000;
-		GameData.finished = true;
-		GameControl.selectStage();
-		assertEquals(13, game.gameScreen.getPanelIndex());
-		assertEquals("01:05:00", ((LabelSprite) game.gameScreen.getContent().getChild(1)).text);
+		GameData.raceTimes[0] = 65000;
+		GameData.newRecord = true;
+		GameControl.showRaceResult();
+		assertEquals(13, game.menuScreen.getPanelIndex());
+		assertEquals("01:05:00", ((LabelSprite) game.menuScreen.getContent().getChild(1)).text);
 		assertEquals(3, InterfaceScreen.getController().nextPanel(0, 13, 9));
 		assertEquals("ANA 50000 aid;ANA 60000 aid;BEA 65000;ANA 70000 aid;ANA 80000 aid;", table(1));
 		GameData.insertScore(1, 95000);

@@ -13,7 +13,7 @@ public class StartTest {
 	@Test
 	public void theGameStartsToItsMainMenuWhereKeysMoveTheFocusAndExitLeaves() throws Exception {
 		final Alonso game = Game.start();
-		final ComponentGroup menu = game.gameScreen.getContent();
+		final ComponentGroup menu = game.menuScreen.getContent();
 		assertEquals(0, menu.getId());
 		assertEquals(7, menu._children.size());
 		assertEquals("Quick race", ((Button) menu.getChild(1)).text);
