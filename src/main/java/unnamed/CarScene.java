@@ -25,8 +25,8 @@ public final class CarScene extends BaseScene {
 		// 模型
 		private int mode;
 		private boolean loaded;
-		private boolean visible = true;
-		public static boolean showHint = false;
+		private boolean carShown = true;
+		public static boolean showLoadingText = false;
 		//  构造方法，计算3D视图的位置和宽高。
 		public CarScene(int type, boolean flag) {
 		
@@ -38,7 +38,6 @@ public final class CarScene extends BaseScene {
 			// 创建InterfaceScreen，用于测量布局。
 			final InterfaceScreen interfaceScreen = new InterfaceScreen(0, 0, 24);
 	
-			interfaceScreen.getContent().getChild(0);
 			// 计算hint 高度
 			panelHeight = interfaceScreen.getFont().getHeight();
 	
@@ -76,22 +75,17 @@ public final class CarScene extends BaseScene {
 				car = (Group) child;
 			}
 			// 平移
-			final float[] array = new float[3];
-			((Group) scene.find(455934425)).getTranslation(array);
+			final float[] position = new float[3];
+			((Group) scene.find(455934425)).getTranslation(position);
 			// The car takes the marker node's position and is turned 90 degrees about z.
-			car.setTranslation(array[0], array[1], array[2]);
+			car.setTranslation(position[0], position[1], position[2]);
 			car.setOrientation(90.0f, 0.0f, 0.0f, 1.0f);
 			((Group) scene.find(421721094)).addChild(car);
 
-			scene.find(86637429);
-			
-			new StringBuffer().append("CAR_WIDTH: ").append(viewWidth).toString();
-			new StringBuffer().append("CAR_HEIGHT: ").append(viewHeight).toString();
 			// The camera aspect ratio must match the viewport set in paint, or the car is
 			// stretched.
-			GameUtil.setWorldAspect(scene, ((float)viewWidth) / ((float)viewHeight));
+			GameUtil.setWorldAspect(scene, (float) viewWidth / viewHeight);
 		
-			scene.find(11);
 			return scene;
 		}
 		
@@ -99,12 +93,12 @@ public final class CarScene extends BaseScene {
 		 * 界面切换前，执行隐藏动作。
 		 */
 		public final void hide() {
-			visible = false;
+			carShown = false;
 		}
 		//  切换到模式1。
 		public final void showMode1() {
 			// 可见
-			visible = true;
+			carShown = true;
 			// 模型是否相同，不同则切换
 			if (mode != 1) {
 				world = scene;
@@ -114,7 +108,7 @@ public final class CarScene extends BaseScene {
 		}
 		//  切换到模式2。
 		public final void showMode2() {
-			visible = true;
+			carShown = true;
 			if (mode != 2) {
 				world = scene;
 				
@@ -136,7 +130,7 @@ public final class CarScene extends BaseScene {
 			
 			int maxDelay = Integer.MAX_VALUE;
 					
-					if (visible) {
+					if (carShown) {
 							// 动画更新帧
 							maxDelay = world.animate(elapsed);
 					}
@@ -155,7 +149,7 @@ public final class CarScene extends BaseScene {
 				canvas.fillRect(0, 0, 360, 640);
 			}
 			
-			if (visible && world != null) {
+			if (carShown && world != null) {
 				// releaseTarget runs in finally so the Graphics is unbound even if render throws.
 				graphics3D.bindTarget(canvas);
 				graphics3D.setViewport(offsetX, offsetY, viewWidth, viewHeight);
@@ -166,11 +160,11 @@ public final class CarScene extends BaseScene {
 				}
 			}
 			
-			if (showHint) {
+			if (showLoadingText) {
 				canvas.setColor(0xffffff);
 				canvas.drawString(Strings.get("M120"), 180, 640, Graphics.BOTTOM | Graphics.HCENTER);
 				// The hint is shown for one paint only; it must be set again to reappear.
-				showHint = false;
+				showLoadingText = false;
 			}
 
 		}

@@ -23,8 +23,8 @@ public final class GameControl {
 
     /** Leaves the menu and starts the race. */
     public static void startRace() {
-        // Sets the hint flag before resources are released and gameplay is shown.
-        CarScene.showHint = true;
+        // Sets the loading text flag before resources are released and gameplay is shown.
+        CarScene.showLoadingText = true;
         game.releaseResources();
         game.showGameplay();
     }

@@ -86,8 +86,6 @@ public final class GameData extends RecordStoreManager
 	public static void resetPoints()
 	{
 		points  = new int[10];
-		for (int i = 0; i < 10; ++i)
-			points[i] = 0;
 
 		setPoints(0, 0);
 	}

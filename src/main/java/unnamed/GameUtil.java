@@ -218,7 +218,7 @@ public final class GameUtil {
     public static final void collectGarbage() {
         try {
         	System.gc();
-            Thread.currentThread().sleep(100L);
+            Thread.sleep(100L);
 
         } catch (InterruptedException ie) {
         }

@@ -72,7 +72,7 @@ public class KeyInput {
 		this.softRightHeld = false;
 		this.softLeftHeld = false;
 		// lastChar is static, so resetting any instance clears it for all.
-		this.lastChar = '\0';
+		lastChar = '\0';
 		backPressed = false;
 		this.keyState = 0;
 		// The soft and back keys come only as events, so a press that the last update saw must not
@@ -91,7 +91,7 @@ public class KeyInput {
 		this.keyState &= ~KEY_SOFT_LEFT;
 		this.keyState &= ~KEY_SOFT_RIGHT;
 		this.keyState &= ~KEY_BACK;
-		this.lastChar = '\0';
+		lastChar = '\0';
 		backPressed = false;
 	}
 

@@ -20,8 +20,6 @@ public class RecordStoreManager
      */
     public RecordStoreManager(String _name, boolean _reset, boolean _create)
     {
-        super();
-
         name = _name;
         open(name, true);
     }
@@ -30,7 +28,6 @@ public class RecordStoreManager
     {
         closeStore();
 
-        buffer.reset();
         buffer.reset();
     }
 
@@ -191,7 +188,7 @@ public class RecordStoreManager
     public final int[] readIntArray(int index)
     {
         // null is returned on any failure; a half-read array is dropped, because result is only
-        // set on line 677.
+        // set once the whole array is read.
         int[] result = null;
 
         try

@@ -28,24 +28,19 @@ public final class ResourceCache {
 				return null;
 		}
 		
-		String temp = resName;
 		int type = -1;
 		boolean isKnownType = false;
 		int idx = 0;
 		// Stops at the first matching extension. A name with no known extension leaves type at -1
 		// and loads nothing.
 		do {
-			if (temp.endsWith(EXTENSIONS[idx])) {
+			if (resName.endsWith(EXTENSIONS[idx])) {
 				isKnownType = true;
 				type = idx;
 			} else {
 				idx++;
 			}
 		} while (!isKnownType && idx < EXTENSIONS.length);
-		
-		if (!isKnownType) {
-			type = -1;
-		}
 		
 		Object obj = cache.get(resName);
 		
@@ -81,7 +76,6 @@ public final class ResourceCache {
 		Object3D ret = null;
 
 		final String path = "/" + resName;
-		new StringBuffer().append("name: ").append(resName).toString();
 
 		// Garbage is collected before and after the load to free memory around the large model
 		// data.

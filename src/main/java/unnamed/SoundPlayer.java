@@ -30,21 +30,13 @@ public class SoundPlayer
         SoundPlayer.display = display;
         SoundPlayer.volume = volume;
         vibrateEnabled = enabled;
-        String[] supported = Manager.getSupportedContentTypes(null);
-        for (int i = 0; i < supported.length; i++) {
-            // The results are discarded; this loop has no effect on state.
-            supported[i].equals(contentTypes[0]);
-            supported[i].equals(contentTypes[1]);
-            supported[i].equals(contentTypes[2]);
-        }
     }
     
     /**
      * The type argument is ignored; every sound uses the MIDI content type at index 1.
      */
     public SoundPlayer(String resName, int type) {
-    	this.path = new StringBuffer().append("/")
-    		.append(resName).toString();
+    	this.path = "/" + resName;
     	this.id = idCounter;
     	idCounter++;
         typeIndex = 1;
@@ -80,9 +72,8 @@ public class SoundPlayer
     	if (player != null) {
 	    	// Apply volume to player if possible
 	    	int state = player.getState();
-	    	// 200 is REALIZED and 400 is STARTED in the Player state constants; volume control is
-	    	// applied only in those states.
-	    	if (state == 200 || state == 400) {
+	    	// Volume control is applied only while the player is realized or started.
+	    	if (state == Player.REALIZED || state == Player.STARTED) {
 		    	VolumeControl volumeControl = (VolumeControl)
 		    		player.getControl("VolumeControl");
 		    	volumeControl.setLevel(volume);
@@ -104,14 +95,11 @@ public class SoundPlayer
      */
     public final void playLooped(int repeat) {
         currentId = id;
-        final boolean enabled = (volume != 0);
-        if (enabled) {
-        	final String resName = path;
-        	final int cls = typeIndex;
+        if (volume != 0) {
         	releasePlayer();
 	        try {
-	            InputStream res = SoundPlayer.class.getResourceAsStream(resName);
-	            player = Manager.createPlayer(res, contentTypes[cls]);
+	            InputStream res = SoundPlayer.class.getResourceAsStream(path);
+	            player = Manager.createPlayer(res, contentTypes[typeIndex]);
 	        }
 	        catch (Exception e) {}
 	        // 1 is the default loop count, so only other counts are set; -1 loops until stopped.
