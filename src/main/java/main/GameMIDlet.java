@@ -234,8 +234,8 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	    /**
 	     * Returns the shortest delay any enabled object asked for, minus the time this frame took,
-	     * clamped to at least 1; Integer.MAX_VALUE means no object asked and the loop then waits without
-	     * timeout.
+	     * clamped to at least 1; Integer.MAX_VALUE means no object asked and the loop then waits
+	     * without timeout.
 	     */
 	    private int runFrame() {
 	        int delay = Integer.MAX_VALUE;

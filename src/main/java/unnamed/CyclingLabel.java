@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Button that cycles through the strings keyed keyPrefix+"0", keyPrefix+"1" and so on, one step per confirm.
+ * Button that cycles through the strings keyed keyPrefix+"0", keyPrefix+"1" and so on, one step
+ * per confirm.
  */
 public final class CyclingLabel extends Button implements KeyTarget
 {

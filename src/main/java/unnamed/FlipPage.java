@@ -45,8 +45,8 @@ public final class FlipPage extends Widget implements KeyTarget {
 		
 		frontPage.setX(x);
 		
-		// The back face is shifted right by gap only in the side-by-side layout, matching its x offset in
-		// the constructor.
+		// The back face is shifted right by gap only in the side-by-side layout, matching its x
+		// offset in the constructor.
 		backPage.setX(x + ((layout == 1) ? gap : 0));
 		
 		applyAnchor();
@@ -57,8 +57,8 @@ public final class FlipPage extends Widget implements KeyTarget {
 		
 		frontPage.setY(y);
 		
-		// The back face is shifted down by gap only in the stacked layouts, matching its y offset in the
-		// constructor.
+		// The back face is shifted down by gap only in the stacked layouts, matching its y offset
+		// in the constructor.
 		backPage.setY(y +  ((layout == 0 || layout == 2) ? gap : 0));
 		
 		applyAnchor();

@@ -303,9 +303,9 @@ public class InterfaceScreen extends GameState implements Callbacks
     }
 
     /**
-     * Fire on the focused child. If the child reports getCommandMode() == 1, its own command is sent.
-     * Otherwise the group's command is sent, and the group's confirm is skipped when the child has
-     * already taken the input.
+     * Fire on the focused child. If the child reports getCommandMode() == 1, its own command is
+     * sent. Otherwise the group's command is sent, and the group's confirm is skipped when the
+     * child has already taken the input.
      */
     private void fireFocused()
     {

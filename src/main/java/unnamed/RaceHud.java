@@ -55,8 +55,8 @@ public class RaceHud {
 
   /**
    * The layout positions come from interface screen 10 and are read by child index 0 to 5, so the
-   * screen must keep that child order. bannerTop and bannerHeight take the banner's y and height, and
-   * together they give its bottom edge.
+   * screen must keep that child order. bannerTop and bannerHeight take the banner's y and height,
+   * and together they give its bottom edge.
    */
   public RaceHud(int carCount, SceneActor[] cars, Track track, int lapCount, float length, int trackIndex) {
     this.lapCount = lapCount;
@@ -179,8 +179,8 @@ public class RaceHud {
       this.flashTimer -= elapsed;
     }
     for (int i = 0; i < this.carCount; i++) {
-      // Fills carAngles with raceDistance scaled to 360 over trackLength. A trackLength of 0 gives an
-      // infinite float, which casts to Integer.MAX_VALUE or Integer.MIN_VALUE.
+      // Fills carAngles with raceDistance scaled to 360 over trackLength. A trackLength of 0 gives
+      // an infinite float, which casts to Integer.MAX_VALUE or Integer.MIN_VALUE.
       this.carAngles[i] = (int) ((this.cars[i].raceDistance * 360.0f) / this.trackLength);
     }
   }

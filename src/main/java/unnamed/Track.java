@@ -199,8 +199,8 @@ public class Track
 			for (j = 0; j < 2; ++j)
 				nodeEnd[i][j] = d.readFloat();
 		checkpointCount = d.readInt();
-		// Always reads 50 checkpoints regardless of checkpointCount, to stay aligned with the fixed-size
-		// block in the file.
+		// Always reads 50 checkpoints regardless of checkpointCount, to stay aligned with the
+		// fixed-size block in the file.
 		for (int j, i = 0; i < 50; ++i)
 			for (j = 0; j < 3; ++j)
 				checkpoints[i][j] = d.readInt();
@@ -219,8 +219,8 @@ public class Track
 		catch (java.io.IOException ioe)
 		{
 		}
-		// Order matters: computeControlAngleDeltas needs controlAngles from computeAngles, and getPoint for
-		// deltas needs computeDeltas.
+		// Order matters: computeControlAngleDeltas needs controlAngles from computeAngles, and
+		// getPoint for deltas needs computeDeltas.
 		computeDeltas();
 		computeAngles();
 		computeSegments();
