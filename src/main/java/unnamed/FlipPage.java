@@ -77,20 +77,20 @@ public final class FlipPage extends Widget implements KeyTarget {
 		
 		// The back face always gets the face image turned 180 degrees, so the two faces point in
 		// opposite directions.
-		final Image rotateImage2 = Image.createImage(image.getWidth(), image.getHeight());
+		final Image backImage = Image.createImage(image.getWidth(), image.getHeight());
 		
-		final Graphics graphics = rotateImage2.getGraphics();
+		final Graphics graphics = backImage.getGraphics();
 		
 		graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		if (normal) {
 			frontPage.setImage(image);
 			
-			backPage.setImage(rotateImage2);
+			backPage.setImage(backImage);
 		} else {
 			frontPage.setPressedImage(image);
 			
-			backPage.setPressedImage(rotateImage2);
+			backPage.setPressedImage(backImage);
 		}
 		
 		applyAnchor();

@@ -74,24 +74,24 @@ public class GameState {
 	 */
 	public static int readLine(DataInputStream stream, StringBuffer output) throws IOException {
 		output.setLength(0);
-		byte cont;
+		byte first;
 		// Casting to byte makes a real 0xFF byte indistinguishable from end of stream.
-		while ((cont = (byte)stream.read()) != -1) {
-			if (cont == '\n') {
+		while ((first = (byte)stream.read()) != -1) {
+			if (first == '\n') {
 				// The returned value is this following byte, or -1; the caller has to handle it
 				// because it is not put back.
-				cont = (byte)stream.read();
+				first = (byte)stream.read();
 				break;
-			} else if (cont >= 0) {
-				output.append((char)cont);
+			} else if (first >= 0) {
+				output.append((char)first);
 			} else {
-				byte cont2 = (byte)stream.read();
-				if ((cont & 0xff) < 224) {
-					char decoded = (char)(((cont & 31) << 6) | (cont2 & 63));
+				byte second = (byte)stream.read();
+				if ((first & 0xff) < 224) {
+					char decoded = (char)(((first & 31) << 6) | (second & 63));
 					// The character is appended before validation, so output holds it even when an
 					// exception is thrown.
 					output.append(decoded);
-					if ((cont & 224) != 192 || (cont2 & 192) != 128) {
+					if ((first & 224) != 192 || (second & 192) != 128) {
 						throw new RuntimeException("invalid marker bits for double byte char");
 					}
 					if (decoded < 128) {
@@ -101,10 +101,10 @@ public class GameState {
 						throw new RuntimeException("encountered double byte char that should have been triple byte");
 					}
 				} else {
-					byte cont3 = (byte)stream.read();
-					char decoded = (char)(((cont & 15) << 12) | ((cont2 & 63) << 6) | (cont3 & 63));
+					byte third = (byte)stream.read();
+					char decoded = (char)(((first & 15) << 12) | ((second & 63) << 6) | (third & 63));
 					output.append(decoded);
-					if ((cont & 240) != 224 || (cont2 & 192) != 128 || (cont3 & 192) != 128) {
+					if ((first & 240) != 224 || (second & 192) != 128 || (third & 192) != 128) {
 						throw new RuntimeException("invalid marker bits for triple byte char");
 					}
 					// Overlong forms are rejected: 2-byte values must fall in 128 to 2047, and
@@ -115,7 +115,7 @@ public class GameState {
 				}
 			}
 		}
-		return cont;
+		return first;
 	}
 
 	public GameState() {

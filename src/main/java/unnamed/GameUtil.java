@@ -101,17 +101,17 @@ public final class GameUtil {
      * Performs a 2-array bubble sort, swapping values in both arrays simultaneously.
      *
      * @param length    Number of elements to process
-     * @param ascending If true, larger values are moved to the front; otherwise smaller ones
+     * @param descending If true, larger values are moved to the front; otherwise smaller ones
      * @param values    Primary array to sort
      * @param linked    Optional secondary array to be swapped in sync with values
      *                  (can be null)
      */
-    public static final void bubbleSort(int length, boolean ascending, int[] values, int[] linked) {
+    public static final void bubbleSort(int length, boolean descending, int[] values, int[] linked) {
         for (int i = 0; i < length; i++) {
             for (int j = length - 1; j > i; j--) {
             	boolean swap = false;
 
-                if (ascending) {
+                if (descending) {
                     if (values[j] >= values[j - 1]) {
                         swap = true;
                     }
@@ -144,19 +144,19 @@ public final class GameUtil {
 	
 	    // For 83456 ms: 83 s, 45 hundredths, 1 minute, 23 s, giving "01:23:45". Minutes above 99
 	    // and negative input do not fit two digits.
-	    int first  = ms / 1000;
-	    int second = (ms - first * 1000) / 10;
-	    int minute = first / 60;
-	    int third  = first - minute * 60;
+	    int totalSeconds  = ms / 1000;
+	    int hundredths = (ms - totalSeconds * 1000) / 10;
+	    int minute = totalSeconds / 60;
+	    int seconds  = totalSeconds - minute * 60;
 	
 	    result += (char) ('0' + (minute / 10));
 	    result += (char) ('0' + (minute % 10));
 	    result += ":";
-	    result += (char) ('0' + (third / 10));
-	    result += (char) ('0' + (third % 10));
+	    result += (char) ('0' + (seconds / 10));
+	    result += (char) ('0' + (seconds % 10));
 	    result += ":";
-	    result += (char) ('0' + (second / 10));
-	    result += (char) ('0' + (second % 10));
+	    result += (char) ('0' + (hundredths / 10));
+	    result += (char) ('0' + (hundredths % 10));
 	
 	    return result;
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Frames one row of a table of labels in the group. labelIds lists the labels' child indices,
- * itemsPerRow of them a row; the frame is drawn in the colour given as flags, across the screen
+ * itemsPerRow of them a row; the frame is drawn in frameColor, across the screen
  * at the first label of the selected row, while that row is one of the visible ones.
  */
 final class SegmentEntity extends Widget {
@@ -15,9 +15,9 @@ final class SegmentEntity extends Widget {
 	private int selectedRow;
 	private int[] labelIds;
 
-	SegmentEntity(int id, ComponentGroup group, int flags, int rowCount, int itemsPerRow, int visibleRows, int selectedRow, int[] labelIds) {
+	SegmentEntity(int id, ComponentGroup group, int frameColor, int rowCount, int itemsPerRow, int visibleRows, int selectedRow, int[] labelIds) {
 		super(id, group, 0, 0);
-		this.frameColor = flags;
+		this.frameColor = frameColor;
 		this.rowCount = rowCount;
 		this.itemsPerRow = itemsPerRow;
 		this.visibleRows = visibleRows;

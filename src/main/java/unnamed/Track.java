@@ -449,21 +449,21 @@ public class Track
 	 */
 	public final void advanceSegment(float x, float y)
 	{
-		int next2 = currentIndex + 2;
-		if (next2 >= nodeCount)
-			next2 -= nodeCount;
+		int shown = currentIndex + 2;
+		if (shown >= nodeCount)
+			shown -= nodeCount;
 		int idx = currentIndex + 1;
 		if (idx >= nodeCount)
 			idx -= nodeCount;
 
 		if (isInside(x, y, nodeStart[idx], nodeEnd[idx]))
 		{
-			int tmp = currentIndex - 1;
-			if (tmp < 0)
-				tmp += nodeCount;
-			segments[tmp].setRenderingEnable(false);
+			int hidden = currentIndex - 1;
+			if (hidden < 0)
+				hidden += nodeCount;
+			segments[hidden].setRenderingEnable(false);
 			currentIndex = idx;
-			segments[next2].setRenderingEnable(true);
+			segments[shown].setRenderingEnable(true);
 		}
 	}
 
@@ -472,21 +472,21 @@ public class Track
 	 */
 	public final void retreatSegment(float x, float y)
 	{
-		int next2 = currentIndex - 2;
-		if (next2 < 0)
-			next2 += nodeCount;
+		int shown = currentIndex - 2;
+		if (shown < 0)
+			shown += nodeCount;
 		int idx = currentIndex - 1;
 		if (idx < 0)
 			idx += nodeCount;
 
 		if (isInside(x, y, nodeStart[idx], nodeEnd[idx]))
 		{
-			int tmp = currentIndex + 1;
-			if (tmp >= nodeCount)
-				tmp -= nodeCount;
-			segments[tmp].setRenderingEnable(false);
+			int hidden = currentIndex + 1;
+			if (hidden >= nodeCount)
+				hidden -= nodeCount;
+			segments[hidden].setRenderingEnable(false);
 			currentIndex = idx;
-			segments[next2].setRenderingEnable(true);
+			segments[shown].setRenderingEnable(true);
 		}
 	}
 
