@@ -140,8 +140,6 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	            new Thread(this).start();
 	        } else if (state == 1) {
 	            // + Resume from pause
-	        	if(Alonso.menuMusic != null && !Alonso.inGame)
-					Alonso.menuMusic.playLooped(-1);
 	            state = 2;
 	            resumeAll();
 	            wakeUp();
@@ -292,10 +290,10 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	            // Example: objects ask for 40 ms and the frame took 15 ms, so the thread sleeps 25
 	            // ms; if the frame took 50 ms the result clamps to 1.
-	            frameStart = (int)System.currentTimeMillis() - frameStart;
+	            int frameTook = (int)System.currentTimeMillis() - frameStart;
 
 	            if (Integer.MAX_VALUE != delay){
-	                delay -= frameStart;
+	                delay -= frameTook;
 	                if (delay <= 0) {
 	                    delay = 1;
 	                }
